@@ -1,0 +1,72 @@
+package com.dorvilio.ai.ui.mine
+
+import com.aleyn.mvvm.extend.getOrThrow
+import com.dorvilio.ai.network.bean.EffectSetting
+import com.dorvilio.ai.network.bean.SuccessData
+import com.dorvilio.ai.util.scaleImageKeepRatioIfNeeded
+import com.dorvilio.ai.util.toRequestBody
+import java.util.UUID
+
+class MineViewModel : BaseMineViewModel() {
+
+    fun onPlayEvent(mediaType: String) {
+
+    }
+
+    fun requestImageUuid(
+        path: String,
+        videoUUId: String,
+        outerWhRatio: String,
+        innerWhRatio: String,
+        effectPath: String,
+        paramsX: String,
+        effectSetting: EffectSetting,
+        fromAd: Boolean
+    ) {
+        launchGo({
+            // If no upload token is available this throws, so the error block reports it and
+            // nothing is uploaded.
+            val uploadToken = configRepository.getUploadToken().getOrThrow()
+            val newUploadFileBytes =
+                path.scaleImageKeepRatioIfNeeded().toRequestBody()
+            // One id, "j_" plus a random UUID, names the uploaded image and is passed to whichever
+            // effect request follows.
+            val uid = "j_${UUID.randomUUID()}"
+            val uploadData =
+                configRepository.uploadImage(
+                    uid,
+                    bearerToken = "Bearer $uploadToken",
+                    file = newUploadFileBytes
+                )
+            // Both requests take the same arguments; only this flag picks between them.
+            if (effectSetting.isCheckLivePortrait) {
+                requestLivePortraitCheckMediaV3(
+                    uid,
+                    videoUUId,
+                    outerWhRatio,
+                    innerWhRatio,
+                    effectPath,
+                    paramsX,
+                    effectSetting,
+                    fromAd
+                )
+            } else {
+                requestVideoEffectAsyncV3(
+                    uid,
+                    videoUUId,
+                    outerWhRatio,
+                    innerWhRatio,
+                    effectPath,
+                    paramsX,
+                    effectSetting,
+                    fromAd
+                )
+            }
+        }, {
+            // Any failure above ends here as an unsuccessful result tagged "request_use_template",
+            // carrying the error's message and code.
+            _successData.value =
+                SuccessData(false, it.message, "request_use_template", code = it.code)
+        }, isShowDialog = true)
+    }
+}
