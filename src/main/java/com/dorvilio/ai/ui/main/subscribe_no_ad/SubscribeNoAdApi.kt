@@ -35,7 +35,7 @@ interface SubscribeNoAdApi {
     @POST("prod-api/trade/v1/order/refuelpack")
     suspend fun requestOrderRefuelPack(
         @Body requestBody: RequestBody
-    ): BaseResult<OrderRefuelPackData>?
+    ): BaseResult<OrderRefuelPackData>
 
     @GET("prod-api/trade/v1/refuel_pack")
     suspend fun requestRefuelPack(
@@ -43,10 +43,10 @@ interface SubscribeNoAdApi {
         @Query("pageNum") pageNum: Int = 1,
         @Query("role") role: String = "general_app",
         @Query("type") type: String = "removeads"
-    ): BaseResult<List<RefuelPackData>>?
+    ): BaseResult<List<RefuelPackData>>
 
     @GET("prod-api/trade/v1/account")
     suspend fun requestTradeInfo(
         @Query("role") role: String = "general"
-    ): BaseResult<TradeInfoData>?
+    ): BaseResult<TradeInfoData>
 }

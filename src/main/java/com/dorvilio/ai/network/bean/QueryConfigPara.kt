@@ -1,0 +1,6 @@
+package com.dorvilio.ai.network.bean
+
+/** The config keys to look up. */
+class QueryConfigPara {
+    var ckeys: ArrayList<String> = arrayListOf()
+}

@@ -1,0 +1,3 @@
+package com.dorvilio.ai.network.bean
+
+data class ReportResultData(val id: String?)

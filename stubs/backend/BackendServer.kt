@@ -1,0 +1,155 @@
+// Stand-in for the app's backend (AppConfig's base URL): a small server on this machine that
+// answers the paths of the app's Retrofit interfaces from the state it keeps (users, tokens,
+// captchas, configs, plans, packs, accounts, orders, uploads). Point the app at it with
+// AppConfig.saveCustomBaseUrl(server.url).
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+class BackendServer {
+    class User(val id: String, val name: String, val email: String?, val guest: Boolean, val registerTime: Long) {
+        var credits = 20
+        var grade = 0
+        var planID: String? = null
+        var ttl = 0L
+    }
+
+    private class HttpError(val status: Int, message: String) : Exception(message)
+
+    private val gson = Gson()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val users = ConcurrentHashMap<String, User>()
+    private val usersByDevice = ConcurrentHashMap<String, User>()
+    private val usersByEmail = ConcurrentHashMap<String, User>()
+    private val tokens = ConcurrentHashMap<String, User>()
+    private val captchas = ConcurrentHashMap<String, String>()
+    private val uploadTokens = ConcurrentHashMap.newKeySet<String>()
+    private val orders = ConcurrentHashMap<String, JsonObject>()
+    val uploads = ConcurrentHashMap<String, ByteArray>()
+    val configs = ConcurrentHashMap(mapOf(
+        "dorvilio_ad_android" to """{"positions":[]}""",
+    ))
+    val plans = mutableListOf(
+        plan("plan_basic_month", "Basic", 1, 799, 1, 200),
+        plan("plan_pro_month", "Pro", 3, 1999, 1, 1000),
+        plan("plan_pro_year", "Pro", 3, 9999, 3, 12000),
+    )
+    val packs = mutableListOf(
+        pack("pack_200", "limit_pack", 200, 499),
+        pack("pack_1000", "limit_pack", 1000, 1999),
+        pack("noads_month", "removeads", 0, 299),
+    )
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    /** The code last sent to [email], as the mail would carry it. */
+    fun captchaFor(email: String): String? = captchas[email]
+
+    fun start(): BackendServer {
+        server.createContext("/") { exchange ->
+            val (status, body) = try {
+                200 to (upload(exchange)?.let { gson.toJson(it) } ?: ok(route(exchange)))
+            } catch (e: HttpError) {
+                e.status to error(e.status, e.message ?: "")
+            } catch (e: Exception) {
+                400 to error(400, e.message ?: e.toString())
+            }
+            val bytes = body.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        return this
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun route(ex: HttpExchange): Any? {
+        val path = ex.requestURI.path.removePrefix("/prod-api/")
+        val query = ex.requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
+            .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+        val raw = ex.requestBody.readBytes()
+        val body by lazy { if (raw.isEmpty()) JsonObject() else JsonParser.parseString(String(raw)).asJsonObject }
+        val token = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        val user by lazy { token?.let { tokens[it] } ?: throw HttpError(401, "Please log in") }
+        return when (path) {
+            "app/v1/version" -> mapOf("version" to "1.0", "require_force_update" to false)
+            "app/v1/config/query" -> body.getAsJsonArray("ckeys").map { it.asString }
+                .filter { configs.containsKey(it) }.map { mapOf("ckey" to it, "cvalue" to configs[it]) }
+            "app/v1/events" -> true
+            "user/v1/login" -> {
+                val device = body.get("device_id")?.asString ?: throw HttpError(400, "device_id is required")
+                var created = false
+                val u = usersByDevice.getOrPut(device) { created = true; newUser("Guest", null, true) }
+                login(u, newUser = created)
+            }
+            "user/v1/captcha" -> {
+                val email = body.get("email")?.asString?.takeIf { "@" in it } ?: throw HttpError(400, "Invalid email")
+                captchas[email] = (100000 + Math.floorMod(UUID.randomUUID().hashCode(), 900000)).toString()
+                mapOf("isSuccess" to true, "message" to "Code sent", "type" to 0)
+            }
+            "user/v1/login/email" -> {
+                val email = body.get("email")?.asString.orEmpty()
+                if (captchas[email] == null || captchas[email] != body.get("code")?.asString) throw HttpError(400, "Wrong verification code")
+                captchas.remove(email)
+                var created = false
+                val u = usersByEmail.getOrPut(email) { created = true; newUser(email.substringBefore("@"), email, false) }
+                login(u, newUser = created)
+            }
+            "trade/v1/account" -> mapOf("credits" to user.credits, "grade" to user.grade, "planID" to user.planID,
+                "ttl" to user.ttl, "planName" to plans.firstOrNull { it["id"] == user.planID }?.get("name"))
+            "trade/v1/plans" -> plans
+            "trade/v1/refuel_pack" -> packs.filter { it["type"] == (query["type"] ?: "limit_pack") }
+            "trade/v1/order/refuelpack" -> {
+                val p = packs.firstOrNull { it["id"] == body.get("packID")?.asString } ?: throw HttpError(404, "No such pack")
+                val id = UUID.randomUUID().toString()
+                orders[id] = JsonObject().apply { addProperty("userId", user.id); addProperty("packID", p["id"] as String) }
+                mapOf("orderId" to id, "productId" to p["androidPID"], "paymentAmount" to p["amount"], "payType" to body.get("payType")?.asString)
+            }
+            "upload/v1/token" -> UUID.randomUUID().toString().also { uploadTokens.add(it) }
+            else -> throw HttpError(404, "Not found: $path")
+        }
+    }
+
+    /** PUT upload/v1/{image|video|audio}/{name} with an upload token; answered without the envelope. */
+    private fun upload(ex: HttpExchange): Any? {
+        val m = Regex("/prod-api/upload/v1/(image|video|audio)/(.+)").matchEntire(ex.requestURI.path) ?: return null
+        if (ex.requestHeaders.getFirst("Authorization") !in uploadTokens) throw HttpError(401, "Invalid upload token")
+        val uuid = UUID.randomUUID().toString()
+        uploads[uuid] = ex.requestBody.readBytes()
+        return mapOf("uuid" to uuid, "url" to "${url}files/${m.groupValues[1]}/$uuid/${m.groupValues[2]}")
+    }
+
+    private fun ok(result: Any?): String = gson.toJson(mapOf("code" to 0, "message" to "Success", "success" to true,
+        "result" to result, "timestamp" to System.currentTimeMillis().toString()))
+
+    private fun error(code: Int, message: String) = gson.toJson(mapOf("code" to code, "message" to message,
+        "success" to false, "result" to null, "timestamp" to System.currentTimeMillis().toString()))
+
+    private fun newUser(name: String, email: String?, guest: Boolean) =
+        User(UUID.randomUUID().toString(), name, email, guest, System.currentTimeMillis()).also { users[it.id] = it }
+
+    private fun login(u: User, newUser: Boolean): Map<String, Any?> {
+        val token = UUID.randomUUID().toString()
+        tokens[token] = u
+        return mapOf("id" to u.id, "username" to u.name, "nickname" to u.name, "token" to token,
+            "refresh_token" to UUID.randomUUID().toString(), "new_user" to newUser, "guest_user" to u.guest,
+            "register_time" to u.registerTime)
+    }
+
+    private fun plan(id: String, name: String, grade: Int, amount: Long, billCycle: Int, credits: Int) = mapOf(
+        "id" to id, "externalID" to id, "name" to name, "grade" to grade, "amount" to amount, "currency" to "USD",
+        "priceID" to "$id-base", "billCycle" to billCycle, "credits" to credits, "sort" to grade * 10 + billCycle)
+
+    private fun pack(id: String, type: String, credits: Int, amount: Long) = mapOf(
+        "id" to id, "androidPID" to id, "type" to type, "credits" to credits, "amount" to amount, "currency" to "USD")
+}
