@@ -37,6 +37,13 @@ class BackendServer {
     val configs = ConcurrentHashMap(mapOf(
         "dorvilio_ad_android" to """{"positions":[]}""",
     ))
+    val templateGroups = mutableListOf(
+        mapOf("tag_id" to 1, "tag_name" to "Trending", "templates" to listOf(
+            mapOf("uuid" to "tpl-dance", "title" to "Dance", "media_type" to "video"),
+            mapOf("uuid" to "tpl-hug", "title" to "Hug", "media_type" to "video"))),
+        mapOf("tag_id" to 2, "tag_name" to "Portrait", "templates" to listOf(
+            mapOf("uuid" to "tpl-anime", "title" to "Anime", "media_type" to "image"))),
+    )
     val plans = mutableListOf(
         plan("plan_basic_month", "Basic", 1, 799, 1, 200),
         plan("plan_pro_month", "Pro", 3, 1999, 1, 1000),
@@ -86,6 +93,7 @@ class BackendServer {
             "app/v1/config/query" -> body.getAsJsonArray("ckeys").map { it.asString }
                 .filter { configs.containsKey(it) }.map { mapOf("ckey" to it, "cvalue" to configs[it]) }
             "app/v1/events" -> true
+            "template/v1/tag_groups" -> if ((query["pageIndex"] ?: "1") == "1") templateGroups else emptyList()
             "user/v1/login" -> {
                 val device = body.get("device_id")?.asString ?: throw HttpError(400, "device_id is required")
                 var created = false
@@ -123,7 +131,7 @@ class BackendServer {
     /** PUT upload/v1/{image|video|audio}/{name} with an upload token; answered without the envelope. */
     private fun upload(ex: HttpExchange): Any? {
         val m = Regex("/prod-api/upload/v1/(image|video|audio)/(.+)").matchEntire(ex.requestURI.path) ?: return null
-        if (ex.requestHeaders.getFirst("Authorization") !in uploadTokens) throw HttpError(401, "Invalid upload token")
+        if (ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") !in uploadTokens) throw HttpError(401, "Invalid upload token")
         val uuid = UUID.randomUUID().toString()
         uploads[uuid] = ex.requestBody.readBytes()
         return mapOf("uuid" to uuid, "url" to "${url}files/${m.groupValues[1]}/$uuid/${m.groupValues[2]}")

@@ -1,16 +1,15 @@
 // Stand-in for the com.aleyn.mvvm library (not served): view model base with launchGo and the UI events it posts.
 package com.aleyn.mvvm.base
 
-import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.aleyn.mvvm.network.ExceptionHandle
 import com.aleyn.mvvm.network.ResponseThrowable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-open class BaseViewModel(application: Application = currentApplication()) : AndroidViewModel(application) {
+open class BaseViewModel : ViewModel() {
 
     val defUI: UIChange by lazy { UIChange() }
 
@@ -21,17 +20,9 @@ open class BaseViewModel(application: Application = currentApplication()) : Andr
         isShowDialog: Boolean = true
     ) {
         if (isShowDialog) defUI.showDialog.value = true
-        viewModelScope.launch {
-            try {
-                block()
-            } catch (e: kotlin.coroutines.cancellation.CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                error(ExceptionHandle.handleException(e))
-            } finally {
-                if (isShowDialog) defUI.dismissDialog.value = true
-                complete()
-            }
+        viewModelScope.launchGo(block, error) {
+            if (isShowDialog) defUI.dismissDialog.value = true
+            complete()
         }
     }
 
@@ -40,9 +31,21 @@ open class BaseViewModel(application: Application = currentApplication()) : Andr
         val dismissDialog = MutableLiveData<Boolean>()
         val toastEvent = MutableLiveData<String>()
     }
+}
 
-    companion object {
-        private fun currentApplication(): Application =
-            Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
+/** Runs [block]; any failure but cancellation reaches [error] as a ResponseThrowable; [complete] runs last. */
+fun CoroutineScope.launchGo(
+    block: suspend CoroutineScope.() -> Unit,
+    error: suspend CoroutineScope.(ResponseThrowable) -> Unit,
+    complete: suspend CoroutineScope.() -> Unit = {}
+) = launch {
+    try {
+        block()
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        error(ExceptionHandle.handleException(e))
+    } finally {
+        complete()
     }
 }

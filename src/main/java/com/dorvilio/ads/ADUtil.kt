@@ -181,7 +181,7 @@ object ADUtil {
 
     internal fun initRewardAdManagers(context: Context, isDebug: Boolean) {
         try {
-            val adUnitIds = RewardedAdManager.preloadAdUnitIds
+            val adUnitIds = RewardedAdManager.getPreloadAdUnitIds()
             RewardedAdManager.getInstance().initialize(context, isDebug, adUnitIds)
         } catch (e: Exception) {
             Log.e(TAG, "Failed to initialize RewardedAdManager: ${e.message}", e)
@@ -193,7 +193,7 @@ object ADUtil {
 
         BannerAdManager.getInstance().initialize(context, isDebug)
 
-        InterstitialAdManager.isDebug = isDebug
+        InterstitialAdManager.setDebug(isDebug)
         val interstitialAdManager = InterstitialAdManager.getInstance(context)
 
         interstitialAdManager.onAdEventCallback = object : InterstitialAdManager.OnAdEventCallback {
@@ -221,7 +221,7 @@ object ADUtil {
         }
         interstitialAdManager.preload(
             AdPositionType.SPLASH.type,
-            InterstitialAdManager.splashAdId,
+            InterstitialAdManager.getSplashAdId(),
             "welcome"
         )
         if (adConfigManager.getPositionConfig(AdPositionType.BACK_HOME_INTERSTITIAL) != null) {
@@ -386,7 +386,7 @@ object ADUtil {
             preloadManager?.preloadToMax {
                 if (isDebug) Log.d(TAG, "App open ad preload result: $it")
                 // pageName falls back to its default "ad".
-                reportAdEvent("ad_request", customParams = mapOf(
+                reportAdEvent("ad_request", params = mapOf(
                     "ad_format" to "Open",
                     "ad_position" to "splash_hot"
                 ))
@@ -399,19 +399,19 @@ object ADUtil {
      * dropped after a warning.
      */
     fun reportAdEvent(
-        eventId: String, pageName: String = "ad",
-        customParams: Map<String, String> = emptyMap()
+        eventType: String, pageName: String = "ad",
+        params: Map<String, String> = emptyMap()
     ) {
         val reporter = globalAdEventReporter
         if (reporter != null) {
             try {
-                reporter.reportAdEvent(eventId, pageName, customParams)
+                reporter.reportAdEvent(eventType, pageName, params)
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to report ad event via global reporter: ${e.message}", e)
             }
         } else {
-            Log.w(TAG, "Global ad event reporter is not set, [${eventId}] "
-                    + "event not reported: pageName is $pageName, $customParams")
+            Log.w(TAG, "Global ad event reporter is not set, [${eventType}] "
+                    + "event not reported: pageName is $pageName, $params")
         }
     }
 
@@ -447,7 +447,7 @@ object ADUtil {
                 Log.e(TAG, "UMP consent gathering failed: ${error.errorCode}: ${error.message}")
             } else {
                 val canRequestAds = umpManager.canRequestAds
-                val privacyOptionsRequired = umpManager.isPrivacyOptionsRequired()
+                val privacyOptionsRequired = umpManager.isPrivacyOptionsRequired
             }
             // Runs on both the success and the error path, after logging.
             onComplete?.invoke(error)
@@ -460,7 +460,7 @@ object ADUtil {
      */
     fun tryInitAdManagers() {
         if (adManagersInitialized) return
-        if (AdConfigManager.getCachedConfig() == null) return
+        if (AdConfigManager.cachedConfig == null) return
         applicationContext?.let { context ->
             initAdManagers(context, isDebugMode)
         }

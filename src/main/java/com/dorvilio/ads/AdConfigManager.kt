@@ -58,7 +58,7 @@ object AdConfigManager {
         userInfoProvider = provider
     }
 
-    fun getUserInfo(): Map<String, Any?>? {
+    val userInfo: Map<String, Any?>? get() {
         return userInfoProvider?.getUserInfo()
     }
 

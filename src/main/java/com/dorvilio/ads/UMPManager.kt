@@ -96,7 +96,7 @@ class UMPManager private constructor(mContext: Context) {
         UserMessagingPlatform.showPrivacyOptionsForm(activity, listener)
     }
     
-    interface OnConsentGatheringCompleteListener {
+    fun interface OnConsentGatheringCompleteListener {
         fun consentGatheringComplete(error: FormError?)
     }
 }

@@ -363,7 +363,7 @@ class InterstitialAdManager private constructor(context: Context) {
 
         fun setDebug(debug: Boolean) {
             isDebug = debug
-            AbsPreloadAdCacheManager.setDebug(debug)
+            AbsPreloadAdCacheManager.isDebug = debug
         }
 
         fun getAdId(adPositionType: AdPositionType): String {
@@ -488,3 +488,13 @@ class InterstitialAdManager private constructor(context: Context) {
     }
 
 }
+
+/**
+ * One-line log text; every property is read at call time.
+ */
+fun InterstitialAd.string() = "InterstitialAd:adUnitId:${adUnitId} placementId:${placementId} responseInfo:${responseInfo} "
+
+/**
+ * valueMicros is millionths of the currency unit, e.g. 1500000 = 1.5.
+ */
+fun AdValue.string() = "adValue:precisionType:${precisionType} currencyCode:${currencyCode} valueMicros:${valueMicros}"

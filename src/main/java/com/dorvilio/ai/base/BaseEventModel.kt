@@ -2,7 +2,7 @@ package com.dorvilio.ai.base
 
 import com.aleyn.mvvm.base.BaseViewModel
 import com.dorvilio.ai.network.InjectorUtil
-import com.dorvilio.ai.network.api.ConfigRepository
+import com.dorvilio.ai.data.ConfigRepository
 
 open class BaseEventModel : BaseViewModel() {
 

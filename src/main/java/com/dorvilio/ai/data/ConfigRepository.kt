@@ -3,13 +3,14 @@ package com.dorvilio.ai.data
 import com.aleyn.mvvm.base.BaseModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.veltatix.myvideoapp.application.VeltaTixApplication
+import com.dorvilio.ai.VeltaTixApplication
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.dorvilio.ai.R
 import com.dorvilio.ai.base.BaseResult
 import com.dorvilio.ai.data.http.ConfigNetWork
 import com.dorvilio.ai.network.RetrofitClient
 import com.dorvilio.ai.network.bean.BannerData
+import com.dorvilio.ai.network.bean.ConfigItemData
 import com.dorvilio.ai.network.bean.ContentVersion
 import com.dorvilio.ai.network.bean.ErrorData
 import com.dorvilio.ai.network.bean.HttpResultData
@@ -18,10 +19,12 @@ import com.dorvilio.ai.network.bean.MsgData
 import com.dorvilio.ai.network.bean.OrderRefuelPackData
 import com.dorvilio.ai.network.bean.PhrasData
 import com.dorvilio.ai.network.bean.PromptRefineData
+import com.dorvilio.ai.network.bean.QueryConfigPara
 import com.dorvilio.ai.network.bean.RefuelPackData
 import com.dorvilio.ai.network.bean.ReportResultData
 import com.dorvilio.ai.network.bean.SkusDetailsData
 import com.dorvilio.ai.network.bean.SuccessData
+import com.dorvilio.ai.network.bean.TagTemplateGroup
 import com.dorvilio.ai.network.bean.TextToVideoData
 import com.dorvilio.ai.network.bean.TradeBillsData
 import com.dorvilio.ai.network.bean.TradeInfoData
@@ -338,4 +341,17 @@ class ConfigRepository private constructor(private val netWork: ConfigNetWork) :
         return netWork.requestPhrases()
     }
 
+    suspend fun queryConfig(para: QueryConfigPara): BaseResult<List<ConfigItemData>> = netWork.queryConfig(para)
+
+    suspend fun sendNotify(contentId: String, userId: String, relateType: Int) = netWork.sendNotify(contentId, userId, relateType)
+
+    suspend fun checkFace(name: String, params: String): BaseResult<SuccessData> = netWork.checkFace(name, params)
+
+    suspend fun uploadVideo(fileName: String, mime: String, authorization: String, requestBody: RequestBody): UploadData =
+        netWork.uploadVideo(fileName, mime, authorization, requestBody)
+
+    suspend fun uploadAudio(fileName: String, mime: String, authorization: String, requestBody: RequestBody): UploadData =
+        netWork.uploadAudio(fileName, mime, authorization, requestBody)
+
+    suspend fun requestTagTemplates(pageIndex: Int): BaseResult<List<TagTemplateGroup>> = netWork.requestTagTemplates(pageIndex)
 }

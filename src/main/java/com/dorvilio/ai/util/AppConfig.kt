@@ -10,6 +10,8 @@ object AppConfig {
     private const val KEY_PACKET_CAPTURE = "allow_packet_capture"
     private const val KEY_LOGIN_DATA = "login_data"
     private const val KEY_DEVICE_ID = "device_id"
+    private const val KEY_DYNAMIC_PREFIX = "dynamic_config_"
+    private const val KEY_AGREE_PUBLIC_TERMS = "agree_public_terms"
 
     private val store get() = SPManager.viva
 
@@ -47,4 +49,15 @@ object AppConfig {
     fun putDeviceID(id: String) {
         store.encode(KEY_DEVICE_ID, id)
     }
+
+    /** A config value from the server, as fetchAllConfig and queryAdConfig stored it. */
+    fun getDynamicConfig(key: String, default: String): String = store.getString(KEY_DYNAMIC_PREFIX + key, null) ?: default
+
+    fun saveDynamicConfig(key: String, value: String) {
+        store.encode(KEY_DYNAMIC_PREFIX + key, value)
+    }
+
+    fun getDorvilioAdConfig(): String = getDynamicConfig("dorvilio_ad_android", "")
+
+    fun isAgreePublicTerms(): Boolean = store.getBoolean(KEY_AGREE_PUBLIC_TERMS, false)
 }

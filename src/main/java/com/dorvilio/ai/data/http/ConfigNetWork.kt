@@ -4,6 +4,7 @@ import com.dorvilio.ai.base.BaseResult
 import com.dorvilio.ai.network.RetrofitClient
 import com.dorvilio.ai.network.api.ConfigService
 import com.dorvilio.ai.network.bean.BannerData
+import com.dorvilio.ai.network.bean.ConfigItemData
 import com.dorvilio.ai.network.bean.ContentVersion
 import com.dorvilio.ai.network.bean.ErrorData
 import com.dorvilio.ai.network.bean.HttpResultData
@@ -12,10 +13,12 @@ import com.dorvilio.ai.network.bean.MsgData
 import com.dorvilio.ai.network.bean.OrderRefuelPackData
 import com.dorvilio.ai.network.bean.PhrasData
 import com.dorvilio.ai.network.bean.PromptRefineData
+import com.dorvilio.ai.network.bean.QueryConfigPara
 import com.dorvilio.ai.network.bean.RefuelPackData
 import com.dorvilio.ai.network.bean.ReportResultData
 import com.dorvilio.ai.network.bean.SkusDetailsData
 import com.dorvilio.ai.network.bean.SuccessData
+import com.dorvilio.ai.network.bean.TagTemplateGroup
 import com.dorvilio.ai.network.bean.TextToVideoData
 import com.dorvilio.ai.network.bean.TradeBillsData
 import com.dorvilio.ai.network.bean.TradeInfoData
@@ -25,6 +28,7 @@ import com.dorvilio.ai.network.bean.UploadData
 import com.dorvilio.ai.network.bean.UserPlansDetailData
 import com.dorvilio.ai.network.bean.VideoListData
 import com.dorvilio.ai.util.AppConfig
+import com.dorvilio.ai.util.toRequestBody
 import okhttp3.RequestBody
 
 /**
@@ -300,4 +304,17 @@ class ConfigNetWork  {
      */
     suspend fun requestCandidateCancel(requestBody: RequestBody)= mService.requestCandidateCancel(requestBody)
 
+    suspend fun queryConfig(para: QueryConfigPara): BaseResult<List<ConfigItemData>> = mService.queryConfig(para)
+
+    suspend fun sendNotify(contentId: String, userId: String, relateType: Int) = mService.sendNotify(contentId, userId, relateType)
+
+    suspend fun checkFace(name: String, params: String): BaseResult<SuccessData> = mService.checkFace(name, params.toRequestBody())
+
+    suspend fun uploadVideo(fileName: String, mime: String, authorization: String, requestBody: RequestBody): UploadData =
+        mService.uploadVideo(fileName, mime, authorization, requestBody)
+
+    suspend fun uploadAudio(fileName: String, mime: String, authorization: String, requestBody: RequestBody): UploadData =
+        mService.uploadAudio(fileName, mime, authorization, requestBody)
+
+    suspend fun requestTagTemplates(pageIndex: Int): BaseResult<List<TagTemplateGroup>> = mService.requestTagTemplates(pageIndex)
 }

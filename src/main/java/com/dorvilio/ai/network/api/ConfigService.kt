@@ -16,6 +16,7 @@ import com.dorvilio.ai.network.bean.RefuelPackData
 import com.dorvilio.ai.network.bean.ReportResultData
 import com.dorvilio.ai.network.bean.SkusDetailsData
 import com.dorvilio.ai.network.bean.SuccessData
+import com.dorvilio.ai.network.bean.TagTemplateGroup
 import com.dorvilio.ai.network.bean.TextToVideoData
 import com.dorvilio.ai.network.bean.TradeBillsData
 import com.dorvilio.ai.network.bean.TradeInfoData
@@ -165,6 +166,9 @@ interface ConfigService {
 
     @POST("prod-api/algo/v1/task/cancel")
     suspend fun requestCandidateCancel(@Body body: RequestBody): BaseResult<Map<String, String>>
+
+    @GET("prod-api/template/v1/tag_groups")
+    suspend fun requestTagTemplates(@Query("pageIndex") pageIndex: Int): BaseResult<List<TagTemplateGroup>>
 
     // history and feeds
     @GET("prod-api/history/v1/list")

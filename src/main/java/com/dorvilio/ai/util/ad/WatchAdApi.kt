@@ -1,5 +1,6 @@
 package com.dorvilio.ai.util.ad
 
+import com.dorvilio.ai.network.RetrofitClient
 import com.dorvilio.ai.base.BaseResult
 import com.dorvilio.ai.ui.reward.model.AdData
 import okhttp3.RequestBody
@@ -31,4 +32,11 @@ interface WatchAdApi {
         @Query("type") type: String,
         @Query("task_id") taskId: String
     ):BaseResult<Int?>
+}
+
+/**
+ * Built on first access and shared afterwards; lazy's default mode lets only one thread create it.
+ */
+val watchAdApiService: WatchAdApi by lazy {
+    RetrofitClient.getInstance().create(WatchAdApi::class.java)
 }

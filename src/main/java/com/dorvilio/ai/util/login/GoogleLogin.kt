@@ -18,7 +18,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingExcept
 import com.google.gson.JsonObject
 import com.veltatix.base.utils.VivaLog
 import com.dorvilio.ai.network.InjectorUtil
-import com.dorvilio.ai.network.api.ConfigRepository
+import com.dorvilio.ai.data.ConfigRepository
 import com.dorvilio.ai.util.toRequestBody
 import java.util.UUID
 

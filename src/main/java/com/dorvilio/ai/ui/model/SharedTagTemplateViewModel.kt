@@ -1,0 +1,28 @@
+package com.dorvilio.ai.ui.model
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.aleyn.mvvm.extend.getOrThrow
+import com.dorvilio.ai.network.InjectorUtil
+import com.dorvilio.ai.network.bean.TagTemplateGroup
+import kotlinx.coroutines.launch
+
+/** The home tab's templates grouped by tag, shared by the app's screens. */
+class SharedTagTemplateViewModel(application: Application) : AndroidViewModel(application) {
+
+    @get:JvmName("tagTemplatesValue")
+    @Volatile
+    var tagTemplates: List<TagTemplateGroup> = emptyList()
+        private set
+
+    fun getTagTemplates(): List<TagTemplateGroup> = tagTemplates
+
+    /** Loads the first page of every tag; a failure keeps what was loaded before. */
+    fun getFirstPageTemplateGroupData() {
+        viewModelScope.launch {
+            runCatching { InjectorUtil.getConfigRepository().requestTagTemplates(1).getOrThrow() }
+                .onSuccess { tagTemplates = it }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Pangle mediation adapter (not usable here): keeps the consent the app passes.
+package com.google.ads.mediation.pangle
+
+object PangleMediationAdapter {
+    var gdprConsent = -1
+        private set
+    var paConsent = -1
+        private set
+
+    @JvmStatic
+    fun setGDPRConsent(consent: Int) {
+        gdprConsent = consent
+    }
+
+    @JvmStatic
+    fun setPAConsent(consent: Int) {
+        paConsent = consent
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Vungle SDK (not usable here): keeps the CCPA status the app sets.
+package com.vungle.ads
+
+object VunglePrivacySettings {
+    var ccpaStatus: Boolean? = null
+        private set
+
+    @JvmStatic
+    fun setCCPAStatus(optIn: Boolean) {
+        ccpaStatus = optIn
+    }
+}
