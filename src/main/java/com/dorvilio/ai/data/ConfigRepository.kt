@@ -23,6 +23,7 @@ import com.dorvilio.ai.network.bean.QueryConfigPara
 import com.dorvilio.ai.network.bean.RefuelPackData
 import com.dorvilio.ai.network.bean.ReportResultData
 import com.dorvilio.ai.network.bean.SkusDetailsData
+import com.dorvilio.ai.network.bean.StripePaymentData
 import com.dorvilio.ai.network.bean.SuccessData
 import com.dorvilio.ai.network.bean.TagTemplateGroup
 import com.dorvilio.ai.network.bean.TextToVideoData
@@ -174,8 +175,8 @@ class ConfigRepository private constructor(private val netWork: ConfigNetWork) :
     }
 
 
-    suspend fun requestRefuelPack(): BaseResult<List<RefuelPackData>> {
-       return netWork.requestRefuelPack()
+    suspend fun requestRefuelPack(type: String = "limit_pack"): BaseResult<List<RefuelPackData>> {
+       return netWork.requestRefuelPack(type)
     }
 
     suspend fun requestCandidateCancel(requestBody: RequestBody): BaseResult<Map<String,String>> {
@@ -199,11 +200,11 @@ class ConfigRepository private constructor(private val netWork: ConfigNetWork) :
         return netWork.requestCreateOrderSubscribe(body)
     }
 
-    suspend fun requestUserPlans(): BaseResult<List<UserPlansDetailData>> {
+    suspend fun requestUserPlans(page: String = "subscribe"): BaseResult<List<UserPlansDetailData>> {
         // Any exception from the remote call, not only network errors, switches to the bundled
         // plans.
         return try {
-            netWork.requestUserPlans()
+            netWork.requestUserPlans(page)
         } catch (e: Exception) {
             // Fall back to the plans bundled with the app when the request fails
             withContext(Dispatchers.IO) {
@@ -352,6 +353,12 @@ class ConfigRepository private constructor(private val netWork: ConfigNetWork) :
 
     suspend fun uploadAudio(fileName: String, mime: String, authorization: String, requestBody: RequestBody): UploadData =
         netWork.uploadAudio(fileName, mime, authorization, requestBody)
+
+    suspend fun requestFacebookToken(body: RequestBody): BaseResult<LoginData> = netWork.requestFacebookToken(body)
+
+    suspend fun requestStripePayments(body: RequestBody): BaseResult<StripePaymentData> = netWork.requestStripePayments(body)
+
+    suspend fun requestOrderGooglePerformanceRemedy(body: RequestBody): ErrorData = netWork.requestOrderGooglePerformanceRemedy(body)
 
     suspend fun requestTagTemplates(pageIndex: Int): BaseResult<List<TagTemplateGroup>> = netWork.requestTagTemplates(pageIndex)
 }

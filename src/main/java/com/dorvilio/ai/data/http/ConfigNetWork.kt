@@ -17,6 +17,7 @@ import com.dorvilio.ai.network.bean.QueryConfigPara
 import com.dorvilio.ai.network.bean.RefuelPackData
 import com.dorvilio.ai.network.bean.ReportResultData
 import com.dorvilio.ai.network.bean.SkusDetailsData
+import com.dorvilio.ai.network.bean.StripePaymentData
 import com.dorvilio.ai.network.bean.SuccessData
 import com.dorvilio.ai.network.bean.TagTemplateGroup
 import com.dorvilio.ai.network.bean.TextToVideoData
@@ -76,8 +77,8 @@ class ConfigNetWork  {
         return mService.requestSkusForId(id)
     }
     //获取AI充值包key
-    suspend fun requestRefuelPack(): BaseResult<List<RefuelPackData>> {
-        return mService.requestRefuelPack()
+    suspend fun requestRefuelPack(type: String = "limit_pack"): BaseResult<List<RefuelPackData>> {
+        return mService.requestRefuelPack(type)
     }
     //google支付成功后返回充值包结果
     suspend fun requestOrderRefuelPack(body: RequestBody): BaseResult<OrderRefuelPackData> {
@@ -250,8 +251,8 @@ class ConfigNetWork  {
     }
 
     //交易订阅
-    suspend fun requestUserPlans(): BaseResult<List<UserPlansDetailData>> {
-        return mService.requestUserPlans()
+    suspend fun requestUserPlans(page: String = "subscribe"): BaseResult<List<UserPlansDetailData>> {
+        return mService.requestUserPlans(page)
     }
     suspend fun deleteUser(userId:String): BaseResult<SuccessData> {
         return mService.deleteUser(userId)
@@ -315,6 +316,12 @@ class ConfigNetWork  {
 
     suspend fun uploadAudio(fileName: String, mime: String, authorization: String, requestBody: RequestBody): UploadData =
         mService.uploadAudio(fileName, mime, authorization, requestBody)
+
+    suspend fun requestFacebookToken(body: RequestBody): BaseResult<LoginData> = mService.requestFacebookToken(body)
+
+    suspend fun requestStripePayments(body: RequestBody): BaseResult<StripePaymentData> = mService.requestStripePayments(body)
+
+    suspend fun requestOrderGooglePerformanceRemedy(body: RequestBody): ErrorData = mService.requestOrderGooglePerformanceRemedy(body)
 
     suspend fun requestTagTemplates(pageIndex: Int): BaseResult<List<TagTemplateGroup>> = mService.requestTagTemplates(pageIndex)
 }

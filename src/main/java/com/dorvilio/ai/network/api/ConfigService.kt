@@ -15,6 +15,7 @@ import com.dorvilio.ai.network.bean.QueryConfigPara
 import com.dorvilio.ai.network.bean.RefuelPackData
 import com.dorvilio.ai.network.bean.ReportResultData
 import com.dorvilio.ai.network.bean.SkusDetailsData
+import com.dorvilio.ai.network.bean.StripePaymentData
 import com.dorvilio.ai.network.bean.SuccessData
 import com.dorvilio.ai.network.bean.TagTemplateGroup
 import com.dorvilio.ai.network.bean.TextToVideoData
@@ -67,6 +68,9 @@ interface ConfigService {
     @POST("prod-api/user/v1/login/google")
     suspend fun requestGoogleToken(@Body body: RequestBody): BaseResult<LoginData>
 
+    @POST("prod-api/user/v1/login/facebook")
+    suspend fun requestFacebookToken(@Body body: RequestBody): BaseResult<LoginData>
+
     @POST("prod-api/user/v1/login/discord")
     suspend fun requestDiscordToken(@Body body: RequestBody): BaseResult<LoginData>
 
@@ -108,6 +112,12 @@ interface ConfigService {
 
     @POST("prod-api/trade/v1/order/google/performance")
     suspend fun requestOrderGooglePerformance(@Body body: RequestBody): ErrorData
+
+    @POST("prod-api/trade/v1/order/google/performance/remedy")
+    suspend fun requestOrderGooglePerformanceRemedy(@Body body: RequestBody): ErrorData
+
+    @POST("prod-api/trade/v1/order/stripe")
+    suspend fun requestStripePayments(@Body body: RequestBody): BaseResult<StripePaymentData>
 
     @GET("prod-api/trade/v1/plans")
     suspend fun requestUserPlans(@Query("page") page: String = "subscribe"): BaseResult<List<UserPlansDetailData>>
