@@ -151,7 +151,7 @@ class BackendServer {
         tokens[token] = u
         return mapOf("id" to u.id, "username" to u.name, "nickname" to u.name, "token" to token,
             "refresh_token" to UUID.randomUUID().toString(), "new_user" to newUser, "guest_user" to u.guest,
-            "register_time" to u.registerTime)
+            "register_time" to (u.registerTime / 1000).toString())
     }
 
     private fun plan(id: String, name: String, grade: Int, amount: Long, billCycle: Int, credits: Int) = mapOf(

@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.os.Process
+import com.veltatix.base.manager.AppManager
 import com.veltatix.base.observer.BackgroundObserver
 
 /**
@@ -37,6 +38,7 @@ abstract class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
+        registerActivityLifecycleCallbacks(AppManager.getInstance())
         registerActivityLifecycleCallbacks(backgroundObserver)
         initApplication(isMainProcess())
     }

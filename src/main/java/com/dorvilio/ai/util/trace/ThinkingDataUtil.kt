@@ -82,3 +82,20 @@ internal fun Map<String, *>.toJSONObject(): JSONObject {
         it
     }
 }
+
+/** Analytics events for ThinkingData (whose SDK is not in this build): they are logged. */
+object ThinkingDataUtil {
+    private const val TAG = "ThinkingData"
+
+    fun init(application: android.app.Application) {
+        log("init ${application.packageName}")
+    }
+
+    fun traceEvent(eventId: String, params: Map<String, Any>) {
+        log("$eventId $params")
+    }
+
+    fun log(msg: String) {
+        com.veltatix.base.utils.VivaLog.d(TAG, msg)
+    }
+}

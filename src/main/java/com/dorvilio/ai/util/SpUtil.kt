@@ -1,0 +1,42 @@
+package com.dorvilio.ai.util
+
+/** Counters and flags of the ad and template gates, kept in the app's store. */
+object SpUtil {
+    private const val KEY_DAY_TIMES_INTERSTITIAL = "day_times_show_interstitial_"
+    private const val KEY_LAST_DISMISS_INTERSTITIAL = "last_time_dismiss_interstitial"
+    private const val KEY_CLICK_NON_TRIGGER = "ad_click_non_trigger_count_"
+    private const val KEY_TEMPLATE_SHOWN = "template_shown"
+    private const val KEY_FIRST_REGISTER_TIME = "first_register_time"
+
+    private val store get() = SPManager.viva
+
+    fun getDayTimesShowInterstitialAd(type: String): Int = store.getInt(KEY_DAY_TIMES_INTERSTITIAL + type, 0)
+
+    fun putDayTimesShowInterstitialAd(times: Int, type: String) {
+        store.encode(KEY_DAY_TIMES_INTERSTITIAL + type, times)
+    }
+
+    /** When any interstitial was last dismissed (the shared cooldown), in ms. */
+    fun getLastTimeDismissInterstitialAd(): Long = store.getLong(KEY_LAST_DISMISS_INTERSTITIAL, 0L)
+
+    fun getLastTimeDismissInterstitialAd(type: String): Long = store.getLong(KEY_LAST_DISMISS_INTERSTITIAL + "_" + type, 0L)
+
+    fun putLastTimeDismissInterstitialAd(time: Long, type: String) {
+        store.encode(KEY_LAST_DISMISS_INTERSTITIAL, time)
+        store.encode(KEY_LAST_DISMISS_INTERSTITIAL + "_" + type, time)
+    }
+
+    fun getAdClickNonTriggerCount(type: String): Int = store.getInt(KEY_CLICK_NON_TRIGGER + type, 0)
+
+    fun incrementAdClickNonTriggerCount(type: String) {
+        store.encode(KEY_CLICK_NON_TRIGGER + type, getAdClickNonTriggerCount(type) + 1)
+    }
+
+    /** 1 the first time the template tab shows, 0 after. */
+    val templateShownFlag: Int
+        get() = if (store.getBoolean(KEY_TEMPLATE_SHOWN, false)) 0 else 1.also { store.encode(KEY_TEMPLATE_SHOWN, true) }
+
+    fun putFirstRegisterTime(time: Long) {
+        store.encode(KEY_FIRST_REGISTER_TIME, time)
+    }
+}

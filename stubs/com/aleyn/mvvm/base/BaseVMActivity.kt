@@ -1,0 +1,39 @@
+// Stand-in for the com.aleyn.mvvm library (not served): an activity built from its binding and view
+// model. The binding comes from bindingInflater or else VB's inflate; the view model from
+// viewModelCreator or else the activity's ViewModelProvider. Then initView, initObserve, initData.
+package com.aleyn.mvvm.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
+
+abstract class BaseVMActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatActivity() {
+    open val bindingInflater: ((LayoutInflater) -> VB)? = null
+    open val viewModelCreator: (() -> VM?)? = null
+
+    lateinit var mBinding: VB
+    lateinit var viewModel: VM
+
+    open fun isImmersiveSystemBar(): Boolean = false
+    open fun initView(savedInstanceState: Bundle?) {}
+    open fun initObserve() {}
+    open fun initData() {}
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (isImmersiveSystemBar()) WindowCompat.setDecorFitsSystemWindows(window, false)
+        mBinding = bindingInflater?.invoke(layoutInflater)
+            ?: typeArgument(javaClass, BaseVMActivity::class.java, 1)!!
+                .getMethod("inflate", LayoutInflater::class.java).invoke(null, layoutInflater) as VB
+        setContentView(mBinding.root)
+        viewModel = viewModelCreator?.invoke()
+            ?: ViewModelProvider(this)[typeArgument(javaClass, BaseVMActivity::class.java, 0) as Class<VM>]
+        initView(savedInstanceState)
+        initObserve()
+        initData()
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the com.aleyn.mvvm library (not served): a fragment built from its binding (VB's
+// inflate) and view model (the fragment's ViewModelProvider), then initView, initObserve, initData.
+package com.aleyn.mvvm.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
+
+abstract class BaseVMFragment<VM : BaseViewModel, VB : ViewBinding> : Fragment() {
+    lateinit var mBinding: VB
+    lateinit var viewModel: VM
+
+    open fun initView(savedInstanceState: Bundle?) {}
+    open fun initObserve() {}
+    open fun initData() {}
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mBinding = typeArgument(javaClass, BaseVMFragment::class.java, 1)!!
+            .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+            .invoke(null, inflater, container, false) as VB
+        return mBinding.root
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel = ViewModelProvider(this)[typeArgument(javaClass, BaseVMFragment::class.java, 0) as Class<VM>]
+        initView(savedInstanceState)
+        initObserve()
+        initData()
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the com.aleyn.mvvm library (not served): reports a window's system bars to a listener.
+package com.aleyn.mvvm.utils
+
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+
+object DeviceUtil {
+    interface DeviceActionListener {
+        fun onSystemBarHeight(statusBarVisible: Boolean, statusBarHeight: Int, navigationBarVisible: Boolean, navigationBarHeight: Int)
+    }
+
+    /** Tells [listener] the status and navigation bar heights whenever the view's insets change. */
+    @JvmStatic
+    fun registerDeviceActionListener(view: View, listener: DeviceActionListener) {
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+            val status = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+            val navigation = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+            listener.onSystemBarHeight(status > 0, status, navigation > 0, navigation)
+            insets
+        }
+        ViewCompat.requestApplyInsets(view)
+    }
+
+    @JvmStatic
+    fun unregisterDeviceActionListener(view: View) {
+        ViewCompat.setOnApplyWindowInsetsListener(view, null)
+    }
+}
