@@ -194,8 +194,7 @@ class VivaApplication : VeltaTixApplication() {
         )
         val adManager = AppOpenAdPreloadManager.init(
             this, AppOpenAdPreloadManager.Config(
-                positionType.defaultUnitId2 ?: "",
-                withPaid = false
+                positionType.defaultUnitId2 ?: ""
             )
         )
         // tracker is lateinit, so it must be assigned before the provider lambda below can run.
@@ -233,7 +232,7 @@ class VivaApplication : VeltaTixApplication() {
 
     private fun initAdConfigManager() {
         // 设置用户信息提供者
-        AdConfigManager.userInfoProvider = object : UserInfoProvider {
+        AdConfigManager.setUserInfoProvider(object : UserInfoProvider {
             override fun getUserInfo(): Map<String, Any> {
                 // Only the ISO code is used; the source is discarded.
                 val (iso, _) = AppConfig.getCountryCodeWithSource()
@@ -248,10 +247,10 @@ class VivaApplication : VeltaTixApplication() {
                     "subscribeNoAd" to AppConfig.subscribeNoAd()
                 )
             }
-        }
+        })
 
         // 设置应用状态提供者
-        AdConfigManager.appStatusProvider = object : AppStatusProvider {
+        AdConfigManager.setAppStatusProvider(object : AppStatusProvider {
             // The key is ignored, so every key returns the "dorvilio_ad" dynamic value. An empty
             // value is returned as null.
             override fun getStringStatus(key: String): String? {
@@ -270,7 +269,7 @@ class VivaApplication : VeltaTixApplication() {
                     else -> false
                 }
             }
-        }
+        })
     }
 
     private fun initAdjust() {

@@ -1,7 +1,12 @@
 package com.dorvilio.ai.util
 
+import android.content.Context
+import android.telephony.TelephonyManager
 import com.dorvilio.ai.network.bean.LoginData
+import com.dorvilio.ai.network.bean.TradeInfoData
 import com.google.gson.Gson
+import com.veltatix.base.utils.Utils
+import java.util.Locale
 
 /** The app's persistent settings: login, device and environment. */
 object AppConfig {
@@ -12,6 +17,12 @@ object AppConfig {
     private const val KEY_DEVICE_ID = "device_id"
     private const val KEY_DYNAMIC_PREFIX = "dynamic_config_"
     private const val KEY_AGREE_PUBLIC_TERMS = "agree_public_terms"
+    private const val KEY_TRADE_INFO = "trade_info"
+    private const val KEY_FIRST_INSTALL_TIME = "first_install_time"
+    private const val KEY_NON_NATURAL_USER = "non_natural_user"
+    private const val KEY_UPLOAD_EXCEPTION = "upload_exception"
+    private const val KEY_THIRD_PAY = "third_pay"
+    private const val NO_AD_PLAN_PREFIX = "noads"
 
     private val store get() = SPManager.viva
 
@@ -60,4 +71,60 @@ object AppConfig {
     fun getDorvilioAdConfig(): String = getDynamicConfig("dorvilio_ad_android", "")
 
     fun isAgreePublicTerms(): Boolean = store.getBoolean(KEY_AGREE_PUBLIC_TERMS, false)
+
+    @get:JvmName("tradeInfoDataValue")
+    val tradeInfoData: TradeInfoData?
+        get() = store.getString(KEY_TRADE_INFO, null)?.let { Gson().fromJson(it, TradeInfoData::class.java) }
+
+    fun getTradeInfoData(): TradeInfoData? = tradeInfoData
+
+    fun putTradeInfoData(data: TradeInfoData?) {
+        store.encode(KEY_TRADE_INFO, data?.let { Gson().toJson(it) })
+    }
+
+    /** A subscriber: the account holds a plan of some grade. */
+    @get:JvmName("isVipValue")
+    val isVip: Boolean get() = (tradeInfoData?.grade ?: 0) > 0
+
+    fun isVip(): Boolean = isVip
+
+    /** The account holds a remove-ads plan (their ids start with "noads"). */
+    fun subscribeNoAd(): Boolean = tradeInfoData?.planID?.startsWith(NO_AD_PLAN_PREFIX) == true
+
+    fun initFirstInstallTime() {
+        if (!store.containsKey(KEY_FIRST_INSTALL_TIME)) store.encode(KEY_FIRST_INSTALL_TIME, System.currentTimeMillis())
+    }
+
+    fun getFirstInstallTime(): Long = store.getLong(KEY_FIRST_INSTALL_TIME, 0L)
+
+    /** The user's country (ISO, upper case) and where it came from: "sim", "network" or "locale". */
+    fun getCountryCodeWithSource(): Pair<String, String> {
+        val tm = Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        tm?.simCountryIso?.takeIf { it.isNotBlank() }?.let { return it.uppercase(Locale.ROOT) to "sim" }
+        tm?.networkCountryIso?.takeIf { it.isNotBlank() }?.let { return it.uppercase(Locale.ROOT) to "network" }
+        return Locale.getDefault().country.uppercase(Locale.ROOT) to "locale"
+    }
+
+    /** Installed from an ad campaign (Adjust attribution), not organically. */
+    var isNonNaturalUser: Boolean
+        get() = store.getBoolean(KEY_NON_NATURAL_USER, false)
+        set(value) {
+            store.encode(KEY_NON_NATURAL_USER, value)
+        }
+
+    fun isNonNaturalMarketingUser(): Boolean = isNonNaturalUser
+
+    /** Crashes go to Crashlytics (remote config "upload_exception"). */
+    var uploadException: Boolean
+        get() = store.getBoolean(KEY_UPLOAD_EXCEPTION, false)
+        set(value) {
+            store.encode(KEY_UPLOAD_EXCEPTION, value)
+        }
+
+    /** Third-party payment is on (remote config "third_pay"). */
+    var thirdPayReserved: Boolean
+        get() = store.getBoolean(KEY_THIRD_PAY, false)
+        set(value) {
+            store.encode(KEY_THIRD_PAY, value)
+        }
 }

@@ -12,6 +12,7 @@ import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.network.bean.CreditGiftConfig
 import com.dorvilio.ai.network.bean.QueryConfigPara
 import com.dorvilio.ai.util.AppConfig
+import com.dorvilio.ai.util.DynamicConfigManager
 import com.dorvilio.ai.util.SPManager
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +43,9 @@ abstract class BaseConfigQueryViewModel(application: Application) : AndroidViewM
             val para = QueryConfigPara().apply { ckeys = CONFIG_KEYS }
             configRepository.queryConfig(para).getOrThrow().forEach { config ->
                 val key = config.ckey?.trim().orEmpty()
-                if (key.isNotEmpty()) AppConfig.saveDynamicConfig(key, config.cvalue?.trim().orEmpty())
+                val value = config.cvalue?.trim().orEmpty()
+                if (key.isNotEmpty()) AppConfig.saveDynamicConfig(key, value)
+                if (key == KEY_STRAT_PROCESS) SPManager.viva.encode(DynamicConfigManager.KEY_SPLASH_TO_MAIN, value)
             }
             creditGiftConfig.postValue(AppConfig.getDynamicConfig(KEY_CREDIT_GIFT, "").takeIf { it.isNotEmpty() }
                 ?.let { Gson().fromJson(it, CreditGiftConfig::class.java) })

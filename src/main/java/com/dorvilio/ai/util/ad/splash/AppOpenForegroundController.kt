@@ -25,7 +25,7 @@ class AppOpenForegroundController private constructor(
     private val adManager: AppOpenAdPreloadManager
 ) : DefaultLifecycleObserver {
 
-    interface ActivityProvider { fun getTopActivity(): Activity? }
+    fun interface ActivityProvider { fun getTopActivity(): Activity? }
 
     @Volatile private var activityProvider: ActivityProvider? = null
     private val sp by lazy { app.getSharedPreferences("app_open_fg_ctrl", Context.MODE_PRIVATE) }
@@ -63,7 +63,7 @@ class AppOpenForegroundController private constructor(
             if(heatTrace){
                 val act = activityProvider?.getTopActivity()
                 if(act is MainActivityV2){
-                    val frg = act.getCurrentFragment()
+                    val frg = act.currentFragment
                     if(frg is HomeTemplateFragment){
                         frg.ignoreTriggerInterstitialAd = true
                     }
@@ -111,14 +111,14 @@ class AppOpenForegroundController private constructor(
         )
 
         val showing = adManager.showIfAvailable(
-            act = act,
+            activity = act,
             onShown = {
                 lastShownElapsed = SystemClock.elapsedRealtime()
                 sp.edit { putLong(KEY_LAST_SHOWN_WALL, System.currentTimeMillis()) }
                 SplashConfigCenter.incHotStartShownCount()
             },
-            onFailed = { /* no-op */ },
-            onDismissed = { /* no-op */ },
+            onFailedToShow = { /* no-op */ },
+            onDismiss = { /* no-op */ },
             onImpression = { adUnitId, adSources ->
                 SplashAdTrack.impression(
                     format = SplashAdTrack.AdFormat.Open,

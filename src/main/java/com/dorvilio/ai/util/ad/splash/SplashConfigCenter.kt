@@ -33,6 +33,9 @@ object SplashConfigCenter {
         providerOverride = newProvider
     }
 
+    @get:JvmName("providerValue")
+    val provider: SplashConfigProvider get() = getProvider()
+
     fun getProvider() : SplashConfigProvider{
        return  providerOverride ?: defaultProvider;
     }
