@@ -22,6 +22,11 @@ class BackendServer {
         var ttl = 0L
     }
 
+    companion object {
+        private val AD_POSITIONS = listOf("splash", "template_interstitial", "back_home_interstitial", "discoverflow_native",
+            "discoverflow_native_first", "template_native", "template_native_first", "photos_native")
+    }
+
     private class HttpError(val status: Int, message: String) : Exception(message)
 
     private val gson = Gson()
@@ -35,7 +40,8 @@ class BackendServer {
     private val orders = ConcurrentHashMap<String, JsonObject>()
     val uploads = ConcurrentHashMap<String, ByteArray>()
     val configs = ConcurrentHashMap(mapOf(
-        "dorvilio_ad_android" to """{"positions":[]}""",
+        "dorvilio_ad_android" to """{"ad_global_enabled":true,"ad_positions_config":[""" +
+            AD_POSITIONS.joinToString(",") { """{"ad_position_type":"$it","ad_enable":true,"ad_interval":"60","ad_limit":"5"}""" } + "]}",
     ))
     val templateGroups = mutableListOf(
         mapOf("tag_id" to 1, "tag_name" to "Trending", "templates" to listOf(
