@@ -13,6 +13,13 @@ open class BaseViewModel : ViewModel() {
 
     val defUI: UIChange by lazy { UIChange() }
 
+    /** Errors for the screen to show once. */
+    protected val _singleErrorEvent = MutableLiveData<com.aleyn.mvvm.event.Message>()
+    val singleErrorEvent: androidx.lifecycle.LiveData<com.aleyn.mvvm.event.Message> = _singleErrorEvent
+
+    /** Runs [block] in this view model's scope. */
+    fun launch(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch { block() }
+
     fun launchGo(
         block: suspend CoroutineScope.() -> Unit,
         error: suspend CoroutineScope.(ResponseThrowable) -> Unit = { defUI.toastEvent.value = it.errMsg },

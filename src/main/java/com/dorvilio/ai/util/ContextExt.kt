@@ -1,0 +1,37 @@
+package com.dorvilio.ai.util
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.annotation.StringRes
+import androidx.browser.customtabs.CustomTabsIntent
+
+/** Opens [url] in a browser tab. */
+fun Context.startWebUrl(url: String) {
+    val intent = CustomTabsIntent.Builder().build().intent.apply {
+        data = Uri.parse(url)
+        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+    startActivity(intent)
+}
+
+@JvmName("startWebUrlIn")
+fun startWebUrl(context: Context, url: String) = context.startWebUrl(url)
+
+fun Context.toast(text: String) {
+    Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+}
+
+fun Context.toast(@StringRes text: Int) {
+    Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+}
+
+fun Context.copyTextToClipboard(text: String, label: String) {
+    (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(label, text))
+}
+
+@JvmName("copyTextToClipboardIn")
+fun copyTextToClipboard(context: Context, text: String, label: String) = context.copyTextToClipboard(text, label)
