@@ -23,8 +23,34 @@ class BackendServer {
     }
 
     companion object {
+        private const val SIGN_SECRET = "YOUR_SIGN_SECRET"
+        const val REWARD_CREDITS = 5
+        const val REWARD_VIEWS_PER_DAY = 5
         private val AD_POSITIONS = listOf("splash", "template_interstitial", "back_home_interstitial", "discoverflow_native",
             "discoverflow_native_first", "template_native", "template_native_first", "photos_native")
+    }
+
+    /** A user's rewarded-ad task of the day: views allowed and used, and rewards not yet claimed. */
+    class RewardTask(val id: String, val day: Long) {
+        var used = 0
+        var unclaimed = 0
+    }
+
+    private val rewardTasks = ConcurrentHashMap<String, RewardTask>()
+
+    private fun rewardTask(user: User): RewardTask {
+        val day = System.currentTimeMillis() / 86_400_000L
+        return rewardTasks.compute(user.id) { _, t -> if (t != null && t.day == day) t else RewardTask(UUID.randomUUID().toString(), day) }!!
+    }
+
+    /** The app signs "sorted form|timestamp|nonce" with HMAC-SHA256 under the shared secret. */
+    private fun checkSignature(ex: HttpExchange, body: JsonObject) {
+        val form = body.entrySet().map { it.key to it.value.asString }.sortedBy { it.first }.joinToString("&") { "${it.first}=${it.second}" }
+        val text = "$form|${ex.requestHeaders.getFirst("X-Timestamp")}|${ex.requestHeaders.getFirst("X-Nonce")}"
+        val mac = javax.crypto.Mac.getInstance("HmacSHA256").apply { init(javax.crypto.spec.SecretKeySpec(SIGN_SECRET.toByteArray(), "HmacSHA256")) }
+        if (mac.doFinal(text.toByteArray()).joinToString("") { "%02x".format(it) } != ex.requestHeaders.getFirst("X-Sign")) {
+            throw HttpError(403, "Bad signature")
+        }
     }
 
     private class HttpError(val status: Int, message: String) : Exception(message)
@@ -128,6 +154,26 @@ class BackendServer {
                 val id = UUID.randomUUID().toString()
                 orders[id] = JsonObject().apply { addProperty("userId", user.id); addProperty("packID", p["id"] as String) }
                 mapOf("orderId" to id, "productId" to p["androidPID"], "paymentAmount" to p["amount"], "payType" to body.get("payType")?.asString)
+            }
+            "trade/v1/account/reward/ad" -> rewardTask(user).let {
+                mapOf("id" to it.id, "credits" to REWARD_CREDITS, "nums" to REWARD_VIEWS_PER_DAY, "use_nums" to it.used)
+            }
+            "trade/v1/account/reward/ad/completed" -> {
+                checkSignature(ex, body)
+                val task = rewardTask(user)
+                if (body.get("task_id")?.asString != task.id) throw HttpError(404, "No such task")
+                if (task.used >= REWARD_VIEWS_PER_DAY) throw HttpError(400, "No rewarded views left today")
+                task.used++
+                task.unclaimed += REWARD_CREDITS
+                REWARD_CREDITS
+            }
+            "trade/v1/account/reward/receive/credits" -> {
+                val task = rewardTask(user)
+                if (query["task_id"] != task.id || task.unclaimed == 0) throw HttpError(400, "Nothing to claim")
+                val credits = task.unclaimed
+                task.unclaimed = 0
+                user.credits += credits
+                credits
             }
             "upload/v1/token" -> UUID.randomUUID().toString().also { uploadTokens.add(it) }
             else -> throw HttpError(404, "Not found: $path")

@@ -4,6 +4,6 @@ package com.aleyn.mvvm.network
 interface IBaseResponse<T> {
     fun code(): Int
     fun msg(): String
-    fun data(): T?
+    fun data(): T
     fun isSuccess(): Boolean
 }

@@ -9,11 +9,11 @@ import com.android.billingclient.api.ProductDetails
 data class UserPlansDetailData(
     val id: String? = null,
     val externalID: String? = null,
-    val name: String? = null,
+    val name: String = "",
     val desc: String? = null,
     val amount: Long = 0L,
     val discount: Double = 0.0,
-    val currency: String? = null,
+    val currency: String = "USD",
     val priceID: String? = null,
     val discountID: String? = null,
     val billCycle: Int = 0,

@@ -110,12 +110,12 @@ class CreditsAdFacadeImpl(
         adManager.showRewardedAd(
             activity = activity,
             adUnitId = adUnitId,
-            reportedUserInfo = mapOf("ad_position" to adPosition),
-            onClosed = { completed ->
+            businessParams = mapOf("ad_position" to adPosition),
+            onAdClosed = { completed ->
                 // 关闭时直接回调 Closed，不经过一次性分发
                 onResult(WatchAdResult.Closed(completed))
             },
-            onPaidEvent = { params ->
+            onRewardGranted = { params ->
                 // 广告收益事件：SDK 提供币种与金额
                 val adUnitId = params["ad_unit_id"] as String?
                 val revenue = params["ad_revenue"] as String? ?: "0"
@@ -126,8 +126,8 @@ class CreditsAdFacadeImpl(
                     // the other launches.
                     val completedResult = repository.rewardsCompleted(
                         taskId = taskId,
-                        adUnit = adUnitId.orEmpty(),
-                        amount = revenue,
+                        adUnitId = adUnitId.orEmpty(),
+                        revenue = revenue,
                         currency = currency
                     )
                     // With autoGet, completedResult is not inspected; only the credits claim
@@ -153,17 +153,17 @@ class CreditsAdFacadeImpl(
                     }
                 }
             },
-            onError = { msg ->
+            onAdLoadFailed = { msg ->
                 dispatch(
                     once,
                     onResult,
                     WatchAdResult.Failed(msg),
                 )
             },
-            onRequestShowLoading = {
+            onShowLoading = {
                 onResult(WatchAdResult.ShowLoading)
             },
-            onRequestHideLoading = {
+            onHideLoading = {
                 onResult(WatchAdResult.HideLoading)
             },
         )

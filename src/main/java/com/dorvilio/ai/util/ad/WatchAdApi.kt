@@ -12,7 +12,7 @@ import retrofit2.http.Query
 
 interface WatchAdApi {
     @GET("prod-api/trade/v1/account/reward/ad")
-    suspend fun rewardsAD(): BaseResult<AdData?>
+    suspend fun rewardsAD(): BaseResult<AdData>
 
     /**
      * The caller supplies the headers and the body. The response data is an Int?.
@@ -21,7 +21,7 @@ interface WatchAdApi {
     suspend fun rewardsCompleted(
         @HeaderMap headers: Map<String, String>,
         @Body requestBody: RequestBody
-    ): BaseResult<Int?>
+    ): BaseResult<Int>
 
     /**
      * role defaults to "general"; type and task_id must be given by the caller.
@@ -31,7 +31,7 @@ interface WatchAdApi {
         @Query("role") role: String = "general",
         @Query("type") type: String,
         @Query("task_id") taskId: String
-    ):BaseResult<Int?>
+    ):BaseResult<Int>
 }
 
 /**
