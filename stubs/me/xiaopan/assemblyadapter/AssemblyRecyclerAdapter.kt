@@ -1,0 +1,57 @@
+// Stand-in for AssemblyAdapter (me.xiaopan, not served): a RecyclerView adapter whose rows come
+// from item factories; the first factory whose isTarget accepts a data item makes its row.
+package me.xiaopan.assemblyadapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+open class AssemblyRecyclerAdapter(private val dataList: List<*>?) : RecyclerView.Adapter<AssemblyRecyclerItem<*>>() {
+    private val factories = ArrayList<AssemblyRecyclerItemFactory<*>>()
+
+    fun addItemFactory(factory: AssemblyRecyclerItemFactory<*>) {
+        factories.add(factory)
+    }
+
+    override fun getItemCount(): Int = dataList?.size ?: 0
+
+    override fun getItemViewType(position: Int): Int {
+        val item = dataList!![position]
+        return factories.indexOfFirst { item != null && it.isTarget(item) }
+            .also { check(it >= 0) { "No item factory takes $item" } }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssemblyRecyclerItem<*> =
+        factories[viewType].createAssemblyItem(parent).also { it.onConfigViews(parent.context) }
+
+    override fun onBindViewHolder(holder: AssemblyRecyclerItem<*>, position: Int) {
+        holder.bind(position, dataList!![position])
+    }
+}
+
+abstract class AssemblyRecyclerItemFactory<ITEM : AssemblyRecyclerItem<*>> {
+    abstract fun isTarget(o: Any): Boolean
+    abstract fun createAssemblyItem(viewGroup: ViewGroup): ITEM
+}
+
+abstract class AssemblyRecyclerItem<DATA>(itemLayoutId: Int, parent: ViewGroup) :
+    RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(itemLayoutId, parent, false)) {
+
+    /** The data item this row shows. */
+    var data: DATA? = null
+        private set
+
+    open fun onConfigViews(context: Context) {}
+
+    abstract fun onSetData(position: Int, data: DATA)
+
+    fun findViewById(id: Int): View? = itemView.findViewById(id)
+
+    @Suppress("UNCHECKED_CAST")
+    internal fun bind(position: Int, item: Any?) {
+        data = item as DATA
+        onSetData(position, item)
+    }
+}
