@@ -55,6 +55,14 @@ object AppConfig {
 
     fun isLogin(): Boolean = isLogin
 
+    /** The signed-in user's id, empty when signed out. */
+    @get:JvmName("userIdValue")
+    val userId: String get() = loginData?.id.orEmpty()
+
+    fun getUserId(): String = userId
+
+    val androidId: String get() = DeviceUtils.getAndroidId()
+
     fun getDeviceID(): String = store.getString(KEY_DEVICE_ID, null).orEmpty()
 
     fun putDeviceID(id: String) {

@@ -1,3 +1,11 @@
 package com.dorvilio.ai.network.bean
 
-data class SuccessData(val isSuccess: Boolean, val message: String?, val type: Int = 0, val other: Any? = null)
+/** The outcome of a request a screen reacts to; [type] tells which request it was. */
+data class SuccessData(
+    @get:JvmName("isSuccessValue") val isSuccess: Boolean,
+    val message: String?,
+    val type: String = "",
+    val code: Int? = null,
+) {
+    fun isSuccess(): Boolean = isSuccess
+}

@@ -251,6 +251,9 @@ class GoogleBillingManager private constructor(applicationContext: Context) : Pu
 
         @Volatile
         private var sharedInstance: GoogleBillingManager? = null
+        fun getInstance(): GoogleBillingManager = instance
+
+        @get:JvmName("instanceValue")
         val instance: GoogleBillingManager
             get() {
                 // Double-checked locking. @Volatile makes the published instance visible to other
