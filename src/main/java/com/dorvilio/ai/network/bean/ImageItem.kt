@@ -1,0 +1,3 @@
+package com.dorvilio.ai.network.bean
+
+data class ImageItem(val url: String?)
