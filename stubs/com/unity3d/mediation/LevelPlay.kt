@@ -2,7 +2,7 @@
 package com.unity3d.mediation
 
 object LevelPlay {
-    val metaData = HashMap<String, String>()
+    private val metaData = HashMap<String, String>()
 
     @JvmStatic
     fun setMetaData(key: String, value: String) {

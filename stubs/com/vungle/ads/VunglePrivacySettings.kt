@@ -2,8 +2,7 @@
 package com.vungle.ads
 
 object VunglePrivacySettings {
-    var ccpaStatus: Boolean? = null
-        private set
+    private var ccpaStatus: Boolean? = null
 
     @JvmStatic
     fun setCCPAStatus(optIn: Boolean) {

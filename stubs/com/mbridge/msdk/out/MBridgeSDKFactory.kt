@@ -5,10 +5,8 @@ import android.content.Context
 
 object MBridgeSDKFactory {
     class MBridgeSDK internal constructor() {
-        var consentStatus = -1
-            private set
-        var doNotTrack = false
-            private set
+        private var consentStatus = -1
+        private var doNotTrack = false
 
         fun setConsentStatus(context: Context, status: Int) {
             consentStatus = status

@@ -16,6 +16,6 @@ class MetaData(context: Context) {
     }
 
     companion object {
-        val committed = HashMap<String, Any>()
+        private val committed = HashMap<String, Any>()
     }
 }

@@ -4,8 +4,7 @@ package com.google.ads.mediation.inmobi
 import org.json.JSONObject
 
 object InMobiConsent {
-    var consent: JSONObject? = null
-        private set
+    private var consent: JSONObject? = null
 
     @JvmStatic
     fun updateGDPRConsent(consent: JSONObject) {

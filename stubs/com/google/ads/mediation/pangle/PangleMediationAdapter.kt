@@ -2,10 +2,8 @@
 package com.google.ads.mediation.pangle
 
 object PangleMediationAdapter {
-    var gdprConsent = -1
-        private set
-    var paConsent = -1
-        private set
+    private var gdprConsent = -1
+    private var paConsent = -1
 
     @JvmStatic
     fun setGDPRConsent(consent: Int) {

@@ -20,10 +20,8 @@ object MobileAds {
         fun onInitializationComplete(status: InitializationStatus)
     }
 
-    var requestConfiguration: RequestConfiguration = RequestConfiguration.Builder().build()
-        private set
-    var appMuted = false
-        private set
+    private var requestConfiguration: RequestConfiguration = RequestConfiguration.Builder().build()
+    private var appMuted = false
 
     @JvmStatic
     fun initialize(context: Context, listener: OnInitializationCompleteListener) {
