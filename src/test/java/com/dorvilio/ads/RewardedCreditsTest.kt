@@ -2,9 +2,9 @@ package com.dorvilio.ads
 
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.TestBackend
+import com.dorvilio.ai.idleUntil
 import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.ad.CreditsAdFacadeImpl
@@ -17,20 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RewardedCreditsTest {
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun watchingARewardedAdToTheEndGrantsTheTasksCredits() {
