@@ -51,8 +51,7 @@ open class BaseAdView internal constructor(context: Context) : FrameLayout(conte
 }
 
 class AdView(context: Context) : BaseAdView(context) {
-    var adSize: AdSize? = null
-        private set
+    private var adSize: AdSize? = null
 
     fun setAdSize(size: AdSize) {
         adSize = size

@@ -5,7 +5,4 @@ import androidx.annotation.StringRes
 object StringUtils {
     @JvmStatic
     fun getString(@StringRes id: Int): String = Utils.getApp().getString(id)
-
-    @JvmStatic
-    fun getString(@StringRes id: Int, vararg formatArgs: Any?): String = Utils.getApp().getString(id, *formatArgs)
 }

@@ -36,8 +36,7 @@ class NativeAd internal constructor(val headline: String?, val body: String?, va
     val responseInfo: ResponseInfo = ResponseInfo.standIn()
     var onPaidEventListener: OnPaidEventListener? = null
         private set
-    var destroyed = false
-        private set
+    private var destroyed = false
 
     fun setOnPaidEventListener(listener: OnPaidEventListener?) {
         onPaidEventListener = listener

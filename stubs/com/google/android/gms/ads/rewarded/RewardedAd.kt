@@ -23,9 +23,8 @@ class ServerSideVerificationOptions private constructor(val userId: String?, val
 }
 
 class RewardedAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) {
-    var serverSideVerificationOptions: ServerSideVerificationOptions? = null
-        private set
-    val rewardItem = RewardItem(1, "reward")
+    private var serverSideVerificationOptions: ServerSideVerificationOptions? = null
+    private val rewardItem = RewardItem(1, "reward")
 
     fun setServerSideVerificationOptions(options: ServerSideVerificationOptions) {
         serverSideVerificationOptions = options
