@@ -6,25 +6,19 @@ import android.util.Log
 object LogUtils {
     private const val TAG = "LogUtils"
 
-    private fun text(contents: Array<out Any?>) = contents.joinToString(" ")
-
-    @JvmStatic
-    fun e(vararg contents: Any?) {
-        Log.e(TAG, text(contents))
+    private fun log(priority: Int, contents: Array<out Any?>) {
+        Log.println(priority, TAG, contents.joinToString(" "))
     }
 
     @JvmStatic
-    fun d(vararg contents: Any?) {
-        Log.d(TAG, text(contents))
-    }
+    fun e(vararg contents: Any?) = log(Log.ERROR, contents)
 
     @JvmStatic
-    fun w(vararg contents: Any?) {
-        Log.w(TAG, text(contents))
-    }
+    fun d(vararg contents: Any?) = log(Log.DEBUG, contents)
 
     @JvmStatic
-    fun i(vararg contents: Any?) {
-        Log.i(TAG, text(contents))
-    }
+    fun w(vararg contents: Any?) = log(Log.WARN, contents)
+
+    @JvmStatic
+    fun i(vararg contents: Any?) = log(Log.INFO, contents)
 }
