@@ -76,6 +76,18 @@ class BackendServer {
         mapOf("tag_id" to 2, "tag_name" to "Portrait", "templates" to listOf(
             mapOf("uuid" to "tpl-anime", "title" to "Anime", "media_type" to "image"))),
     )
+    /** Each template's generation: its algorithm, the modes it offers and its price strategy. */
+    val templateGen = mutableMapOf(
+        "tpl-dance" to Triple("dance_v2", listOf("pro", "free"), "st-launch"),
+        "tpl-hug" to Triple("hug_v1", listOf("pro"), "st-default"),
+        "tpl-anime" to Triple("anime_v1", listOf("free"), "st-default"),
+    )
+    /** Per strategy, the discount of each mode; credits per mode are the algorithm's price. */
+    val strategies = mutableMapOf(
+        "st-launch" to mapOf("pro" to 1.0, "free" to 0.0),
+        "st-default" to mapOf("pro" to 1.0, "free" to 0.5),
+    )
+    val modeCredits = mapOf("pro" to 20.0, "free" to 10.0)
     val plans = mutableListOf(
         plan("plan_basic_month", "Basic", 1, 799, 1, 200),
         plan("plan_pro_month", "Pro", 3, 1999, 1, 1000),
@@ -126,6 +138,22 @@ class BackendServer {
                 .filter { configs.containsKey(it) }.map { mapOf("ckey" to it, "cvalue" to configs[it]) }
             "app/v1/events" -> true
             "template/v1/tag_groups" -> if ((query["pageIndex"] ?: "1") == "1") templateGroups else emptyList()
+            "content/v1/details" -> {
+                val wanted = query["uuids"].orEmpty().split(",").filter { it.isNotBlank() }
+                val all = templateGroups.flatMap { g -> (g["templates"] as List<*>).map { g["tag_name"] to it as Map<*, *> } }
+                val found = wanted.mapNotNull { id -> all.firstOrNull { it.second["uuid"] == id } }
+                mapOf("list" to found.map { (tag, t) -> contentOf(tag as String, t) },
+                    "strategies" to found.mapNotNull { templateGen[it.second["uuid"]]?.third }.distinct().map { id ->
+                        mapOf("strategy_id" to id, "strategy_info" to strategies[id].orEmpty().map { (mode, discount) ->
+                            mapOf("value" to mode, "discount" to discount) })
+                    })
+            }
+            "trade/v1/sku/info" -> {
+                val discount = strategies[query["strategy_id"]]?.get(query["mode"]) ?: throw HttpError(404, "No such template")
+                val gen = templateGen.values.firstOrNull { it.first == query["algo_type"] } ?: throw HttpError(404, "No such template")
+                if (query["mode"] !in gen.second) throw HttpError(404, "No such template")
+                mapOf("credits" to modeCredits[query["mode"]], "discount" to discount)
+            }
             "user/v1/login" -> {
                 val device = body.get("device_id")?.asString ?: throw HttpError(400, "device_id is required")
                 var created = false
@@ -204,6 +232,20 @@ class BackendServer {
         return mapOf("id" to u.id, "username" to u.name, "nickname" to u.name, "token" to token,
             "refresh_token" to UUID.randomUUID().toString(), "new_user" to newUser, "guest_user" to u.guest,
             "register_time" to (u.registerTime / 1000).toString())
+    }
+
+    /** A template as the content API gives it. */
+    private fun contentOf(tag: String, t: Map<*, *>): Map<String, Any?> {
+        val uuid = t["uuid"] as String
+        val gen = templateGen[uuid]
+        return mapOf(
+            "metadata" to mapOf("uuid" to uuid, "media_type" to t["media_type"]),
+            "display" to mapOf("config" to mapOf("title" to t["title"]), "media_set" to mapOf(
+                "cover" to mapOf("cover_url" to "${url}media/$uuid.png", "main_url" to "${url}media/$uuid.mp4", "wh_ratio" to "3:4"))),
+            "gen_params" to mapOf("algo_type" to gen?.first, "inputs" to listOf(mapOf("key" to "mode", "valueList" to gen?.second))),
+            "commerce" to mapOf("strategyid" to gen?.third),
+            "tagCategory" to mapOf("name" to tag),
+        )
     }
 
     private fun plan(id: String, name: String, grade: Int, amount: Long, billCycle: Int, credits: Int) = mapOf(

@@ -1,5 +1,5 @@
 // Stand-in for the com.aleyn.mvvm library (not served): an activity built from its binding and view
-// model. The binding comes from bindingInflater or else VB's inflate; the view model from
+// model, in a swipe-back container when the activity asks for one. The binding comes from bindingInflater or else VB's inflate; the view model from
 // viewModelCreator or else the activity's ViewModelProvider. Then initView, initObserve, initData.
 package com.aleyn.mvvm.base
 
@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
+import com.aleyn.mvvm.view.swipeBackLayout.SwipeBackLayout
 
 abstract class BaseVMActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatActivity() {
     open val bindingInflater: ((LayoutInflater) -> VB)? = null
@@ -18,6 +19,9 @@ abstract class BaseVMActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatA
     lateinit var viewModel: VM
 
     open fun isImmersiveSystemBar(): Boolean = false
+    open fun isStatusImmersiveSystemBar(): Boolean = false
+    open fun canSwipeBack(): Boolean = false
+    open fun initSwipeBack(swipeBackLayout: SwipeBackLayout) {}
     open fun initView(savedInstanceState: Bundle?) {}
     open fun initObserve() {}
     open fun initData() {}
@@ -25,11 +29,15 @@ abstract class BaseVMActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatA
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isImmersiveSystemBar()) WindowCompat.setDecorFitsSystemWindows(window, false)
+        if (isImmersiveSystemBar() || isStatusImmersiveSystemBar()) WindowCompat.setDecorFitsSystemWindows(window, false)
         mBinding = bindingInflater?.invoke(layoutInflater)
             ?: typeArgument(javaClass, BaseVMActivity::class.java, 1)!!
                 .getMethod("inflate", LayoutInflater::class.java).invoke(null, layoutInflater) as VB
-        setContentView(mBinding.root)
+        if (canSwipeBack()) {
+            setContentView(SwipeBackLayout(this).also { it.addView(mBinding.root); initSwipeBack(it) })
+        } else {
+            setContentView(mBinding.root)
+        }
         viewModel = viewModelCreator?.invoke()
             ?: ViewModelProvider(this)[typeArgument(javaClass, BaseVMActivity::class.java, 0) as Class<VM>]
         initView(savedInstanceState)

@@ -126,8 +126,8 @@ class ConfigRepository private constructor(private val netWork: ConfigNetWork) :
         return netWork.requestTxtToImg(requestBody)
     }
 
-    suspend fun uploadImage(fileName: String, authorization: String, requestBody: RequestBody) : UploadData{
-        return netWork.uploadImage(fileName, authorization, requestBody)
+    suspend fun uploadImage(fileName: String, bearerToken: String, file: RequestBody) : UploadData{
+        return netWork.uploadImage(fileName, bearerToken, file)
     }
 
     suspend fun uploadVideo(fileName: String, authorization: String, requestBody: RequestBody) : UploadData{

@@ -135,4 +135,13 @@ object AppConfig {
         set(value) {
             store.encode(KEY_THIRD_PAY, value)
         }
+
+    private const val KEY_PLAY_GUIDE_SHOWN = "play_guide_shown"
+
+    /** Whether the feed's swipe guide has been shown once. */
+    fun isPlayGuideShown(context: Context): Boolean = store.getBoolean(KEY_PLAY_GUIDE_SHOWN, false)
+
+    fun markFirstPlayGuideShown(context: Context) {
+        store.encode(KEY_PLAY_GUIDE_SHOWN, true)
+    }
 }

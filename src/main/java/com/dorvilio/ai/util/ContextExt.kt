@@ -1,5 +1,6 @@
 package com.dorvilio.ai.util
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -8,6 +9,7 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.browser.customtabs.CustomTabsIntent
+import com.veltatix.base.utils.Utils
 
 /** Opens [url] in a browser tab. */
 fun Context.startWebUrl(url: String) {
@@ -35,3 +37,12 @@ fun Context.copyTextToClipboard(text: String, label: String) {
 
 @JvmName("copyTextToClipboardIn")
 fun copyTextToClipboard(context: Context, text: String, label: String) = context.copyTextToClipboard(text, label)
+
+/** A failure message as a toast, from anywhere. */
+fun showFailedToast(message: String) = Utils.getApp().toast(message)
+
+/** Finishing or gone: no more UI work for it. */
+fun Activity.isDead(): Boolean = isFinishing || isDestroyed
+
+@JvmName("isActivityDead")
+fun isDead(activity: Activity?): Boolean = activity?.isDead() ?: true

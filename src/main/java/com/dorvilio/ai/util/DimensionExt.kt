@@ -8,3 +8,5 @@ val Number.dpf: Float
     get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toFloat(), Resources.getSystem().displayMetrics)
 
 val Number.dp: Int get() = dpf.toInt()
+
+fun getDpf(value: Int): Float = value.dpf

@@ -1,8 +1,27 @@
 package com.dorvilio.ai.util
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.io.ByteArrayOutputStream
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /** A JSON text as a request body. */
 fun String.toRequestBody(): RequestBody = toRequestBody("application/json; charset=utf-8".toMediaType())
+
+/** A picture as a JPEG upload body. */
+fun Bitmap.toRequestBody(): RequestBody {
+    val out = ByteArrayOutputStream()
+    compress(Bitmap.CompressFormat.JPEG, 90, out)
+    return out.toByteArray().toRequestBody("image/jpeg".toMediaType())
+}
+
+/** The picture at this path, scaled down so that its longer side is at most [maxSide] px. */
+fun String.scaleImageKeepRatioIfNeeded(maxSide: Int = 2048): Bitmap {
+    val bitmap = BitmapFactory.decodeFile(this) ?: throw IllegalArgumentException("Not a picture: $this")
+    val longer = maxOf(bitmap.width, bitmap.height)
+    if (longer <= maxSide) return bitmap
+    val scale = maxSide.toFloat() / longer
+    return Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true)
+}

@@ -27,7 +27,7 @@ import com.google.gson.Gson
 import com.veltatix.base.router.path.AppRouter
 import com.veltatix.base.utils.VivaLog
 import com.veltatix.base.utils.orZero
-import com.scwang.smart.refresh.layout.footer.ClassicsFooter
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.dorvilio.ai.R
 import com.dorvilio.ai.base.BaseResultActivity
 import com.dorvilio.ai.common.MessageEvent
@@ -144,7 +144,7 @@ open class BaseWinkPlayActivity : BaseResultActivity<MineViewModel, ActivityPlay
     var country: String = ""
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: MessageEvent) {
+    fun onMessageEvent(event: MessageEvent<*>) {
     }
 
     /**
@@ -416,7 +416,7 @@ open class BaseWinkPlayActivity : BaseResultActivity<MineViewModel, ActivityPlay
 
     private fun initGuideAnimation() {
         hideGuideAnimation()
-        shouldShowGuide = AppConfig.isPlayGuideShown(this)
+        shouldShowGuide = !AppConfig.isPlayGuideShown(this)
         mBinding.guideMaskContainer.clickWithTrigger {
             hideGuideAnimation()
         }

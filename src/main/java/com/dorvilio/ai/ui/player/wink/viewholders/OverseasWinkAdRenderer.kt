@@ -60,11 +60,11 @@ class OverseasWinkAdRenderer : WinkAdRenderer {
 
         val style = NativeAdStyle.Poster3x4
         val config = NativeAdConfig(
-            onAdClose = {
+            closeClick = {
                 widget.postDelayed({
                     // Runs 350 ms after close. It hides the container without destroying the ad,
                     // reloads the same ad unit, and reports another ad_request.
-                    widget.clear(destroyAd = false, hideContainer = true)
+                    widget.clear(removeViews = true, destroyAd = false)
                     widget.reloadWithAdUnitId(adUnitId) {
                         reportRequest()
                     }
@@ -77,12 +77,12 @@ class OverseasWinkAdRenderer : WinkAdRenderer {
             slotId,
             config,
             NativeAdWidget.Listener(
-                onAdLoaded = { nativeAd ->
+                onLoaded = { nativeAd ->
                     onDebugId(nativeAd.toString())
                     adapterClassName = nativeAd.responseInfo?.mediationAdapterClassName ?: ""
                 },
-                onAdFailedToLoad = { },
-                onAdClicked = {},
+                onFailed = { },
+                onClicked = {},
                 onPaidEvent = { nativeAdValue ->
                     viewModel.trackClickEvent("ad_revenue", mapOf(
                         "ad_format" to "Native",
@@ -109,7 +109,7 @@ class OverseasWinkAdRenderer : WinkAdRenderer {
      * The ad object is kept and the container stays visible, so a later bind can reuse the widget.
      */
     override fun recycle(container: ViewGroup) {
-        getWidget(container)?.clear(destroyAd = false, hideContainer = false)
+        getWidget(container)?.clear(removeViews = false, destroyAd = false)
     }
 
     override fun setRenderAllowed(container: ViewGroup, allowed: Boolean) {

@@ -1,0 +1,27 @@
+package com.dorvilio.ai.util
+
+import android.app.AlertDialog
+import android.content.Context
+import androidx.annotation.DrawableRes
+
+/** A two-button dialog's texts and picture. */
+data class CommonDialogData(
+    val content: String,
+    val hint: String? = null,
+    val leftBtn: String,
+    val rightBtn: String,
+    @DrawableRes val imgResId: Int = 0,
+) {
+    constructor(title: String, rightBtn: String, leftBtn: String, @DrawableRes topDrawable: Int) :
+        this(content = title, leftBtn = leftBtn, rightBtn = rightBtn, imgResId = topDrawable)
+}
+
+/** The dialog with its picture on top: the left button runs [onLeftClick], the right one closes it. */
+fun showShapeBlurDialog(context: Context, data: CommonDialogData, onLeftClick: () -> Unit) {
+    AlertDialog.Builder(context)
+        .setIcon(data.imgResId)
+        .setMessage(listOfNotNull(data.content, data.hint).joinToString("\n"))
+        .setPositiveButton(data.leftBtn) { _, _ -> onLeftClick() }
+        .setNegativeButton(data.rightBtn, null)
+        .show()
+}

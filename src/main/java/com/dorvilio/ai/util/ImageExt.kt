@@ -1,0 +1,30 @@
+package com.dorvilio.ai.util
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
+
+/**
+ * Loads a feed thumbnail at [targetSizePx] (width, height; 0 keeps the source size), showing
+ * [placeholderData] while [data] loads, and hands the loaded drawable to [listener].
+ */
+fun ImageView.fLoadThumbExt(data: String, placeholderData: String, listener: (Drawable) -> Unit, targetSizePx: IntArray) {
+    var request = Glide.with(this).load(data).thumbnail(Glide.with(this).load(placeholderData))
+    if (targetSizePx.all { it > 0 }) request = request.override(targetSizePx[0], targetSizePx[1])
+    request.into(object : CustomViewTarget<ImageView, Drawable>(this) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            view.setImageDrawable(resource)
+            listener(resource)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            view.setImageDrawable(errorDrawable)
+        }
+
+        override fun onResourceCleared(placeholder: Drawable?) {
+            view.setImageDrawable(placeholder)
+        }
+    })
+}

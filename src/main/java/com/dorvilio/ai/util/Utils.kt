@@ -1,0 +1,11 @@
+package com.dorvilio.ai.util
+
+import android.content.Context
+import com.dorvilio.ai.R
+import com.dorvilio.ai.common.Constant
+
+object Utils {
+    /** The Hidream flavor shows its own name where a text names Dorvilio. */
+    fun replaceDorvilioBrandIfNeeded(context: Context, text: String): String =
+        if (Constant.isFlavorHidream()) text.replace("Dorvilio", context.getString(R.string.app_name)) else text
+}

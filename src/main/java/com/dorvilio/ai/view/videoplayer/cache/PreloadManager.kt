@@ -1,0 +1,25 @@
+package com.dorvilio.ai.view.videoplayer.cache
+
+import android.content.Context
+
+/**
+ * Plays feed videos ahead of time. Nothing in the app queues a preload, so a page plays its own
+ * url and pausing, resuming or clearing the (empty) queue changes nothing.
+ */
+class PreloadManager private constructor() {
+    private val urls = LinkedHashMap<String, String>()
+
+    fun getPlayUrl(url: String): String = urls[url] ?: url
+
+    fun pausePreload(position: Int, isReverseScroll: Boolean) {}
+
+    fun resumePreload(position: Int, isReverseScroll: Boolean) {}
+
+    fun removeAllPreloadTask() = urls.clear()
+
+    companion object {
+        private val instance by lazy { PreloadManager() }
+
+        fun getInstance(context: Context) = instance
+    }
+}

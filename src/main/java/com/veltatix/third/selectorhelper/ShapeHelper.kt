@@ -1,0 +1,25 @@
+package com.veltatix.third.selectorhelper
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+
+/** Builds a shape drawable in code: shape, corners, fill and border. */
+class ShapeHelper private constructor() {
+    private val drawable = GradientDrawable()
+
+    fun shape(shape: Int) = apply { drawable.shape = shape }
+
+    fun cornerRadius(radius: Float) = apply { drawable.cornerRadius = radius }
+
+    fun solidColor(color: String) = apply { drawable.setColor(Color.parseColor(color)) }
+
+    fun stroke(width: Int, color: String) = apply { drawable.setStroke(width, Color.parseColor(color)) }
+
+    fun create(): GradientDrawable = drawable
+
+    companion object {
+        /** A new builder for each drawable. */
+        @JvmStatic
+        fun getInstance() = ShapeHelper()
+    }
+}
