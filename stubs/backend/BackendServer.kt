@@ -20,6 +20,7 @@ class BackendServer {
         var grade = 0
         var planID: String? = null
         var ttl = 0L
+        var pushToken: String? = null
     }
 
     companion object {
@@ -138,6 +139,15 @@ class BackendServer {
                 .filter { configs.containsKey(it) }.map { mapOf("ckey" to it, "cvalue" to configs[it]) }
             "app/v1/events" -> true
             "template/v1/tag_groups" -> if ((query["pageIndex"] ?: "1") == "1") templateGroups else emptyList()
+            "content/v1/feed" -> {
+                val size = (query["pageSize"] ?: "20").toInt()
+                val all = templateGroups.flatMap { g -> (g["templates"] as List<*>).map { contentOf(g["tag_name"] as String, it as Map<*, *>) } }
+                all.drop(((query["pageIndex"] ?: "1").toInt() - 1) * size).take(size)
+            }
+            "user/v1/push_token" -> {
+                user.pushToken = body.get("token")?.asString ?: throw HttpError(400, "token is required")
+                true
+            }
             "content/v1/details" -> {
                 val wanted = query["uuids"].orEmpty().split(",").filter { it.isNotBlank() }
                 val all = templateGroups.flatMap { g -> (g["templates"] as List<*>).map { g["tag_name"] to it as Map<*, *> } }

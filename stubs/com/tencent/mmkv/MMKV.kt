@@ -18,6 +18,7 @@ class MMKV private constructor(private val prefs: SharedPreferences) : SharedPre
 
     fun putBoolean(key: String, value: Boolean) = apply { encode(key, value) }
     fun putInt(key: String, value: Int) = apply { encode(key, value) }
+    fun put(key: String, value: String) = encode(key, value)
 
     fun containsKey(key: String): Boolean = prefs.contains(key)
     fun removeValueForKey(key: String) { prefs.edit().remove(key).commit() }

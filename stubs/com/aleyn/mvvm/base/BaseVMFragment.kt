@@ -10,8 +10,15 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 
-abstract class BaseVMFragment<VM : BaseViewModel, VB : ViewBinding> : Fragment() {
-    lateinit var mBinding: VB
+abstract class BaseVMFragment<VM : BaseViewModel, VB : ViewBinding?> : Fragment() {
+    private var binding: ViewBinding? = null
+
+    @Suppress("UNCHECKED_CAST")
+    var mBinding: VB
+        get() = binding as VB
+        set(value) {
+            binding = value
+        }
     lateinit var viewModel: VM
 
     open fun initView(savedInstanceState: Bundle?) {}
@@ -23,7 +30,7 @@ abstract class BaseVMFragment<VM : BaseViewModel, VB : ViewBinding> : Fragment()
         mBinding = typeArgument(javaClass, BaseVMFragment::class.java, 1)!!
             .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
             .invoke(null, inflater, container, false) as VB
-        return mBinding.root
+        return (mBinding as ViewBinding).root
     }
 
     @Suppress("UNCHECKED_CAST")

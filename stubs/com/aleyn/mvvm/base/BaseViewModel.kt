@@ -1,6 +1,8 @@
-// Stand-in for the com.aleyn.mvvm library (not served): view model base with launchGo and the UI events it posts.
+// Stand-in for the com.aleyn.mvvm library (not served): view model base with launchGo and the UI events it posts;
+// a screen may observe it on its lifecycle.
 package com.aleyn.mvvm.base
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -9,7 +11,7 @@ import com.aleyn.mvvm.network.ResponseThrowable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-open class BaseViewModel : ViewModel() {
+open class BaseViewModel : ViewModel(), DefaultLifecycleObserver {
 
     val defUI: UIChange by lazy { UIChange() }
 

@@ -42,6 +42,7 @@ import com.dorvilio.ai.base.BaseEventModel
 import com.dorvilio.ai.common.Constant
 import com.dorvilio.ai.common.MessageEvent
 import com.dorvilio.ai.util.AppConfig
+import com.dorvilio.ai.util.jsonResponse
 import com.dorvilio.ai.util.VivaDeviceUtils
 import com.dorvilio.ai.util.ad.splash.AppOpenForegroundController
 import com.dorvilio.ai.util.ad.splash.SplashConfigCenter
@@ -61,7 +62,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class VivaApplication : VeltaTixApplication() {
+open class VivaApplication : VeltaTixApplication() {
 
     /**
      * Main-thread scope tied to the application, so it lives as long as the process.

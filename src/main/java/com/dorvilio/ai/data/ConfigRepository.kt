@@ -9,6 +9,7 @@ import com.dorvilio.ai.R
 import com.dorvilio.ai.base.BaseResult
 import com.dorvilio.ai.data.http.ConfigNetWork
 import com.dorvilio.ai.network.RetrofitClient
+import com.dorvilio.ai.network.bean.AiAssetsData
 import com.dorvilio.ai.network.bean.BannerData
 import com.dorvilio.ai.network.bean.ConfigItemData
 import com.dorvilio.ai.network.bean.ContentVersion
@@ -37,7 +38,9 @@ import com.dorvilio.ai.network.bean.VideoListData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
+import com.dorvilio.ai.util.toRequestBody
 import okhttp3.RequestBody
+import org.json.JSONObject
 import okio.buffer
 import okio.sink
 import java.io.File
@@ -361,4 +364,11 @@ class ConfigRepository private constructor(private val netWork: ConfigNetWork) :
     suspend fun requestOrderGooglePerformanceRemedy(body: RequestBody): ErrorData = netWork.requestOrderGooglePerformanceRemedy(body)
 
     suspend fun requestTagTemplates(pageIndex: Int): BaseResult<List<TagTemplateGroup>> = netWork.requestTagTemplates(pageIndex)
+
+    /** A page of the home AI-tools feed. */
+    suspend fun requestHomeFeed(pageIndex: Int, pageSize: Int): BaseResult<List<AiAssetsData>> = netWork.requestHomeFeed(pageIndex, pageSize)
+
+    /** The device's push token, for the logged-in user. */
+    suspend fun uploadPushToken(token: String): BaseResult<Boolean> =
+        netWork.uploadPushToken(JSONObject().put("token", token).toString().toRequestBody())
 }

@@ -2,11 +2,15 @@ package com.dorvilio.ai.util
 
 import android.content.Context
 import android.telephony.TelephonyManager
+import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.network.bean.LoginData
 import com.dorvilio.ai.network.bean.TradeInfoData
 import com.google.gson.Gson
 import com.veltatix.base.utils.Utils
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /** The app's persistent settings: login, device and environment. */
 object AppConfig {
@@ -28,7 +32,10 @@ object AppConfig {
 
     /** The server the app talks to: the environment chosen in the debug screen, else production. */
     val customBaseUrl: String get() = store.getString(KEY_BASE_URL, null) ?: DEFAULT_BASE_URL
+    @get:JvmName("baseUrlValue")
     val baseUrl: String get() = customBaseUrl
+
+    fun getBaseUrl(): String = baseUrl
 
     fun saveCustomBaseUrl(url: String) {
         store.encode(KEY_BASE_URL, url)
@@ -143,5 +150,22 @@ object AppConfig {
 
     fun markFirstPlayGuideShown(context: Context) {
         store.encode(KEY_PLAY_GUIDE_SHOWN, true)
+    }
+
+    private const val KEY_FIREBASE_TOKEN = "firebase_token"
+
+    /** The device's push (FCM) token, as last received. */
+    val firebaseToken: String? get() = store.getString(KEY_FIREBASE_TOKEN, null)
+
+    fun saveFirebaseToken(token: String) {
+        store.encode(KEY_FIREBASE_TOKEN, token)
+    }
+
+    /** Sends the stored push token to the server for the logged-in user. */
+    fun uploadFirebaseTokenToServer() {
+        val token = firebaseToken ?: return
+        CoroutineScope(Dispatchers.IO).launch {
+            runCatching { InjectorUtil.getConfigRepository().uploadPushToken(token) }
+        }
     }
 }

@@ -46,3 +46,6 @@ fun Activity.isDead(): Boolean = isFinishing || isDestroyed
 
 @JvmName("isActivityDead")
 fun isDead(activity: Activity?): Boolean = activity?.isDead() ?: true
+
+/** A toast from anywhere, on the app's context. */
+fun toast(text: String) = Utils.getApp().toast(text)

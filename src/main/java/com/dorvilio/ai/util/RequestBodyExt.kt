@@ -2,6 +2,8 @@ package com.dorvilio.ai.util
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import java.io.ByteArrayOutputStream
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
@@ -25,3 +27,6 @@ fun String.scaleImageKeepRatioIfNeeded(maxSide: Int = 2048): Bitmap {
     val scale = maxSide.toFloat() / longer
     return Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true)
 }
+
+/** Gson that writes null fields too, for values read back into the same classes. */
+val gsonSerializeNulls: Gson = GsonBuilder().serializeNulls().create()

@@ -13,6 +13,12 @@ object SPManager {
 
     fun clearAllMMKV() = viva.clearAll()
 
+    fun getBoolean(key: String, default: Boolean): Boolean = viva.getBoolean(key, default)
+
+    fun put(key: String, value: Boolean) {
+        viva.encode(key, value)
+    }
+
     fun saveUploadToken(token: String) {
         viva.encode(KEY_UPLOAD_TOKEN, token)
         viva.encode(KEY_UPLOAD_TOKEN_TIME, System.currentTimeMillis())

@@ -34,7 +34,7 @@ abstract class BaseConfigQueryViewModel(application: Application) : AndroidViewM
     private val _configQueryComplete = MutableLiveData<Boolean>()
     val configQueryComplete: LiveData<Boolean> = _configQueryComplete
 
-    val creditGiftConfig = MutableLiveData<CreditGiftConfig?>()
+    val creditGiftConfig = MutableLiveData<List<CreditGiftConfig>?>()
 
     abstract fun queryAdConfig()
 
@@ -48,7 +48,7 @@ abstract class BaseConfigQueryViewModel(application: Application) : AndroidViewM
                 if (key == KEY_STRAT_PROCESS) SPManager.viva.encode(DynamicConfigManager.KEY_SPLASH_TO_MAIN, value)
             }
             creditGiftConfig.postValue(AppConfig.getDynamicConfig(KEY_CREDIT_GIFT, "").takeIf { it.isNotEmpty() }
-                ?.let { Gson().fromJson(it, CreditGiftConfig::class.java) })
+                ?.let { Gson().fromJson(it, Array<CreditGiftConfig>::class.java).toList() })
             _configQueryComplete.postValue(true)
         }, {
             _configQueryComplete.postValue(false)

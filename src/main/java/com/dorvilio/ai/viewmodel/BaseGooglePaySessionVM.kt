@@ -59,7 +59,7 @@ open class BaseGooglePaySessionVM : BaseEventModel(),
      * Set only after the server returns Stripe payment data, and cleared by the first Stripe
      * success or fail event.
      */
-    private var stripePayingSession: StripePaySession? = null
+    internal var stripePayingSession: StripePaySession? = null
 
     private val _billingConnectionState = MutableStateFlow(false)
     val billingConnectionState: StateFlow<Boolean> = _billingConnectionState.asStateFlow()
@@ -144,7 +144,7 @@ open class BaseGooglePaySessionVM : BaseEventModel(),
 
         GoogleBillingManager.getInstance().queryProductDetails(
             productType = productType,
-            productIds = productIds
+            planProductIDs = productIds
         ) { productDetailsList ->
             if (productDetailsList.isEmpty()) {
                 log("loadProductDetails fail: empty result ids=$productIds")
@@ -210,7 +210,7 @@ open class BaseGooglePaySessionVM : BaseEventModel(),
                 subscribeStripePayResult() // 监听购买结果
                 // Opened with the application context, so no activity is needed after the
                 // coroutine resumes.
-                startWebUrl(VeltaTixApplication.context, payData.codeUrl)
+                startWebUrl(VeltaTixApplication.getContext(), payData.codeUrl)
             } else {
                 log("requestStripeManagedPayments fail message=${result.message}")
                 _payCallback.tryEmit(
@@ -662,8 +662,8 @@ open class BaseGooglePaySessionVM : BaseEventModel(),
     fun onResumeStartBillingConnection() {
         log("onResumeStartBillingConnection start")
         GoogleBillingManager.getInstance().startConnection(
-            autoReconnect = true,
-            onConnected = { isSuccess: Boolean, errorMsg: String? ->
+            resetTryCount = true,
+            connectionCallback = { isSuccess: Boolean, errorMsg: String? ->
                 if (isSuccess) {
                     log("billingConnection success")
                     // Listeners are registered again on every successful connection, and

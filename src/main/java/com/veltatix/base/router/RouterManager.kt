@@ -18,6 +18,9 @@ object RouterManager {
         this.config = config
     }
 
+    /** The start page's tab when a link names none. */
+    val defaultTabPath: String? get() = config?.defaultTabPath
+
     /** Registers the activity class (by name) that a route name opens. */
     fun register(name: String, activityClassName: String) {
         routes[name] = activityClassName

@@ -56,10 +56,14 @@ class AppStart {
     }
 
     private fun launch(intent: Intent): Activity? {
+        val component = intent.component ?: run {
+            println("Opened outside the app: $intent")
+            return null
+        }
         val cls = try {
-            Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            Class.forName(component.className).asSubclass(Activity::class.java)
         } catch (e: ClassNotFoundException) {
-            println("${intent.component!!.className} is not in the build yet (README: Files not yet in the build)")
+            println("${component.className} is not in the build yet (README: Files not yet in the build)")
             return null
         }
         return Robolectric.buildActivity(cls, intent).setup().get()

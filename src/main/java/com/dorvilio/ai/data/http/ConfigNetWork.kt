@@ -3,6 +3,7 @@ package com.dorvilio.ai.data.http
 import com.dorvilio.ai.base.BaseResult
 import com.dorvilio.ai.network.RetrofitClient
 import com.dorvilio.ai.network.api.ConfigService
+import com.dorvilio.ai.network.bean.AiAssetsData
 import com.dorvilio.ai.network.bean.BannerData
 import com.dorvilio.ai.network.bean.ConfigItemData
 import com.dorvilio.ai.network.bean.ContentVersion
@@ -324,4 +325,8 @@ class ConfigNetWork  {
     suspend fun requestOrderGooglePerformanceRemedy(body: RequestBody): ErrorData = mService.requestOrderGooglePerformanceRemedy(body)
 
     suspend fun requestTagTemplates(pageIndex: Int): BaseResult<List<TagTemplateGroup>> = mService.requestTagTemplates(pageIndex)
+
+    suspend fun requestHomeFeed(pageIndex: Int, pageSize: Int): BaseResult<List<AiAssetsData>> = mService.requestHomeFeed(pageIndex, pageSize)
+
+    suspend fun uploadPushToken(body: RequestBody): BaseResult<Boolean> = mService.uploadPushToken(body)
 }

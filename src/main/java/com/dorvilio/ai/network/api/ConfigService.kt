@@ -1,6 +1,7 @@
 package com.dorvilio.ai.network.api
 
 import com.dorvilio.ai.base.BaseResult
+import com.dorvilio.ai.network.bean.AiAssetsData
 import com.dorvilio.ai.network.bean.BannerData
 import com.dorvilio.ai.network.bean.ConfigItemData
 import com.dorvilio.ai.network.bean.ContentVersion
@@ -179,6 +180,12 @@ interface ConfigService {
 
     @GET("prod-api/template/v1/tag_groups")
     suspend fun requestTagTemplates(@Query("pageIndex") pageIndex: Int): BaseResult<List<TagTemplateGroup>>
+
+    @GET("prod-api/content/v1/feed")
+    suspend fun requestHomeFeed(@Query("pageIndex") pageIndex: Int, @Query("pageSize") pageSize: Int): BaseResult<List<AiAssetsData>>
+
+    @POST("prod-api/user/v1/push_token")
+    suspend fun uploadPushToken(@Body body: RequestBody): BaseResult<Boolean>
 
     // history and feeds
     @GET("prod-api/history/v1/list")

@@ -2,7 +2,7 @@ package com.dorvilio.ai.network.bean
 
 /** A credit pack; discount is a fraction from 0 to 1. */
 open class BaseRefuelPackData {
-    var id: String? = null
+    var id: String = ""
     var androidPID: String? = null
     var credits: Int = 0
     var coins: Int = 0

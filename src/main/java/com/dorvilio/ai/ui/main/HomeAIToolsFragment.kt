@@ -366,7 +366,7 @@ class HomeAIToolsFragment : BaseHomeAIToolsFragment() {
             }
 
             fun isCached(wrapper: HomeAdapter.Companion.NativeAdWrapper): Boolean {
-                if (wrapper.isLoaded()) return true
+                if (wrapper.isLoaded) return true
                 // A non-null result from the pool for this unit and slot counts as cached.
                 val isCached = nativeAdPools.acquire(AdPoolKey(wrapper.id, NativeAdStyle.Feed3x4), wrapper.slotId) != null
                 HomeAdapter.log("isCached:${isCached} wrapper.slotId:${wrapper.slotId}")

@@ -141,7 +141,7 @@ class HomeTemplateFragment : BaseHomeTemplateFragment() {
         }
 
         val bottomSheetDialog = SubscribeNoAdBottomSheetDialog.newInstance(
-            openVipAction = {
+            onBuyClick = {
                 lifecycleScope.launch {
                     subscribeNoAdViewModel.requestRefuelPack(requireActivity())
                     EventUploadUtil.reportEvent(
@@ -150,7 +150,7 @@ class HomeTemplateFragment : BaseHomeTemplateFragment() {
                     )
                 }
             },
-            onDismissAction = {
+            onDismissClick = {
                 EventUploadUtil.reportEvent(
                     "close_popup",
                     mapOf("page_name" to "iap_popup_removeads")

@@ -2,6 +2,8 @@ package com.dorvilio.ai.ui.model
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.aleyn.mvvm.extend.getOrThrow
 import com.dorvilio.ai.network.InjectorUtil
@@ -18,11 +20,19 @@ class SharedTagTemplateViewModel(application: Application) : AndroidViewModel(ap
 
     fun getTagTemplates(): List<TagTemplateGroup> = tagTemplates
 
+    private val _tagTemplatesData = MutableLiveData<List<TagTemplateGroup>>()
+
+    /** The groups each time a load brings them. */
+    val tagTemplatesData: LiveData<List<TagTemplateGroup>> = _tagTemplatesData
+
     /** Loads the first page of every tag; a failure keeps what was loaded before. */
     fun getFirstPageTemplateGroupData() {
         viewModelScope.launch {
             runCatching { InjectorUtil.getConfigRepository().requestTagTemplates(1).getOrThrow() }
-                .onSuccess { tagTemplates = it }
+                .onSuccess {
+                    tagTemplates = it
+                    _tagTemplatesData.value = it
+                }
         }
     }
 }

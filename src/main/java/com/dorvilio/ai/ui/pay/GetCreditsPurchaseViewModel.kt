@@ -122,9 +122,9 @@ class GetCreditsPurchaseViewModel : GoogleBillingProductPayViewModel() {
                 _payCallback.tryEmit(
                     PayResult.Fail(
                         null,
-                        failStep = PayFailStep.CreateOrder,
-                        errorCodeInt = 0L,
-                        reason = PayFailReason.SERVICE_UNAVAILABLE,
+                        step = PayFailStep.CreateOrder,
+                        timeStamp = 0L,
+                        failReason = PayFailReason.SERVICE_UNAVAILABLE,
                     )
                 )
                 return@launchGo

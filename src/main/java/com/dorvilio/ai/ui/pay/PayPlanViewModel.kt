@@ -15,6 +15,9 @@ import com.dorvilio.ai.viewmodel.GoogleBillingProductPayViewModel
 
 class PayPlanViewModel : GoogleBillingProductPayViewModel() {
 
+    internal val _productWithProductDetails: MutableLiveData<Map<String, ProductDetails>>
+    val productWithProductDetails: LiveData<Map<String, ProductDetails>>
+
     init {
         onResumeStartBillingConnection()
 
@@ -44,7 +47,7 @@ class PayPlanViewModel : GoogleBillingProductPayViewModel() {
             val tempResult = configRepository.requestTradeInfo()
             val tradeInfoData = tempResult.getOrThrow()
             _tradeInfoData.postValue(tradeInfoData)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     fun goEvent(afPurchase: AfPurchase) {
@@ -54,8 +57,6 @@ class PayPlanViewModel : GoogleBillingProductPayViewModel() {
     private val _payPlanList = MutableLiveData<List<UserPlansDetailData>>()
     val payPlanList: LiveData<List<UserPlansDetailData>> = _payPlanList
 
-    internal val _productWithProductDetails: MutableLiveData<Map<String, ProductDetails>?>
-    val productWithProductDetails: LiveData<Map<String, ProductDetails>?>
 
 
     fun requestUserPlansAsyncCallback(page: String = "list") {
@@ -97,20 +98,21 @@ class PayPlanViewModel : GoogleBillingProductPayViewModel() {
             }.sortedBy { it.sort }
 
             _payPlanList.postValue(showPlanList)
-        }, errorBack = {
+        }, error = {
             _singleErrorEvent.value = Message(it.code, it.message ?: "")
-        }, showLoading = (page == "list"))
+        }, isShowDialog = (page == "list"))
     }
 }
 
 /**
  * Copies the offer's pricing phases and token, plus its parent product, onto the plan.
  */
-fun ProductDetails.SubscriptionOfferDetails.changeUserPlansDetailData(
+fun changeUserPlansDetailData(
+    offerDetails: ProductDetails.SubscriptionOfferDetails,
     userPlansDetailData: UserPlansDetailData,
     productDetails: ProductDetails
 ) {
-    userPlansDetailData.pricingPhases = pricingPhases
-    userPlansDetailData.offerIdToken = offerToken
+    userPlansDetailData.pricingPhases = offerDetails.pricingPhases
+    userPlansDetailData.offerIdToken = offerDetails.offerToken
     userPlansDetailData.productDetails = productDetails
 }

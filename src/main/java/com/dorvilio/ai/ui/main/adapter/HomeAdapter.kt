@@ -212,7 +212,7 @@ class HomeAdapter(
                 val nowTime = System.currentTimeMillis()
                 val item = items[position]
                 if (item is NativeAdWrapper) {
-                    val container = holder.getContainer() as FrameLayout
+                    val container = holder.container as FrameLayout
                     container?.let { frameLayout ->
                         val preloadedWidget = item.nativeAdWidget
 

@@ -154,9 +154,9 @@ class SubscribeNoAdViewModel : GoogleBillingProductPayViewModel() {
             // page, as a failed pack request does.
             if (optionalPackData != null && details != null){
                 val session = BaseGooglePaySessionVM.InAppPaySession(
-                    baseData = optionalPackData,
+                    packData = optionalPackData,
                     productDetails = details,
-                    commonEventMap = buildCommonEventMap("new_page", fromWhere)
+                    eventMap = buildCommonEventMap("new_page", fromWhere)
                 )
                 // The purchase is launched only when order creation returns non-null.
                 requestCreateOrderRefuelPack(session)?.let {

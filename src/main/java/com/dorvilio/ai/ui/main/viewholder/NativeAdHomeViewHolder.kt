@@ -11,7 +11,7 @@ class NativeAdHomeViewHolder(context: Context) : RecyclerView.ViewHolder(Constra
     lateinit var container: ViewGroup
 
     init {
-        View(context).let {
+        View(context).also {
             // Empty spacer view: its width fills the item and its height is 4/3 of that width
             // (300px wide gives 400px), held 68dp above the item's bottom edge.
             it.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT).apply {
@@ -24,7 +24,7 @@ class NativeAdHomeViewHolder(context: Context) : RecyclerView.ViewHolder(Constra
         }
         // Added after the spacer so it draws on top of it. Callers put the ad content into
         // container, which is always set once init finishes.
-        FrameLayout(context).let {
+        FrameLayout(context).also {
             it.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
             container = it
         }.run {

@@ -57,7 +57,7 @@ class PlanRecommendActivity : BasePlanRecommendActivity<BaseEventModel>() {
      * Returns a factory rather than an instance. ViewModelProvider gives back the same
      * BaseEventModel for this activity each time the factory runs.
      */
-    override fun getViewModelCreator(): () -> BaseEventModel {
+    override val viewModelCreator: () -> BaseEventModel get() {
         return {
             ViewModelProvider(this, this.defaultViewModelProviderFactory).get(BaseEventModel::class.java)
         }
