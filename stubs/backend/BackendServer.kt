@@ -4,6 +4,10 @@
 // AppConfig.saveCustomBaseUrl(server.url).
 package backend
 
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -106,6 +110,16 @@ class BackendServer {
     fun captchaFor(email: String): String? = captchas[email]
 
     fun start(): BackendServer {
+        server.createContext("/media/") { exchange ->
+            // A template's cover: a solid picture in a colour of its own, as the renderer would give.
+            val name = exchange.requestURI.path.removePrefix("/media/").substringBeforeLast('.')
+            val image = BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB)
+            image.createGraphics().apply { color = Color(name.hashCode() or 0x404040); fillRect(0, 0, 90, 120); dispose() }
+            val bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "image/png")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
         server.createContext("/") { exchange ->
             val (status, body) = try {
                 200 to (upload(exchange)?.let { gson.toJson(it) } ?: ok(route(exchange)))
@@ -138,7 +152,9 @@ class BackendServer {
             "app/v1/config/query" -> body.getAsJsonArray("ckeys").map { it.asString }
                 .filter { configs.containsKey(it) }.map { mapOf("ckey" to it, "cvalue" to configs[it]) }
             "app/v1/events" -> true
-            "template/v1/tag_groups" -> if ((query["pageIndex"] ?: "1") == "1") templateGroups else emptyList()
+            "template/v1/tag_groups" -> if ((query["pageIndex"] ?: "1") == "1") templateGroups.map { g ->
+                g + ("templates" to (g["templates"] as List<*>).map { t -> (t as Map<*, *>) + ("cover_url" to "${url}media/${t["uuid"]}.png") })
+            } else emptyList()
             "content/v1/feed" -> {
                 val size = (query["pageSize"] ?: "20").toInt()
                 val all = templateGroups.flatMap { g -> (g["templates"] as List<*>).map { contentOf(g["tag_name"] as String, it as Map<*, *>) } }

@@ -19,3 +19,29 @@ fun <T> LiveData<T>.await(): T {
     idleUntil { value != null }
     return value!!
 }
+
+/** Runs the main looper, moving its clock on, until [done] (for screens that wait on timers). */
+fun advanceUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "not done within $timeoutMs ms" }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Thread.sleep(5)
+    }
+}
+
+/**
+ * The next screen the app starts, as the system would hand it on; a full-screen ad shown first
+ * is closed with its Close button, as a user would.
+ */
+fun nextStartedScreen(app: android.app.Application): android.content.Intent {
+    var intent: android.content.Intent? = null
+    advanceUntil {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { root ->
+            ArrayList<android.view.View>().also { root.findViewsWithText(it, "Close", android.view.View.FIND_VIEWS_WITH_TEXT) }
+                .firstOrNull()?.performClick()
+        }
+        shadowOf(app).nextStartedActivity?.takeIf { it.component != null }?.also { intent = it } != null
+    }
+    return intent!!
+}

@@ -58,12 +58,13 @@ class BannerAdManager private constructor() {
         this.context = context.applicationContext
     }
 
-    /** An adaptive banner as wide as the screen. */
+    /** An adaptive banner as wide as the screen; the standard banner until the ads are set up. */
     @get:JvmName("bannerAdSize")
     val bannerAdSize: AdSize
         get() {
-            val metrics = context!!.resources.displayMetrics
-            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context!!, (metrics.widthPixels / metrics.density).toInt())
+            val ctx = context ?: return AdSize.BANNER
+            val metrics = ctx.resources.displayMetrics
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, (metrics.widthPixels / metrics.density).toInt())
         }
 
     fun getBannerAdSize(): AdSize = bannerAdSize

@@ -30,10 +30,12 @@ class AppBootTest {
         assertTrue(templates.getTagTemplates().isEmpty())
 
         TestBackend.server.configs["dorvilio_strat_process"] = "1"
-        Robolectric.buildActivity(Activity::class.java).setup()
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
         idleUntil { templates.getTagTemplates().isNotEmpty() }
         assertEquals(TestBackend.server.templateGroups.map { it["tag_name"] }, templates.getTagTemplates().map { it.tag_name })
         idleUntil { AppConfig.getDynamicConfig("dorvilio_strat_process", "").isNotEmpty() }
         assertFalse(app.isBackground())
+        screen.destroy()
+        TestBackend.server.configs.remove("dorvilio_strat_process")
     }
 }

@@ -1,0 +1,94 @@
+package com.dorvilio.ai.start
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.dorvilio.ai.StartApplication
+import com.dorvilio.ai.TestBackend
+import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.nextStartedScreen
+import com.dorvilio.ai.ui.MainActivityV2
+import com.dorvilio.ai.ui.player.wink.WinkPlayActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** The main screen: its tabs, what they open, and the links it follows. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class)
+class MainScreenTest {
+    private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
+    private var screen: ActivityController<MainActivityV2>? = null
+
+    private fun main(intent: Intent = Intent(app, MainActivityV2::class.java)): MainActivityV2 =
+        Robolectric.buildActivity(MainActivityV2::class.java, intent).also { screen = it }.setup().get()
+
+    private fun nextStarted() = nextStartedScreen(app)
+
+    /** The first list row that shows [title], clicked once it is laid out. */
+    private fun clickRow(activity: Activity, title: String) {
+        var row: View? = null
+        advanceUntil {
+            row = activity.window.decorView.findViewsWithText(title)
+            row != null
+        }
+        (row!!.parent as View).performClick()
+    }
+
+    private fun View.findViewsWithText(text: String): View? {
+        val found = ArrayList<View>()
+        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.firstOrNull { it.isShown }
+    }
+
+    @After
+    fun close() {
+        screen?.destroy()
+    }
+
+    @Test
+    fun theTemplateTabOpensTheTemplateFeedOnTheClickedTemplatesGroup() {
+        val activity = main(Intent(app, MainActivityV2::class.java).putExtra("tab", "template"))
+        clickRow(activity, "Hug")
+        val feed = nextStarted()
+        assertEquals(WinkPlayActivity::class.java.name, feed.component!!.className)
+        val args = feed.getBundleExtra("bundle")!!
+        assertEquals(listOf("tpl-dance", "tpl-hug"), args.getStringArrayList("content_ids"))
+        assertEquals(1, args.getInt("index"))
+        assertEquals("Trending", args.getString("tag_name"))
+    }
+
+    @Test
+    fun theAiToolsTabShowsTheServersFeedAndOpensItFromHome() {
+        val activity = main()
+        clickRow(activity, "Anime")
+        val args = nextStarted().getBundleExtra("bundle")!!
+        assertEquals("launch_home", args.getString("launch_player_type"))
+        assertEquals(2, args.getInt("index"))
+        assertEquals(TestBackend.server.templateGroups.sumOf { (it["templates"] as List<*>).size }, args.getStringArrayList("content_ids")!!.size)
+    }
+
+    @Test
+    fun aPushRouteOpensTheTabItNames() {
+        main(Intent(app, MainActivityV2::class.java).putExtra("jump_router", "demoapp://app.example/tab/template"))
+        val routed = nextStarted()
+        assertEquals(MainActivityV2::class.java.name, routed.component!!.className)
+        assertEquals("template", routed.getStringExtra("tab"))
+    }
+
+    @Test
+    fun anAdjustTemplateAttributionOpensThatTemplatesFeed() {
+        val uuid = "0f8fad5b-d9cb-469f-a165-70867728950e"
+        app.ajAttributionData = """{"network":"Google Ads","campaign":"spring","adgroup":"tpl_$uuid"}"""
+        main()
+        val feed = nextStarted()
+        assertEquals(WinkPlayActivity::class.java.name, feed.component!!.className)
+        assertEquals(listOf(uuid), feed.getBundleExtra("bundle")!!.getStringArrayList("content_ids"))
+    }
+}
