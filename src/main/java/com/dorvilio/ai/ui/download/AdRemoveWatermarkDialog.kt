@@ -66,19 +66,19 @@ class AdRemoveWatermarkDialog : BaseBottomDialog(), View.OnClickListener {
      */
     private fun showAd() {
         activity?.let { fragmentActivity ->
-            RewardedAdManager.instance.showRewardedAd(
+            RewardedAdManager.getInstance().showRewardedAd(
                 fragmentActivity,
-                RewardedAdManager.pointsAdUnitId,
+                RewardedAdManager.getPointsAdUnitId(),
                 mapOf("ad_position" to "reward_watermark"),
                 onAdClosed = {
                     // 在这里处理广告关闭事件
                     onAdClosedCallback?.invoke(isRewarded)
                 },
-                onPay = {
+                onRewardGranted = {
                     // 在这里处理支付事件
                     isRewarded = true
                 },
-                onError = {
+                onAdLoadFailed = {
                     // 在这里处理广告错误
                     if (fragmentActivity.isDestroyed || fragmentActivity.isFinishing) {
                         // The activity is going away, so there is nothing to attach the failure
@@ -103,10 +103,10 @@ class AdRemoveWatermarkDialog : BaseBottomDialog(), View.OnClickListener {
                         .add(dialog, "AdLoadFailedBottomSheet")
                         ?.commitAllowingStateLoss()
                 },
-                onLoading = {
+                onShowLoading = {
                     onLoadingCallback?.onLoading()
                 },
-                onDismissLoading = {
+                onHideLoading = {
                     onLoadingCallback?.onDismissLoading()
                 }
             )

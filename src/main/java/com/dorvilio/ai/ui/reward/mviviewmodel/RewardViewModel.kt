@@ -41,11 +41,9 @@ class RewardViewModel constructor(
         adManager.showRewardedAd(
             activity = activity,
             adUnitId = RewardedAdManager.getRewardAdUnitId(),
-            eventParams = mapOf("ad_position" to "reward_credits"),
-            onUserEarnedReward = { event ->
+            businessParams = mapOf("ad_position" to "reward_credits"),
+            onRewardGranted = { mediationExtra ->
                 processIntent(RewardIntent.SilentRefreshing)
-            },
-            onAdPaid = { mediationExtra ->
                 val adUnitName = mediationExtra["ad_unit_id"] as String?
                 val mediaationRevenue = mediationExtra["ad_revenue"] as String? ?: "0"
                 val mediaationCurrency = mediationExtra["ad_currency"] as String? ?: "USD"
@@ -91,7 +89,7 @@ class RewardViewModel constructor(
                     }
                 }
             },
-            onLoadFail = {
+            onAdLoadFailed = {
                 trackClickEvent2(
                     "reward_ad_fail",
                     mutableMapOf("fail_reason" to "no ad", "ad_id" to RewardedAdManager.getRewardAdUnitId()),
@@ -99,7 +97,7 @@ class RewardViewModel constructor(
                 )
                 openADRetryDialog(taskId, credits)
             },
-            onAdOpened = {
+            onShowLoading = {
                 _uiState.update {
                     // The loading dialog flag stays true from the moment the ad opens until
                     // onAdClosed clears it.
