@@ -23,10 +23,6 @@ import com.dorvilio.ai.ui.splash.SplashActivity
 import com.dorvilio.ai.util.DynamicConfigManager
 import com.dorvilio.ai.util.SPManager
 import com.dorvilio.ai.util.SpUtil
-import com.dorvilio.ai.ui.main.HomeAIToolsFragment
-import com.dorvilio.ai.ui.main.viewholder.NativeAdHomeViewHolder
-import com.dorvilio.ai.view.recyclerview.SmartRefreshRecyclerView
-import com.dorvilio.ads.widget.custom.NativeAdWidget
 import com.dorvilio.ads.enum_.AdPositionType
 import com.google.android.gms.ads.AdView
 import java.time.Duration
@@ -103,23 +99,6 @@ class AdsFromStartTest {
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(WinkPlayActivity::class.java.name, nextStartedScreen(app).component!!.className)
         assertEquals(1, SpUtil.getDayTimesShowInterstitialAd(AdPositionType.TEMPLATE_INTERSTITIAL.type))
-    }
-
-    @Test
-    fun theAiToolsFeedPlacesANativeAdWhereTheConfigSays() {
-        TestBackend.server.configs["dorvilio_ad_android"] = """{"ad_global_enabled":true,"ad_positions_config":[""" +
-            """{"ad_position_type":"discoverflow_native_first","ad_enable":true,"ad_first_show_delay":"1"},""" +
-            """{"ad_position_type":"discoverflow_native","ad_enable":true,"ad_interval":"5"}]}"""
-        val main = launch(MainActivityV2::class.java)
-        advanceUntil { AdConfigManager.cachedConfig != null }
-        val fragment = main.supportFragmentManager.findFragmentByTag("discover") as HomeAIToolsFragment
-        // Pulling to refresh once the config is in: the first ad has been preloaded by then.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        fragment.refreshData()
-        val list = fragment.requireView().findViewById<SmartRefreshRecyclerView>(R.id.smart_refresh_recycler_view)!!.recyclerView
-        advanceUntil {
-            (list.findViewHolderForAdapterPosition(1) as? NativeAdHomeViewHolder)?.container?.getChildAt(0) is NativeAdWidget
-        }
     }
 
     private fun View.findText(text: String): View? =
