@@ -20,13 +20,16 @@ fun <T> LiveData<T>.await(): T {
     return value!!
 }
 
-/** Runs the main looper, moving its clock on, until [done] (for screens that wait on timers). */
-fun advanceUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+/**
+ * Runs the main looper, moving its clock on by 100 ms a step, until [done] (for screens that wait
+ * on timers); [realMsPerStep] lets other threads (the backend, ad loads) keep up with the clock.
+ */
+fun advanceUntil(timeoutMs: Long = 10000, realMsPerStep: Long = 5, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "not done within $timeoutMs ms" }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        Thread.sleep(5)
+        Thread.sleep(realMsPerStep)
     }
 }
 
