@@ -104,6 +104,10 @@ class BackendServer {
         pack("noads_month", "removeads", 0, 299),
     )
 
+    /** The newest app version, and whether older ones must update before use. */
+    var latestVersion = "1.0"
+    var forceUpdate = false
+
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
     /** The code last sent to [email], as the mail would carry it. */
@@ -148,7 +152,7 @@ class BackendServer {
         val token = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         val user by lazy { token?.let { tokens[it] } ?: throw HttpError(401, "Please log in") }
         return when (path) {
-            "app/v1/version" -> mapOf("version" to "1.0", "require_force_update" to false)
+            "app/v1/version" -> mapOf("version" to latestVersion, "require_force_update" to forceUpdate)
             "app/v1/config/query" -> body.getAsJsonArray("ckeys").map { it.asString }
                 .filter { configs.containsKey(it) }.map { mapOf("ckey" to it, "cvalue" to configs[it]) }
             "app/v1/events" -> true

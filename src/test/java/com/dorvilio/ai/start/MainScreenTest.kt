@@ -1,6 +1,8 @@
 package com.dorvilio.ai.start
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.os.Looper
 import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -12,12 +14,16 @@ import com.dorvilio.ai.ui.MainActivityV2
 import com.dorvilio.ai.ui.player.wink.WinkPlayActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The main screen: its tabs, what they open, and the links it follows. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,5 +96,19 @@ class MainScreenTest {
         val feed = nextStarted()
         assertEquals(WinkPlayActivity::class.java.name, feed.component!!.className)
         assertEquals(listOf(uuid), feed.getBundleExtra("bundle")!!.getStringArrayList("content_ids"))
+    }
+
+    @Test
+    fun aForcedUpdateStopsTheMainScreenUntilTheAppIsUpdated() {
+        TestBackend.server.forceUpdate = true
+        val activity = main()
+        advanceUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()!!
+        assertFalse(shadowOf(dialog).isCancelable)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val market = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("market", market.data!!.scheme)
+        assertTrue(activity.isFinishing)
     }
 }

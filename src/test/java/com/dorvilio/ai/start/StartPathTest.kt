@@ -87,4 +87,16 @@ class StartPathTest {
         val main = next(MainActivityV2::class.java)
         assertEquals("demoapp://app.example/tab/template", main.intent.getStringExtra("jump_router"))
     }
+
+    @Test
+    fun aPushWhileTheMainScreenRunsIsHandedToIt() {
+        val main = launch(MainActivityV2::class.java)
+        val push = Intent(app, SplashActivity::class.java).putExtra("jump_router", "demoapp://app.example/tab/template")
+        val splash = launch(SplashActivity::class.java, push)
+        assertTrue(splash.isFinishing)
+        val routed = nextStartedScreen(app)
+        assertEquals(MainActivityV2::class.java.name, routed.component!!.className)
+        assertEquals("template", routed.getStringExtra("tab"))
+        assertTrue(!main.isFinishing)
+    }
 }
