@@ -13,6 +13,7 @@ import com.dorvilio.ai.R
 import com.dorvilio.ai.TestBackend
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.findShownText
 import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.ui.MainActivityV2
 import com.dorvilio.ai.ui.pay.freeUserPopup.PlanRecommendActivity
@@ -93,14 +94,11 @@ class AdsFromStartTest {
         advanceUntil { AdConfigManager.cachedConfig != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         var hug: View? = null
-        advanceUntil { hug = main.window.decorView.findText("Hug"); hug != null }
+        advanceUntil { hug = main.window.decorView.findShownText("Hug"); hug != null }
         (hug!!.parent as View).performClick()
         advanceUntil { fullScreenAdShowing() }
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(WinkPlayActivity::class.java.name, nextStartedScreen(app).component!!.className)
         assertEquals(1, SpUtil.getDayTimesShowInterstitialAd(AdPositionType.TEMPLATE_INTERSTITIAL.type))
     }
-
-    private fun View.findText(text: String): View? =
-        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
 }

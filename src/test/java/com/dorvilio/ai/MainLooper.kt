@@ -40,11 +40,13 @@ fun advanceUntil(timeoutMs: Long = 10000, realMsPerStep: Long = 5, done: () -> B
 fun nextStartedScreen(app: android.app.Application): android.content.Intent {
     var intent: android.content.Intent? = null
     advanceUntil {
-        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { root ->
-            ArrayList<android.view.View>().also { root.findViewsWithText(it, "Close", android.view.View.FIND_VIEWS_WITH_TEXT) }
-                .firstOrNull()?.performClick()
-        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            ?.findShownText("Close")?.performClick()
         shadowOf(app).nextStartedActivity?.takeIf { it.component != null }?.also { intent = it } != null
     }
     return intent!!
 }
+
+/** The first shown view under this one whose text is [text]. */
+fun android.view.View.findShownText(text: String): android.view.View? =
+    ArrayList<android.view.View>().also { findViewsWithText(it, text, android.view.View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }

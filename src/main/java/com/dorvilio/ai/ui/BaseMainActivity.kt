@@ -106,7 +106,6 @@ open class BaseMainActivity : BaseResultActivity<MainViewModel, ActivityMainV2Bi
         currentTab = tab
         mBinding.tabTemplate.isSelected = tab == TAB_TEMPLATE
         mBinding.tabDiscover.isSelected = tab == TAB_DISCOVER
-        @Suppress("UNCHECKED_CAST")
         onFragmentChanged(fragment as? BaseVMFragment<out BaseViewModel, out ViewBinding?>)
     }
 

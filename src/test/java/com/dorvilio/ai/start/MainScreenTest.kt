@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.TestBackend
 import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.findShownText
 import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.ui.MainActivityV2
 import com.dorvilio.ai.ui.player.wink.WinkPlayActivity
@@ -41,17 +42,12 @@ class MainScreenTest {
     private fun clickRow(activity: Activity, title: String) {
         var row: View? = null
         advanceUntil {
-            row = activity.window.decorView.findViewsWithText(title)
+            row = activity.window.decorView.findShownText(title)
             row != null
         }
         (row!!.parent as View).performClick()
     }
 
-    private fun View.findViewsWithText(text: String): View? {
-        val found = ArrayList<View>()
-        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        return found.firstOrNull { it.isShown }
-    }
 
     @After
     fun close() {

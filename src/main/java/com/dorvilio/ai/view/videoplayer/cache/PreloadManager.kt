@@ -7,15 +7,13 @@ import android.content.Context
  * url and pausing, resuming or clearing the (empty) queue changes nothing.
  */
 class PreloadManager private constructor() {
-    private val urls = LinkedHashMap<String, String>()
-
-    fun getPlayUrl(url: String): String = urls[url] ?: url
+    fun getPlayUrl(url: String): String = url
 
     fun pausePreload(position: Int, isReverseScroll: Boolean) {}
 
     fun resumePreload(position: Int, isReverseScroll: Boolean) {}
 
-    fun removeAllPreloadTask() = urls.clear()
+    fun removeAllPreloadTask() {}
 
     companion object {
         private val instance by lazy { PreloadManager() }
