@@ -33,18 +33,23 @@ public final class ActivityMainV2Binding implements ViewBinding {
   @NonNull
   public final TextView tabDiscover;
 
+  @NonNull
+  public final TextView tabMe;
+
   private ActivityMainV2Binding(@NonNull LinearLayout rootView,
       @NonNull FrameLayout fragmentContainer,
       @NonNull TextView textDiscountEntrance,
       @NonNull LinearLayout layoutTabs,
       @NonNull TextView tabTemplate,
-      @NonNull TextView tabDiscover) {
+      @NonNull TextView tabDiscover,
+      @NonNull TextView tabMe) {
     this.rootView = rootView;
     this.fragmentContainer = fragmentContainer;
     this.textDiscountEntrance = textDiscountEntrance;
     this.layoutTabs = layoutTabs;
     this.tabTemplate = tabTemplate;
     this.tabDiscover = tabDiscover;
+    this.tabMe = tabMe;
   }
 
   @Override
@@ -102,7 +107,13 @@ public final class ActivityMainV2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityMainV2Binding((LinearLayout) rootView, fragmentContainer, textDiscountEntrance, layoutTabs, tabTemplate, tabDiscover);
+      id = R.id.tab_me;
+      TextView tabMe = ViewBindings.findChildViewById(rootView, id);
+      if (tabMe == null) {
+        break missingId;
+      }
+
+      return new ActivityMainV2Binding((LinearLayout) rootView, fragmentContainer, textDiscountEntrance, layoutTabs, tabTemplate, tabDiscover, tabMe);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

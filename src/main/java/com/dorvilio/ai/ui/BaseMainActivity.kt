@@ -22,6 +22,7 @@ import com.dorvilio.ai.network.bean.TradeInfoData
 import com.dorvilio.ai.network.bean.UserPlansDetailData
 import com.dorvilio.ai.ui.main.HomeAIToolsFragment
 import com.dorvilio.ai.ui.main.HomeTemplateFragment
+import com.dorvilio.ai.ui.mine.MineFragment
 import com.dorvilio.ai.ui.pay.freeUserPopup.PlanRecommendActivity
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.start
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * The main screen: the template and AI-tools tabs (the "tab" extra, or the "bundle" extra's "tab",
+ * The main screen: the template, AI-tools and "me" tabs (the "tab" extra, or the "bundle" extra's "tab",
  * picks one; else the router's default tab), the user's credits and plan, login and logout, the
  * version check and the discount-plan entrance.
  */
@@ -51,6 +52,7 @@ open class BaseMainActivity : BaseResultActivity<MainViewModel, ActivityMainV2Bi
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         mBinding.tabTemplate.setOnClickListener { selectTab(TAB_TEMPLATE) }
         mBinding.tabDiscover.setOnClickListener { selectTab(TAB_DISCOVER) }
+        mBinding.tabMe.setOnClickListener { selectTab(TAB_ME) }
         mBinding.textDiscountEntrance.setOnClickListener {
             start(PlanRecommendActivity::class.java, Bundle().apply {
                 putInt("keySkipType", 1)
@@ -90,7 +92,7 @@ open class BaseMainActivity : BaseResultActivity<MainViewModel, ActivityMainV2Bi
 
     private fun tabOf(intent: Intent?): String {
         val tab = intent?.getBundleExtra("bundle")?.getString("tab") ?: intent?.getStringExtra("tab")
-        return tab?.takeIf { it == TAB_TEMPLATE || it == TAB_DISCOVER } ?: RouterManager.defaultTabPath ?: TAB_DISCOVER
+        return tab?.takeIf { it == TAB_TEMPLATE || it == TAB_DISCOVER || it == TAB_ME } ?: RouterManager.defaultTabPath ?: TAB_DISCOVER
     }
 
     /** Shows the tab's fragment (made once, then hidden and shown) and marks its tab. */
@@ -100,12 +102,17 @@ open class BaseMainActivity : BaseResultActivity<MainViewModel, ActivityMainV2Bi
         val transaction = fm.beginTransaction()
         currentTab?.let { old -> fm.findFragmentByTag(old)?.let { transaction.hide(it) } }
         val fragment: Fragment = fm.findFragmentByTag(tab)?.also { transaction.show(it) }
-            ?: (if (tab == TAB_TEMPLATE) HomeTemplateFragment() else HomeAIToolsFragment())
+            ?: when (tab) {
+                TAB_TEMPLATE -> HomeTemplateFragment()
+                TAB_ME -> MineFragment()
+                else -> HomeAIToolsFragment()
+            }
                 .also { transaction.add(R.id.fragment_container, it, tab) }
         transaction.commitNow()
         currentTab = tab
         mBinding.tabTemplate.isSelected = tab == TAB_TEMPLATE
         mBinding.tabDiscover.isSelected = tab == TAB_DISCOVER
+        mBinding.tabMe.isSelected = tab == TAB_ME
         onFragmentChanged(fragment as? BaseVMFragment<out BaseViewModel, out ViewBinding?>)
     }
 
@@ -163,5 +170,6 @@ open class BaseMainActivity : BaseResultActivity<MainViewModel, ActivityMainV2Bi
     companion object {
         const val TAB_TEMPLATE = "template"
         const val TAB_DISCOVER = "discover"
+        const val TAB_ME = "me"
     }
 }

@@ -168,4 +168,13 @@ object AppConfig {
             runCatching { InjectorUtil.getConfigRepository().uploadPushToken(token) }
         }
     }
+
+    private const val KEY_RATING_DIALOG_SHOWN = "rating_dialog_shown"
+
+    /** Whether the app-rating dialog has been answered or closed once. */
+    fun hasShownRatingDialog(): Boolean = store.getBoolean(KEY_RATING_DIALOG_SHOWN, false)
+
+    fun setHasShownRatingDialog(shown: Boolean) {
+        store.encode(KEY_RATING_DIALOG_SHOWN, shown)
+    }
 }

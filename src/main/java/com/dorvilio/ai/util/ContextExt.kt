@@ -38,6 +38,8 @@ fun Context.copyTextToClipboard(text: String, label: String) {
 @JvmName("copyTextToClipboardIn")
 fun copyTextToClipboard(context: Context, text: String, label: String) = context.copyTextToClipboard(text, label)
 
+fun showCustomToast(context: Context, @StringRes text: Int) = context.toast(text)
+
 /** A failure message as a toast, from anywhere. */
 fun showFailedToast(message: String) = Utils.getApp().toast(message)
 

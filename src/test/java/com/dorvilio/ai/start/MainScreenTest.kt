@@ -6,12 +6,14 @@ import android.os.Looper
 import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.dorvilio.ai.R
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.TestBackend
 import com.dorvilio.ai.advanceUntil
 import com.dorvilio.ai.findShownText
 import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.ui.MainActivityV2
+import com.dorvilio.ai.ui.pay.freeUserPopup.PlanRecommendActivity
 import com.dorvilio.ai.ui.player.wink.WinkPlayActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,6 +76,16 @@ class MainScreenTest {
         assertEquals("launch_home", args.getString("launch_player_type"))
         assertEquals(2, args.getInt("index"))
         assertEquals(TestBackend.server.templateGroups.sumOf { (it["templates"] as List<*>).size }, args.getStringArrayList("content_ids")!!.size)
+    }
+
+    @Test
+    fun theMeTabOffersThePlansToAUserWithoutOne() {
+        val activity = main(Intent(app, MainActivityV2::class.java).putExtra("tab", "me"))
+        advanceUntil { activity.window.decorView.findShownText("Unlock every template") != null }
+        activity.findViewById<View>(R.id.rlySubscribe)!!.performClick()
+        val plans = nextStarted()
+        assertEquals(PlanRecommendActivity::class.java.name, plans.component!!.className)
+        assertEquals("mine", plans.getBundleExtra("bundle")!!.getString("bundle_key_from"))
     }
 
     @Test

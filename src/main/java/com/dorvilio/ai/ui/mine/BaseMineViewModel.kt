@@ -2,9 +2,12 @@ package com.dorvilio.ai.ui.mine
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.aleyn.mvvm.extend.getOrThrow
 import com.dorvilio.ai.base.BaseEventModel
+import com.dorvilio.ai.network.bean.EditVideoType
 import com.dorvilio.ai.network.bean.EffectSetting
 import com.dorvilio.ai.network.bean.SuccessData
+import com.dorvilio.ai.network.bean.TradeInfoData
 import com.dorvilio.ai.util.toRequestBody
 import org.json.JSONObject
 
@@ -12,6 +15,20 @@ import org.json.JSONObject
 open class BaseMineViewModel : BaseEventModel() {
     protected val _successData = MutableLiveData<SuccessData>()
     val successData: LiveData<SuccessData> get() = _successData
+
+    private val _editVideoType = MutableLiveData<EditVideoType>()
+    val editVideoType: LiveData<EditVideoType> get() = _editVideoType
+
+    private val _tradeInfoData = MutableLiveData<TradeInfoData>()
+    val tradeInfoData: LiveData<TradeInfoData> get() = _tradeInfoData
+
+    fun editVideoTypeDataChanged(type: EditVideoType) {
+        _editVideoType.value = type
+    }
+
+    fun requestTradeInfo() {
+        launchGo({ _tradeInfoData.value = configRepository.requestTradeInfo().getOrThrow() }, {}, isShowDialog = false)
+    }
 
     /** Checks the uploaded face picture [imageName] against the template's driving video. */
     suspend fun requestLivePortraitCheckMediaV3(

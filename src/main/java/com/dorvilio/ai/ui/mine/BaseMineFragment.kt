@@ -1,0 +1,83 @@
+package com.dorvilio.ai.ui.mine
+
+import android.os.Bundle
+import com.aleyn.mvvm.base.BaseVMFragment
+import com.dorvilio.ai.R
+import com.dorvilio.ai.common.MessageEvent
+import com.dorvilio.ai.databinding.FragmentHomeMineBinding
+import com.dorvilio.ai.network.bean.TradeInfoData
+import com.dorvilio.ai.ui.pay.freeUserPopup.PlanRecommendActivity
+import com.dorvilio.ai.util.AppConfig
+import com.dorvilio.ai.util.clickWithTrigger
+import com.dorvilio.ai.util.start
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The main screen's "me" tab: the user's plan and credits (the subscribe entry opens the plans),
+ * and the history / favorite / business menu over one pager. The app-wide logout event (1,
+ * "logout") reaches [logout].
+ */
+abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMineBinding>() {
+
+    override fun initView(savedInstanceState: Bundle?) {
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        mBinding.rlySubscribe.clickWithTrigger {
+            requireContext().start(PlanRecommendActivity::class.java, Bundle().apply {
+                putInt("keySkipType", 1)
+                putBoolean("isGuide", false)
+                putString("bundle_key_from", "mine")
+            })
+        }
+        val menus = listOf(mBinding.llRbHistoryWrapper, mBinding.llRbFavoriteWrapper, mBinding.llRbBusinessWrapper)
+        menus.forEachIndexed { index, menu -> menu.setOnClickListener { selectMenu(index) } }
+        selectMenu(0)
+        showTradeInfo(AppConfig.tradeInfoData)
+    }
+
+    override fun initObserve() {
+        viewModel.tradeInfoData.observe(viewLifecycleOwner) { showTradeInfo(it) }
+    }
+
+    override fun initData() {
+        if (AppConfig.isLogin) viewModel.requestTradeInfo()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) initData()
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
+    open fun logout() {
+        showTradeInfo(null)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: MessageEvent<Any>) {
+        if (event.eventType == 1 && event.obj == "logout") logout()
+    }
+
+    private fun selectMenu(index: Int) {
+        val menus = listOf(mBinding.rbHistory, mBinding.rbFavorite, mBinding.rbBusiness)
+        menus.forEachIndexed { i, menu -> menu.isSelected = i == index }
+        mBinding.viewPager2Menu.currentItem = index
+        mBinding.radioGroup.post {
+            val wrapper = mBinding.radioGroup.getChildAt(index)
+            mBinding.indicator.translationX = wrapper.left + (wrapper.width - mBinding.indicator.width) / 2f
+        }
+    }
+
+    private fun showTradeInfo(tradeInfo: TradeInfoData?) {
+        val subscribed = tradeInfo != null && tradeInfo.grade > 0
+        mBinding.tvSubscribeTitle.text =
+            if (subscribed) tradeInfo?.planName.orEmpty() else getString(R.string.mine_subscribe_title)
+        mBinding.tvSubscribeSubhead.text =
+            if (subscribed) getString(R.string.mine_credits, tradeInfo?.credits ?: 0) else getString(R.string.mine_subscribe_subhead)
+    }
+}
