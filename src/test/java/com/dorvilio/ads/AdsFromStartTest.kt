@@ -24,6 +24,8 @@ import com.dorvilio.ai.ui.splash.SplashActivity
 import com.dorvilio.ai.util.DynamicConfigManager
 import com.dorvilio.ai.util.SPManager
 import com.dorvilio.ai.util.SpUtil
+import com.dorvilio.ai.util.trace.EventUploadUtil
+import com.dorvilio.ai.util.trace.IEventReportUtil
 import com.dorvilio.ads.enum_.AdPositionType
 import com.google.android.gms.ads.AdView
 import java.time.Duration
@@ -56,11 +58,21 @@ class AdsFromStartTest {
     fun closeScreens() = screens.forEach { it.destroy() }
 
     @Test
-    fun aReturningLaunchShowsTheSplashInterstitialAndGoesOnWhenItCloses() {
+    fun aReturningLaunchShowsTheSplashInterstitialReportsItsRevenueAndGoesOnWhenItCloses() {
         SPManager.viva.putBoolean("show_welcome_page", true)
         SPManager.viva.encode(DynamicConfigManager.KEY_SPLASH_TO_MAIN, "0")
+        val reported = mutableListOf<Pair<String, Map<String, Any>>>()
+        val analytics = EventUploadUtil.eventReportDelegate!!
+        EventUploadUtil.eventReportDelegate = object : IEventReportUtil {
+            override fun logEvent(eventId: String, params: Map<String, Any>, type: Int) {
+                reported.add(eventId to params)
+                analytics.logEvent(eventId, params, type)
+            }
+        }
         launch(SplashActivity::class.java)
         advanceUntil { fullScreenAdShowing() }
+        // The revenue goes through the splash's own tracker (page "ad"), not the generic interstitial reporter.
+        assertTrue(reported.any { it.first == "ad_revenue" && it.second["ad_position"] == "splash_cold" && it.second["biz_element"] == "ad" })
         assertEquals(PlanRecommendActivity::class.java.name, nextStartedScreen(app).component!!.className)
     }
 

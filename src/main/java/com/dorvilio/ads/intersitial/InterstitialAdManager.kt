@@ -412,7 +412,7 @@ class InterstitialAdManager private constructor(context: Context) {
          */
         fun showSplashAd(requireActivity: Activity, callback: SplashCallback): Boolean {
             val adPositionType = AdPositionType.SPLASH
-            val param = AdParam(adPositionType.type, getSplashAdId())
+            val param = AdParam(getSplashAdId(), adPositionType.type)
             // Both callbacks are registered before the config check and remain in the maps after
             // this call returns, including when it returns false.
             getInstance(requireActivity).also { instance ->
