@@ -57,6 +57,12 @@ object AppConfig {
         store.encode(KEY_LOGIN_DATA, data?.let { Gson().toJson(it) })
     }
 
+    /** Forgets the signed-in user and their plan. */
+    fun logout() {
+        putLoginData(null)
+        putTradeInfoData(null)
+    }
+
     @get:JvmName("isLoginValue")
     val isLogin: Boolean get() = !loginData?.token.isNullOrEmpty()
 

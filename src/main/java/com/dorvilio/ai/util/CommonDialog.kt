@@ -1,6 +1,7 @@
 package com.dorvilio.ai.util
 
 import android.app.AlertDialog
+import android.app.Dialog
 import android.content.Context
 import androidx.annotation.DrawableRes
 
@@ -25,3 +26,17 @@ fun showShapeBlurDialog(context: Context, data: CommonDialogData, onLeftClick: (
         .setNegativeButton(data.rightBtn, null)
         .show()
 }
+
+interface CommonDialogCallback {
+    fun onLeftButtonClick()
+    fun onRightButtonClick()
+}
+
+/** The two-button dialog: each button closes it and tells [callback] which one was pressed. */
+fun Context.showCommonDialog(data: CommonDialogData, callback: CommonDialogCallback): Dialog =
+    AlertDialog.Builder(this)
+        .setIcon(data.imgResId)
+        .setMessage(listOfNotNull(data.content, data.hint).joinToString("\n"))
+        .setPositiveButton(data.leftBtn) { _, _ -> callback.onLeftButtonClick() }
+        .setNegativeButton(data.rightBtn) { _, _ -> callback.onRightButtonClick() }
+        .show()

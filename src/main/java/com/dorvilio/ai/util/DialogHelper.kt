@@ -86,13 +86,13 @@ fun Context.showContentVersionDialog(inflater: LayoutInflater, event: (Boolean) 
 
     // Exit dismisses first and then reports false, so the callback runs with the dialog already
     // gone.
-    textBtnExit.setOnClickListener {
+    textBtnExit?.setOnClickListener {
         dialog.dismiss()
         event(false)
     }
     // Update does not dismiss. The dialog cannot be cancelled, so it stays up until the caller
     // dismisses the returned Dialog.
-    textBtnUpdate.setOnClickListener {
+    textBtnUpdate?.setOnClickListener {
         event(true)
     }
     return dialog

@@ -13,7 +13,12 @@ import com.dorvilio.ai.advanceUntil
 import com.dorvilio.ai.findShownText
 import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.ui.MainActivityV2
+import com.dorvilio.ai.network.InjectorUtil
+import com.dorvilio.ai.ui.mine.MineFragment
 import com.dorvilio.ai.ui.pay.freeUserPopup.PlanRecommendActivity
+import com.dorvilio.ai.util.AppConfig
+import com.dorvilio.ai.util.toRequestBody
+import kotlinx.coroutines.runBlocking
 import com.dorvilio.ai.ui.player.wink.WinkPlayActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** The main screen: its tabs, what they open, and the links it follows. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +92,26 @@ class MainScreenTest {
         val plans = nextStarted()
         assertEquals(PlanRecommendActivity::class.java.name, plans.component!!.className)
         assertEquals("mine", plans.getBundleExtra("bundle")!!.getString("bundle_key_from"))
+    }
+
+    @Test
+    fun loggingOutFromTheMeTabsSettingsEndsTheSession() {
+        advanceUntil { AppConfig.isLogin() }
+        val email = "me${System.nanoTime()}@example.org"
+        val repository = InjectorUtil.getConfigRepository()
+        AppConfig.putLoginData(runBlocking {
+            repository.requestUserCaptcha("""{"email":"$email"}""".toRequestBody())
+            val code = TestBackend.server.captchaFor(email)
+            repository.requestUserLoginEmailCaptcha("""{"email":"$email","code":"$code"}""".toRequestBody()).result
+        })
+        val activity = main(Intent(app, MainActivityV2::class.java).putExtra("tab", "me"))
+        activity.findViewById<View>(R.id.img_title_setting)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_logout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(AppConfig.isLogin())
+        val me = activity.supportFragmentManager.findFragmentByTag("me") as MineFragment
+        assertEquals("logout", me.viewModel.editVideoType.value!!.type)
     }
 
     @Test

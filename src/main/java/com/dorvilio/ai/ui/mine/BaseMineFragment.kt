@@ -1,14 +1,19 @@
 package com.dorvilio.ai.ui.mine
 
+import android.net.Uri
 import android.os.Bundle
+import androidx.browser.customtabs.CustomTabsIntent
 import com.aleyn.mvvm.base.BaseVMFragment
 import com.dorvilio.ai.R
+import com.dorvilio.ai.common.Constant
 import com.dorvilio.ai.common.MessageEvent
 import com.dorvilio.ai.databinding.FragmentHomeMineBinding
 import com.dorvilio.ai.network.bean.TradeInfoData
 import com.dorvilio.ai.ui.pay.freeUserPopup.PlanRecommendActivity
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.clickWithTrigger
+import com.dorvilio.ai.util.showExitLoginDialog
+import com.dorvilio.ai.util.showSettingAndPrivacyDialog
 import com.dorvilio.ai.util.start
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -16,8 +21,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen's "me" tab: the user's plan and credits (the subscribe entry opens the plans),
- * and the history / favorite / business menu over one pager. The app-wide logout event (1,
- * "logout") reaches [logout].
+ * the settings sheet (log out; terms, privacy and subscription links) and the history /
+ * favorite / business menu over one pager. The app-wide logout event (1, "logout") reaches
+ * [logout].
  */
 abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMineBinding>() {
 
@@ -30,6 +36,7 @@ abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMine
                 putString("bundle_key_from", "mine")
             })
         }
+        mBinding.imgTitleSetting.clickWithTrigger { clickSetting() }
         val menus = listOf(mBinding.llRbHistoryWrapper, mBinding.llRbFavoriteWrapper, mBinding.llRbBusinessWrapper)
         menus.forEachIndexed { index, menu -> menu.setOnClickListener { selectMenu(index) } }
         selectMenu(0)
@@ -61,6 +68,30 @@ abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMine
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent<Any>) {
         if (event.eventType == 1 && event.obj == "logout") logout()
+    }
+
+    private fun clickSetting() {
+        requireContext().showExitLoginDialog {
+            when (it) {
+                "logout_type_out" -> {
+                    AppConfig.logout()
+                    MessageEvent.sendEvent("logout", 1)
+                }
+                "logout_type_setting" -> showSettingsAndPrivacy()
+            }
+        }
+    }
+
+    private fun showSettingsAndPrivacy() {
+        requireContext().showSettingAndPrivacyDialog {
+            val url = when (it) {
+                "settings_type_terms_of_use" -> AppConfig.baseUrl + Constant.TERMS_OF_USE
+                "settings_type_privacy_policy" -> AppConfig.baseUrl + Constant.PUBLIC_PRIVACY
+                "settings_type_manage_subscription_plan" -> "https://play.google.com/store/account/subscriptions"
+                else -> return@showSettingAndPrivacyDialog
+            }
+            CustomTabsIntent.Builder().build().launchUrl(requireContext(), Uri.parse(url))
+        }
     }
 
     private fun selectMenu(index: Int) {

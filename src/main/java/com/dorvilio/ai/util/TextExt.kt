@@ -1,0 +1,51 @@
+package com.dorvilio.ai.util
+
+import android.text.Editable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.TextWatcher
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.util.Patterns
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+
+/**
+ * Shows [text] with [highlightedText1] (and [highlightedText2], if given) in [textColor] and
+ * clickable: [onClick] gets true for the first and false for the second.
+ */
+fun TextView.setPartialColoredClickableText(
+    text: String,
+    highlightedText1: String,
+    highlightedText2: String? = null,
+    textColor: Int,
+    onClick: (Boolean) -> Unit,
+) {
+    val spannable = SpannableString(text)
+    listOfNotNull(highlightedText1 to true, highlightedText2?.let { it to false }).forEach { (part, isFirst) ->
+        val start = text.indexOf(part)
+        if (start < 0) return@forEach
+        spannable.setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) = onClick(isFirst)
+
+            override fun updateDrawState(ds: TextPaint) {
+                ds.color = textColor
+            }
+        }, start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+    this.text = spannable
+    movementMethod = LinkMovementMethod.getInstance()
+}
+
+fun String.isEmailValid(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matches()
+
+/** Runs [action] with the new text after each edit. */
+fun EditText.afterTextChanged(action: (String) -> Unit) {
+    addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable?) = action(s?.toString().orEmpty())
+    })
+}
