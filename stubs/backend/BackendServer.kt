@@ -94,6 +94,8 @@ class BackendServer {
     )
     val modeCredits = mapOf("pro" to 20.0, "free" to 10.0)
     val plans = mutableListOf(
+        plan("plan_elite_week", "Elite", 4, 699, 2, 100),
+        plan("plan_elite_year", "Elite", 4, 4999, 4, 100),
         plan("plan_basic_month", "Basic", 1, 799, 1, 200),
         plan("plan_pro_month", "Pro", 3, 1999, 1, 1000),
         plan("plan_pro_year", "Pro", 3, 9999, 3, 12000),
@@ -279,7 +281,7 @@ class BackendServer {
     }
 
     private fun plan(id: String, name: String, grade: Int, amount: Long, billCycle: Int, credits: Int) = mapOf(
-        "id" to id, "externalID" to id, "name" to name, "grade" to grade, "amount" to amount, "currency" to "USD",
+        "id" to id, "externalID" to id, "name" to name, "grade" to grade, "amount" to amount, "discount" to 1.0, "currency" to "USD",
         "priceID" to "$id-base", "billCycle" to billCycle, "credits" to credits, "sort" to grade * 10 + billCycle)
 
     private fun pack(id: String, type: String, credits: Int, amount: Long) = mapOf(

@@ -3,8 +3,8 @@ package com.dorvilio.ai.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,30 +16,30 @@ import com.dorvilio.ai.R;
 /** Holds the views of R.layout.activity_plan_recommend. */
 public final class ActivityPlanRecommendBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView imgClose;
+  public final FrameLayout fragmentContainer;
 
   @NonNull
   public final TextView textTitle;
 
   @NonNull
-  public final LinearLayout layoutPlans;
+  public final ImageView imgClose;
 
-  private ActivityPlanRecommendBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView imgClose,
+  private ActivityPlanRecommendBinding(@NonNull FrameLayout rootView,
+      @NonNull FrameLayout fragmentContainer,
       @NonNull TextView textTitle,
-      @NonNull LinearLayout layoutPlans) {
+      @NonNull ImageView imgClose) {
     this.rootView = rootView;
-    this.imgClose = imgClose;
+    this.fragmentContainer = fragmentContainer;
     this.textTitle = textTitle;
-    this.layoutPlans = layoutPlans;
+    this.imgClose = imgClose;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -62,9 +62,9 @@ public final class ActivityPlanRecommendBinding implements ViewBinding {
   public static ActivityPlanRecommendBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.img_close;
-      ImageView imgClose = ViewBindings.findChildViewById(rootView, id);
-      if (imgClose == null) {
+      id = R.id.fragment_container;
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentContainer == null) {
         break missingId;
       }
 
@@ -74,13 +74,13 @@ public final class ActivityPlanRecommendBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.layout_plans;
-      LinearLayout layoutPlans = ViewBindings.findChildViewById(rootView, id);
-      if (layoutPlans == null) {
+      id = R.id.img_close;
+      ImageView imgClose = ViewBindings.findChildViewById(rootView, id);
+      if (imgClose == null) {
         break missingId;
       }
 
-      return new ActivityPlanRecommendBinding((LinearLayout) rootView, imgClose, textTitle, layoutPlans);
+      return new ActivityPlanRecommendBinding((FrameLayout) rootView, fragmentContainer, textTitle, imgClose);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

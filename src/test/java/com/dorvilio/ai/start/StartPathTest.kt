@@ -3,13 +3,13 @@ package com.dorvilio.ai.start
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.R
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.TestBackend
 import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.findShownText
 import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.ui.MainActivityV2
 import com.dorvilio.ai.ui.pay.freeUserPopup.PlanRecommendActivity
@@ -60,8 +60,10 @@ class StartPathTest {
         }
 
         val plans = next(PlanRecommendActivity::class.java)
-        val planRows = plans.findViewById<LinearLayout>(R.id.layout_plans)!!
-        advanceUntil { planRows.childCount == TestBackend.server.plans.size }
+        // The yearly elite plan the server gives, at its price.
+        val yearly = TestBackend.server.plans.first { it["name"] == "Elite" && it["billCycle"] == 4 }
+        val yearlyPrice = "$%.2f / year".format((yearly["amount"] as Long) / 100.0)
+        advanceUntil { plans.window.decorView.findShownText(yearlyPrice) != null }
         plans.findViewById<View>(R.id.img_close)!!.performClick()
         assertTrue(plans.isFinishing)
 

@@ -21,8 +21,10 @@ data class UserPlansDetailData(
     val sort: Int = 0,
     val credits: Int = 0,
     val grade: Int = 0,
+    val pageDiscount: Int = 0,
 ) {
     var isSelected: Boolean = false
+    var isCurrentPLan: Boolean = false
     var offerIdToken: String? = null
     var productDetails: ProductDetails? = null
     var pricingPhases: ProductDetails.PricingPhases? = null
@@ -50,4 +52,4 @@ data class UserPlansDetailData(
     fun isElite() = isElite
 }
 
-fun isElite(planName: String): Boolean = planName.equals("Elite", true)
+fun isElite(planName: String?): Boolean = planName.equals("Elite", true)

@@ -1,22 +1,22 @@
 package com.dorvilio.ai.ui.pay
 
 import android.os.Bundle
-import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import com.aleyn.mvvm.extend.getOrThrow
 import com.dorvilio.ai.R
 import com.dorvilio.ai.base.BaseEventModel
 import com.dorvilio.ai.base.BaseResultActivity
 import com.dorvilio.ai.databinding.ActivityPlanRecommendBinding
 import com.dorvilio.ai.ui.MainActivityV2
+import com.dorvilio.ai.ui.pay.page.PayRecommendV2Fragment
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.start
 import com.dorvilio.ai.util.trace.EventUploadUtil
 
 /**
  * The paywall shown after the splash and from upgrade prompts ("bundle": keySkipType 1 returning
- * user, 2 first open, 3 VIP; isGuide; bundle_key_from). It lists the plans the server offers;
- * closing it goes on to the main screen when the splash opened it, else back.
+ * user, 2 first open, 3 VIP; isGuide; bundle_key_from). It hosts the plan page
+ * (PayRecommendV2Fragment) with those extras; closing it goes on to the main screen when the
+ * splash opened it, else back.
  */
 abstract class BasePlanRecommendActivity<VM : BaseEventModel> : BaseResultActivity<VM, ActivityPlanRecommendBinding>() {
     private val extras: Bundle get() = intent.getBundleExtra("bundle") ?: Bundle()
@@ -40,16 +40,11 @@ abstract class BasePlanRecommendActivity<VM : BaseEventModel> : BaseResultActivi
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = performCloseWithTracking()
         })
-        viewModel.launchGo({
-            viewModel.configRepository.requestUserPlans("recommend").getOrThrow().sortedBy { it.sort }.forEach { plan ->
-                mBinding.layoutPlans.addView(TextView(this@BasePlanRecommendActivity).apply {
-                    text = getString(R.string.plan_price, plan.name, plan.currency, plan.amount / 100.0)
-                    setTextColor(getColor(android.R.color.white))
-                    textSize = 18f
-                    setPadding(0, 24, 0, 24)
-                })
-            }
-        }, {}, isShowDialog = false)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, PayRecommendV2Fragment().apply { arguments = Bundle(extras) })
+                .commit()
+        }
     }
 
     /** Reminds a guest that a purchase stays with this device until they log in. */

@@ -41,7 +41,7 @@ abstract class BaseVivaPayPlanFragment<T : ViewBinding> : BasePayPlanFragment<T>
         val paySession =
             BaseGooglePaySessionVM.SubPaySession(plan, productDetails)
         eventMap?.let {
-            paySession.eventMap.putAll(it)
+            paySession.eventMap += it
         }
         (getViewModel())?.launch {
             // A null or empty result means order creation failed, and the billing flow is then
@@ -170,7 +170,7 @@ abstract class BaseVivaPayPlanFragment<T : ViewBinding> : BasePayPlanFragment<T>
         }
     }
 
-    override fun onGotPayPlanList(plans: MutableList<UserPlansDetailData>) {
+    override fun onGotPayPlanList(plans: List<UserPlansDetailData>) {
         super.onGotPayPlanList(plans)
         //订阅获取后，支付系统连接成功才去调用商品详情
         if (getViewModel()!!.billingConnectionState.value) {
@@ -182,7 +182,7 @@ abstract class BaseVivaPayPlanFragment<T : ViewBinding> : BasePayPlanFragment<T>
         //else 就不能做任何事
     }
 
-    abstract fun onGotUserPlanListWithProductDetails(plans: MutableList<UserPlansDetailData>)
+    abstract fun onGotUserPlanListWithProductDetails(plans: List<UserPlansDetailData>)
 
     fun onPaySuccess(paySession: BaseGooglePaySessionVM.SubPaySession) {
         val plan = paySession.plan

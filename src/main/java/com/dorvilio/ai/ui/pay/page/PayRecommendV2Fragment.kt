@@ -231,8 +231,8 @@ class PayRecommendV2Fragment : BasePlanRecommendFragment() {
             currentYearPriceTitle = weekOnYearPriceTitle,
             currentWeekDiscountPriceTitle = currentWeekDiscountPriceInWeek,
             currentYearTitle = currentYearTitle,
-            currentWeekDiscountAmountInYear = currentWeekCredits,
-            currentYearDiscountAmountWeek = currentWeekDiscountAmountInYear,
+            currentWeekDiscountAmountInYear = currentWeekDiscountAmountInYear,
+            currentYearDiscountAmountWeek = currentWeekCredits,
             discountTitle = if (pageDiscount > 0) {
                 String.format(context.getString(R.string.lucky_discount), pageDiscount.toString())
             } else {
