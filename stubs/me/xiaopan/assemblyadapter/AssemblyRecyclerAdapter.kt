@@ -36,12 +36,15 @@ abstract class AssemblyRecyclerItemFactory<ITEM : AssemblyRecyclerItem<*>> {
     abstract fun createAssemblyItem(viewGroup: ViewGroup): ITEM
 }
 
-abstract class AssemblyRecyclerItem<DATA>(itemLayoutId: Int, parent: ViewGroup) :
-    RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(itemLayoutId, parent, false)) {
+abstract class AssemblyRecyclerItem<DATA>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    constructor(itemLayoutId: Int, parent: ViewGroup) :
+        this(LayoutInflater.from(parent.context).inflate(itemLayoutId, parent, false))
+
+    private var item: Any? = null
 
     /** The data item this row shows. */
-    var data: DATA? = null
-        private set
+    @Suppress("UNCHECKED_CAST")
+    val data: DATA get() = item as DATA
 
     open fun onConfigViews(context: Context) {}
 
@@ -51,7 +54,7 @@ abstract class AssemblyRecyclerItem<DATA>(itemLayoutId: Int, parent: ViewGroup) 
 
     @Suppress("UNCHECKED_CAST")
     internal fun bind(position: Int, item: Any?) {
-        data = item as DATA
-        onSetData(position, item)
+        this.item = item
+        onSetData(position, item as DATA)
     }
 }

@@ -14,13 +14,14 @@ import android.widget.TextView
 
 /**
  * Shows [text] with [highlightedText1] (and [highlightedText2], if given) in [textColor] and
- * clickable: [onClick] gets true for the first and false for the second.
+ * clickable ([isUnderline]: underlined): [onClick] gets true for the first and false for the second.
  */
 fun TextView.setPartialColoredClickableText(
     text: String,
     highlightedText1: String,
     highlightedText2: String? = null,
     textColor: Int,
+    isUnderline: Boolean = false,
     onClick: (Boolean) -> Unit,
 ) {
     val spannable = SpannableString(text)
@@ -32,12 +33,27 @@ fun TextView.setPartialColoredClickableText(
 
             override fun updateDrawState(ds: TextPaint) {
                 ds.color = textColor
+                ds.isUnderlineText = isUnderline
             }
         }, start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
     this.text = spannable
     movementMethod = LinkMovementMethod.getInstance()
 }
+
+fun TextView.setPartialColoredClickableText(text: String, highlightedText1: String, textColor: Int, onClick: (Boolean) -> Unit) =
+    setPartialColoredClickableText(text, highlightedText1, null, textColor, false, onClick)
+
+@JvmName("setPartialColoredClickableTextIn")
+fun setPartialColoredClickableText(
+    textView: TextView, text: String, highlightedText1: String, highlightedText2: String?, textColor: Int, isUnderline: Boolean,
+    onClick: (Boolean) -> Unit,
+) = textView.setPartialColoredClickableText(text, highlightedText1, highlightedText2, textColor, isUnderline, onClick)
+
+@JvmName("setPartialColoredClickableTextIn")
+fun setPartialColoredClickableText(
+    textView: TextView, text: String, highlightedText1: String, textColor: Int, isUnderline: Boolean, onClick: (Boolean) -> Unit,
+) = textView.setPartialColoredClickableText(text, highlightedText1, null, textColor, isUnderline, onClick)
 
 fun String.isEmailValid(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matches()
 

@@ -11,7 +11,7 @@ data class UserPlansDetailData(
     val id: String = "",
     val externalID: String = "",
     val name: String = "",
-    val desc: String? = null,
+    val desc: String = "",
     val amount: Long = 0L,
     val discount: Double = 0.0,
     val currency: String = "USD",

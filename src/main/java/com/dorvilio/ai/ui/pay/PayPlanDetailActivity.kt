@@ -49,11 +49,11 @@ class PayPlanDetailActivity : BaseResultActivity<BaseEventModel, ActivityPayPlan
     private var payPlanDetailType = PAY_PLAN_DETAIL_SUBSCRIBE_MONTH
     private var fromWhere = "other"
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityPayPlanDetailBinding {
+    override val bindingInflater: (LayoutInflater) -> ActivityPayPlanDetailBinding get() {
         return ActivityPayPlanDetailBinding::inflate
     }
 
-    override fun getViewModelCreator(): () -> BaseEventModel {
+    override val viewModelCreator: () -> BaseEventModel get() {
         return { ViewModelProvider(this, defaultViewModelProviderFactory).get(BaseEventModel::class.java) }
     }
 
@@ -71,7 +71,7 @@ class PayPlanDetailActivity : BaseResultActivity<BaseEventModel, ActivityPayPlan
                 "from" to fromWhere
             ))
 
-        val mBinding = getMBinding()
+        val mBinding = this.mBinding
         mBinding.imgClose.clickWithTrigger {
             finish()
         }
@@ -128,10 +128,10 @@ class PayPlanDetailActivity : BaseResultActivity<BaseEventModel, ActivityPayPlan
             val tabView = LayoutInflater.from(mBinding.tabLayout.context).inflate(R.layout.custom_tab_with_discount, null)
             val tabTextView = tabView.findViewById<AppCompatTextView>(R.id.tab_text)
             val tabDiscountView = tabView.findViewById<AppCompatTextView>(R.id.tab_discount)
-            tabTextView.text = tabItemData[position]
+            tabTextView?.text = tabItemData[position]
 
             // 折扣标签不显示
-            tabDiscountView.visibility = View.INVISIBLE
+            tabDiscountView?.visibility = View.INVISIBLE
 
             tab.customView = tabView
         }

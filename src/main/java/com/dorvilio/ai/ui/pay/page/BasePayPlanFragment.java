@@ -1,9 +1,11 @@
 package com.dorvilio.ai.ui.pay.page;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,6 +37,7 @@ public abstract class BasePayPlanFragment<VB extends ViewBinding> extends Fragme
     private boolean payPlanInitialized = false;
     private TradeInfoData tradeInfoData;
     private boolean launchSubscribed = false;
+    private Dialog loading;
 
     @NonNull
     public abstract Function1<LayoutInflater, VB> getBindingInflater();
@@ -122,6 +125,28 @@ public abstract class BasePayPlanFragment<VB extends ViewBinding> extends Fragme
     public void onGotTradeInfo(@NonNull TradeInfoData tradeInfo) {
         tradeInfoData = tradeInfo;
         updateSubscribeCurrentPlan();
+    }
+
+    /** A spinner over the page until dismissLoading(); back closes it. */
+    public void showLoading() {
+        if (loading == null) {
+            loading = new Dialog(requireContext());
+            loading.setContentView(new ProgressBar(requireContext()));
+        }
+        loading.show();
+    }
+
+    public void dismissLoading() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissLoading();
+        loading = null;
+        super.onDestroyView();
     }
 
     /** Marks the plan the user is on. */
