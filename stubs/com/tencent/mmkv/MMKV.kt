@@ -18,6 +18,8 @@ class MMKV private constructor(private val prefs: SharedPreferences) : SharedPre
 
     fun putBoolean(key: String, value: Boolean) = apply { encode(key, value) }
     fun putInt(key: String, value: Int) = apply { encode(key, value) }
+    fun putString(key: String, value: String?) = apply { encode(key, value) }
+    fun remove(key: String) = apply { removeValueForKey(key) }
     fun put(key: String, value: String) = encode(key, value)
 
     fun containsKey(key: String): Boolean = prefs.contains(key)

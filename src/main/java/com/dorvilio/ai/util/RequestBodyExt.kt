@@ -30,3 +30,5 @@ fun String.scaleImageKeepRatioIfNeeded(maxSide: Int = 2048): Bitmap {
 
 /** Gson that writes null fields too, for values read back into the same classes. */
 val gsonSerializeNulls: Gson = GsonBuilder().serializeNulls().create()
+
+val gson: Gson = Gson()

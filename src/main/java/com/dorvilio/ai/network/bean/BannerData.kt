@@ -1,7 +1,7 @@
 package com.dorvilio.ai.network.bean
 
 data class BannerData(
-    val image_type: Int = 0,
+    val image_type: String? = null,
     val image_uuid: String? = null,
     val video_uuid: String? = null,
     var viewType: Int = 0,
