@@ -19,12 +19,11 @@ data class CommonDialogData(
 
 /** The dialog with its picture on top: the left button runs [onLeftClick], the right one closes it. */
 fun showShapeBlurDialog(context: Context, data: CommonDialogData, onLeftClick: () -> Unit) {
-    AlertDialog.Builder(context)
-        .setIcon(data.imgResId)
-        .setMessage(listOfNotNull(data.content, data.hint).joinToString("\n"))
-        .setPositiveButton(data.leftBtn) { _, _ -> onLeftClick() }
-        .setNegativeButton(data.rightBtn, null)
-        .show()
+    context.showCommonDialog(data, object : CommonDialogCallback {
+        override fun onLeftButtonClick() = onLeftClick()
+
+        override fun onRightButtonClick() {}
+    })
 }
 
 interface CommonDialogCallback {

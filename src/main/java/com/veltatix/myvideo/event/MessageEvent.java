@@ -52,10 +52,6 @@ public class MessageEvent {
         this.obj = obj;
     }
 
-    public String getStrValue() {
-        return strValue;
-    }
-
     public void setStrValue(String strValue) {
         this.strValue = strValue;
     }
@@ -82,10 +78,6 @@ public class MessageEvent {
 
     public void setBooleanValue(boolean booleanValue) {
         this.booleanValue = booleanValue;
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setProgress(int progress) {
