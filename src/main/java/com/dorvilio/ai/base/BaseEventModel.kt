@@ -3,6 +3,7 @@ package com.dorvilio.ai.base
 import com.aleyn.mvvm.base.BaseViewModel
 import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.data.ConfigRepository
+import com.dorvilio.ai.util.trace.EventUploadUtil
 
 open class BaseEventModel : BaseViewModel() {
 
@@ -26,4 +27,8 @@ open class BaseEventModel : BaseViewModel() {
         )
     }
 
+    /** Reports a generation step ([eventStage]) of the feature entered from [entrance]. */
+    fun registerEvent(eventName: String, entrance: String, eventStage: String) {
+        EventUploadUtil.registerEvent(eventName, entrance, mapOf("event_stage" to eventStage))
+    }
 }

@@ -341,7 +341,7 @@ class ConfigRepository private constructor(private val netWork: ConfigNetWork) :
     /**
      * Unlike the other requests, the result is nullable, so callers must handle null.
      */
-    suspend fun requestPhrases(): BaseResult<List<PhrasData>>?{
+    suspend fun requestPhrases(): BaseResult<List<PhrasData>> {
         return netWork.requestPhrases()
     }
 

@@ -6,7 +6,10 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.Gravity
+import android.widget.ImageView
 import android.widget.Toast
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.browser.customtabs.CustomTabsIntent
 import com.veltatix.base.utils.Utils
@@ -51,3 +54,18 @@ fun isDead(activity: Activity?): Boolean = activity?.isDead() ?: true
 
 /** A toast from anywhere, on the app's context. */
 fun toast(text: String) = Utils.getApp().toast(text)
+
+/** A toast in the middle of the screen. */
+fun Context.toastCenter(@StringRes text: Int) {
+    Toast.makeText(this, text, Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, 0) }.show()
+}
+
+/** A toast at the top of the screen that is the picture [image] (which carries its message). */
+@Suppress("DEPRECATION")
+fun toastShowTopImage(activity: Activity, @DrawableRes image: Int) {
+    Toast(activity).apply {
+        view = ImageView(activity).apply { setImageResource(image) }
+        duration = Toast.LENGTH_SHORT
+        setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
+    }.show()
+}

@@ -13,3 +13,10 @@ fun toVideoUrl(uuid: String?): String? = uuid?.let { mediaUrl(it, "mp4") }
 
 private fun mediaUrl(uuid: String, extension: String): String =
     if (uuid.startsWith("http")) uuid else "${AppConfig.baseUrl}media/$uuid.$extension"
+
+/** The uuid a media address names: its file name without the extension; none when it has none. */
+@JvmName("getImageUrlUuidOf")
+fun getImageUrlUuid(url: String?): String? =
+    url?.substringBefore('?')?.substringAfterLast('/')?.substringBeforeLast('.')?.takeIf { it.isNotEmpty() }
+
+fun String.getImageUrlUuid(): String? = getImageUrlUuid(this)

@@ -1,3 +1,3 @@
 package com.dorvilio.ai.network.bean
 
-data class TxtToImgTaskData(val task_id: String?)
+data class TxtToImgTaskData(val task_id: String)

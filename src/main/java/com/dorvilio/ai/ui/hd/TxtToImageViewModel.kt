@@ -70,7 +70,7 @@ class TxtToImageViewModel : BaseViewModel() {
             _reportResultData.value = configRepository.requestReport(
                 jsonObject.toString().toRequestBody()
             ).getOrThrow()
-        }, isShowLoading = true)
+        }, isShowDialog = true)
     }
 
 
@@ -103,6 +103,6 @@ class TxtToImageViewModel : BaseViewModel() {
         }, {
             // A null message becomes an empty string, so ErrorData always gets a non-null message.
             _errorData.value = ErrorData(it.code, it.message ?: "", null)
-        }, isShowLoading = false)
+        }, isShowDialog = false)
     }
 }
