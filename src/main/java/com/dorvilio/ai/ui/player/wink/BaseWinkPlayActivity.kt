@@ -56,8 +56,8 @@ import com.dorvilio.ai.util.showFailedToast
 import com.dorvilio.ai.util.start
 import com.dorvilio.ai.util.trace.AiGenerationChainTracker
 import com.dorvilio.ai.util.trace.EventUploadUtil
-import com.dorvilio.ai.view.videoplayer.SimpleExoPlayerWrapper
-import com.dorvilio.ai.view.videoplayer.cache.PreloadManager
+import com.dorvilio.ai.videoplayer.SimpleExoPlayerWrapper
+import com.dorvilio.ai.videoplayer.cache.PreloadManager
 import com.dorvilio.ai.view.videoplayer.pool.SharedPlayerPoolManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

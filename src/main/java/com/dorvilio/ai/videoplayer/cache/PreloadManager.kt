@@ -1,4 +1,4 @@
-package com.dorvilio.ai.view.videoplayer.cache
+package com.dorvilio.ai.videoplayer.cache
 
 import android.content.Context
 
