@@ -21,12 +21,14 @@ import com.dorvilio.ai.ui.player.wink.WinkPlayActivity
 import com.dorvilio.ai.ui.player.wink.model.WinkPlayFeedItem
 import com.dorvilio.ai.ui.player.wink.viewholders.WinkPlayAdViewHolder
 import com.dorvilio.ai.ui.splash.SplashActivity
+import com.dorvilio.ai.ui.template.TemplateNewSelectPicActivity
 import com.dorvilio.ai.util.DynamicConfigManager
 import com.dorvilio.ai.util.SPManager
 import com.dorvilio.ai.util.SpUtil
 import com.dorvilio.ai.util.trace.EventUploadUtil
 import com.dorvilio.ai.util.trace.IEventReportUtil
 import com.dorvilio.ads.enum_.AdPositionType
+import com.dorvilio.ads.widget.custom.NativeAdWidget
 import com.google.android.gms.ads.AdView
 import java.time.Duration
 import org.junit.After
@@ -112,5 +114,15 @@ class AdsFromStartTest {
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(WinkPlayActivity::class.java.name, nextStartedScreen(app).component!!.className)
         assertEquals(1, SpUtil.getDayTimesShowInterstitialAd(AdPositionType.TEMPLATE_INTERSTITIAL.type))
+    }
+
+    @Test
+    fun theTemplatesPhotoPickerShowsItsNativeAd() {
+        launch(MainActivityV2::class.java)
+        advanceUntil { AdConfigManager.cachedConfig != null }
+        val picker = launch(TemplateNewSelectPicActivity::class.java, Intent(app, TemplateNewSelectPicActivity::class.java)
+            .putExtra("bundle", Bundle().apply { putDouble("credits", 80.0) }))
+        val container = picker.findViewById<FrameLayout>(R.id.container_native_ad)!!
+        advanceUntil { (container.getChildAt(0) as? NativeAdWidget)?.visibility == View.VISIBLE }
     }
 }

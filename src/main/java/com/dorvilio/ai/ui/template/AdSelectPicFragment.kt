@@ -91,11 +91,11 @@ class AdSelectPicFragment : SelectPicFragment() {
                         adId,
                         style = NativeAdStyle.Banner375x120,
                         config = NativeAdConfig(
-                            onCloseClick = {
+                            closeClick = {
                                 log("onClose ad")
                                 ad.visibility = View.GONE
                             },
-                            onAdImpressionCallback = {
+                            onImpression = {
                                 log("onImpression ad")
                                 onEvent(EVENT_AD_IMPRESSION, adId, adapterClassName)
                             }
@@ -112,7 +112,7 @@ class AdSelectPicFragment : SelectPicFragment() {
                                 adapterClassName = responseInfo?.mediationAdapterClassName?: ""
                                 ad.isVisible = true
                             },
-                            onFailedLoad = {
+                            onFailed = {
                                 log("onFailed ad")
                                 ad.isVisible = false
                             },

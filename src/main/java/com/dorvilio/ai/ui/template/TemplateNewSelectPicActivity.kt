@@ -9,8 +9,9 @@ import com.dorvilio.ai.network.bean.AiAssetsData
 
 /**
  * A template's picture step, opened from the template feed with the template ("template"), its
- * price ("credits") and mode. It shows which template and what it costs; picking the pictures
- * comes with the template screens.
+ * price ("credits") and mode. It shows which template and what it costs over the photo picker
+ * (AdSelectPicFragment, with its native ad); generating from the picked pictures comes with the
+ * template screens.
  */
 class TemplateNewSelectPicActivity : BaseResultActivity<NoViewModel, ActivityTemplateNewSelectPicBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
@@ -18,5 +19,10 @@ class TemplateNewSelectPicActivity : BaseResultActivity<NoViewModel, ActivityTem
         val template = bundle.getParcelable<AiAssetsData>("template")
         mBinding.textTemplateTitle.text = template?.display?.config?.title.orEmpty()
         mBinding.textTemplateCredits.text = getString(R.string.template_credits, bundle.getDouble("credits"))
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, AdSelectPicFragment.newInstance(false, 1, false, bundle.getDouble("credits")))
+                .commit()
+        }
     }
 }
