@@ -26,6 +26,7 @@ import com.dorvilio.ai.BuildConfig
 import com.dorvilio.ai.R
 import com.dorvilio.ai.common.Constant
 import com.dorvilio.ai.databinding.DialogReplaceInspirationBinding
+import com.dorvilio.ai.factory.BottomSheetListItemFactory
 import com.dorvilio.ai.factory.TradeInfoListItemFactory
 import com.dorvilio.ai.listener.OnItemClickListener
 import com.dorvilio.ai.network.bean.CreditsInfoData
@@ -437,4 +438,26 @@ fun Context.showTradeInfoDialog(totalCredits: String, creditsInfoList: List<Cred
     recyclerView?.layoutManager = layoutManager
     recyclerView?.adapter = assemblyRecyclerAdapter
     dialog.show()
+}
+
+/**
+ * The main screen's create sheet: one row per icon of [menuList]; [event] gets the tapped row's
+ * position.
+ */
+fun showMainSheetDialog(context: Context, menuList: List<Int>, event: (Int) -> Unit): BottomSheetDialog {
+    val dialog = BottomSheetDialog(context, R.style.CustomBottomSheetDialogTheme)
+    dialog.setContentView(R.layout.dialog_sheet_main)
+    dialog.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
+        layoutManager = LinearLayoutManager(context)
+        adapter = AssemblyRecyclerAdapter(menuList).apply {
+            addItemFactory(BottomSheetListItemFactory(object : OnItemClickListener {
+                override fun onClickListener(any: Any, position: Int, tag: String?) {
+                    dialog.dismiss()
+                    event(position)
+                }
+            }))
+        }
+    }
+    dialog.show()
+    return dialog
 }
