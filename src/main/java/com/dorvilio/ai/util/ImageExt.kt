@@ -31,7 +31,7 @@ fun ImageView.fLoadThumbExt(data: String, placeholderData: String, listener: (Dr
 
 /** Shows [data] (an address, a uuid's address or a file) in this view. */
 fun ImageView.load(data: Any?) {
-    Glide.with(this).load(if (data is String) data.toImageUrl() else data).into(this)
+    Glide.with(this).load(if (data is String && data.isNotEmpty()) data.toImageUrl() else data).into(this)
 }
 
 @JvmName("loadInto")
