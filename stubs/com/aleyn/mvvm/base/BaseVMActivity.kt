@@ -1,10 +1,13 @@
 // Stand-in for the com.aleyn.mvvm library (not served): an activity built from its binding and view
 // model, in a swipe-back container when the activity asks for one. The binding comes from bindingInflater or else VB's inflate; the view model from
 // viewModelCreator or else the activity's ViewModelProvider. Then initView, initObserve, initData.
+// showLoading / dismissLoading put up and take down a plain progress dialog.
 package com.aleyn.mvvm.base
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
@@ -25,6 +28,22 @@ abstract class BaseVMActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatA
     open fun initView(savedInstanceState: Bundle?) {}
     open fun initObserve() {}
     open fun initData() {}
+
+    private var loading: Dialog? = null
+
+    open fun showLoading() {
+        if (loading?.isShowing == true) return
+        loading = Dialog(this).apply {
+            setContentView(ProgressBar(context))
+            setCancelable(false)
+            show()
+        }
+    }
+
+    open fun dismissLoading() {
+        loading?.dismiss()
+        loading = null
+    }
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,5 @@
 // Stand-in for the com.aleyn.mvvm library (not served): an image view that plays its animated
-// drawable while it is shown.
+// drawable while it is shown, or between start and stop.
 package com.aleyn.mvvm.view
 
 import android.content.Context
@@ -13,4 +13,19 @@ class AnimatedImageView @JvmOverloads constructor(context: Context, attrs: Attri
         super.onVisibilityChanged(changedView, visibility)
         (drawable as? Animatable)?.let { if (isShown) it.start() else it.stop() }
     }
+
+    var isRunning = false
+        private set
+
+    fun start() {
+        isRunning = true
+        (drawable as? Animatable)?.start()
+    }
+
+    fun stop() {
+        isRunning = false
+        (drawable as? Animatable)?.stop()
+    }
+
+    fun destory() = stop()
 }

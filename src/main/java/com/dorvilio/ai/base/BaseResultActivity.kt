@@ -2,6 +2,7 @@ package com.dorvilio.ai.base
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
@@ -9,10 +10,23 @@ import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import com.aleyn.mvvm.base.BaseVMActivity
 import com.aleyn.mvvm.base.BaseViewModel
+import com.dorvilio.ai.R
 import com.dorvilio.ai.VeltaTixApplication
+import com.dorvilio.ai.network.bean.LoginData
+import com.dorvilio.ai.ui.login.LaunchAppActivity
+import com.dorvilio.ai.ui.login.LoginDialogFragment
+import com.dorvilio.ai.ui.login.VerifyCodeDialogFragment
+import com.dorvilio.ai.util.AppConfig
+import com.dorvilio.ai.util.login.ThirdLoginFactory
+import com.dorvilio.ai.util.reportLoginEvent
+import com.dorvilio.ai.util.toast
+import com.dorvilio.ai.util.trace.ThirdPlatformTraceBridge
+import com.dorvilio.ai.util.trace.obtainUserInfoMapFromLogin
 import com.dorvilio.ai.viewmodel.ConfigQueryViewModel
+import com.veltatix.base.coroutineeventbus.CoroutineEventBus
+import com.veltatix.base.coroutineeventbus.event.login.OnLoginResultEvent
 
-/** The app's activity base: the shared config view model and the notification permission. */
+/** The app's activity base: the shared config view model, the notification permission and login. */
 abstract class BaseResultActivity<VM : BaseViewModel, VB : ViewBinding> : BaseVMActivity<VM, VB>() {
     companion object {
         private const val REQUEST_POST_NOTIFICATIONS = 1001
@@ -26,5 +40,46 @@ abstract class BaseResultActivity<VM : BaseViewModel, VB : ViewBinding> : BaseVM
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) return
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_POST_NOTIFICATIONS)
+    }
+
+    /**
+     * The login sheet: Google, Discord or Facebook, or an e-mail address, whose code sheet then
+     * signs the user in.
+     */
+    fun goLogin() {
+        LoginDialogFragment.show(this) { code, value ->
+            when (code) {
+                0x01 -> thirdLogin(ThirdLoginFactory.TYPE_GOOGLE)
+                0x02 -> LaunchAppActivity.start(this, loginFrom = javaClass.simpleName)
+                0x06 -> thirdLogin(ThirdLoginFactory.TYPE_FACEBOOK)
+                0x03 -> VerifyCodeDialogFragment.show(this, value as String) { _, _ -> }
+            }
+        }
+    }
+
+    private fun thirdLogin(type: Int) {
+        val platform = ThirdLoginFactory.getLoginPlatform(type)
+        ThirdLoginFactory.getLogin(type, onSuc = {
+            afterLoginSuccess(it, type)
+            CoroutineEventBus.post(OnLoginResultEvent())
+        }, onFail = {
+            reportLoginEvent("login_fail", javaClass.simpleName, platform)
+            toast(getString(R.string.login_failed))
+        })?.login(this)
+    }
+
+    /** Keeps the signed-in user ([loginType]: ThirdLoginFactory.TYPE_*) and tells analytics. */
+    fun afterLoginSuccess(data: LoginData, loginType: Int) {
+        AppConfig.putRefreshToken(data.refresh_token)
+        AppConfig.putLoginData(data)
+        ThirdPlatformTraceBridge.login(data.id)
+        ThirdPlatformTraceBridge.updateUserInfo(obtainUserInfoMapFromLogin(data, true))
+        reportLoginEvent("login_success", javaClass.simpleName, ThirdLoginFactory.getLoginPlatform(loginType))
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ThirdLoginFactory.onActivityResult(requestCode, resultCode, data)
     }
 }

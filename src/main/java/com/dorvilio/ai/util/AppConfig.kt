@@ -18,6 +18,7 @@ object AppConfig {
     private const val KEY_BASE_URL = "custom_base_url"
     private const val KEY_PACKET_CAPTURE = "allow_packet_capture"
     private const val KEY_LOGIN_DATA = "login_data"
+    private const val KEY_REFRESH_TOKEN = "refresh_token"
     private const val KEY_DEVICE_ID = "device_id"
     private const val KEY_DYNAMIC_PREFIX = "dynamic_config_"
     private const val KEY_AGREE_PUBLIC_TERMS = "agree_public_terms"
@@ -55,6 +56,10 @@ object AppConfig {
 
     fun putLoginData(data: LoginData?) {
         store.encode(KEY_LOGIN_DATA, data?.let { Gson().toJson(it) })
+    }
+
+    fun putRefreshToken(token: String?) {
+        store.encode(KEY_REFRESH_TOKEN, token)
     }
 
     /** Forgets the signed-in user and their plan. */

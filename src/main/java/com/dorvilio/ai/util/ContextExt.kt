@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.Toast
@@ -53,7 +54,7 @@ fun Activity.isDead(): Boolean = isFinishing || isDestroyed
 fun isDead(activity: Activity?): Boolean = activity?.isDead() ?: true
 
 /** A toast from anywhere, on the app's context. */
-fun toast(text: String) = Utils.getApp().toast(text)
+fun toast(text: String?) = Utils.getApp().toast(text.orEmpty())
 
 /** A toast in the middle of the screen. */
 fun Context.toastCenter(@StringRes text: Int) {
@@ -69,3 +70,22 @@ fun toastShowTopImage(activity: Activity, @DrawableRes image: Int) {
         setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
     }.show()
 }
+
+/** A toast at the top of the screen: the picture [image] over [message]. */
+@Suppress("DEPRECATION")
+fun Activity.toastShowTopImageWithMessage(@DrawableRes image: Int, message: String) {
+    val content = android.widget.LinearLayout(this).apply {
+        orientation = android.widget.LinearLayout.VERTICAL
+        gravity = Gravity.CENTER_HORIZONTAL
+        addView(ImageView(this@toastShowTopImageWithMessage).apply { setImageResource(image) })
+        addView(android.widget.TextView(this@toastShowTopImageWithMessage).apply { text = message })
+    }
+    Toast(this).apply {
+        view = content
+        duration = Toast.LENGTH_SHORT
+        setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
+    }.show()
+}
+
+/** Samsung's devices, whose bottom sheets must not be resized while they show. */
+fun Context.isSamsung(): Boolean = Build.MANUFACTURER.equals("samsung", ignoreCase = true)

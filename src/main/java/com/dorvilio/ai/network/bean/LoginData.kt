@@ -11,7 +11,7 @@ data class LoginData(
     val new_user: Boolean = false,
     val guest_user: Boolean = false,
     val register_time: String? = null,
-    var platform: Int = 0,
+    var platform: String? = null,
 ) {
     val isNewUser: Boolean get() = new_user
 }

@@ -99,7 +99,7 @@ class LaunchAppActivity : BaseVMActivity<LoginViewModel, ActivityLaunchBinding>(
                 AppConfig.putRefreshToken(it.refresh_token)
                 AppConfig.putLoginData(it.apply { platform = "discord" })
                 ThirdPlatformTraceBridge.login(it.id)
-                ThirdPlatformTraceBridge.updateUserInfo(it.obtainUserInfoMapFromLogin(true))
+                ThirdPlatformTraceBridge.updateUserInfo(obtainUserInfoMapFromLogin(it, true))
                 CoroutineEventBus.post(OnLoginResultEvent())
                 finish()
             }
@@ -144,7 +144,7 @@ class LaunchAppActivity : BaseVMActivity<LoginViewModel, ActivityLaunchBinding>(
      * POSTING runs the handler on whatever thread posted the event.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    fun onMessageEvent(event: MessageEvent) {
+    fun onMessageEvent(event: MessageEvent<*>) {
         when (event.eventType) {
             // Discord login callback
             1115 -> resultDiscordSuccess(event.strValue)

@@ -204,8 +204,8 @@ class VerifyCodeDialogFragment : BottomSheetDialogFragment() {
                 updateStatusWithUI()
                 event?.invoke(STATUS_LOGIN_EMAIL_RESEND_CODE, "")
             } else {
-                if (activity is BaseResultActivity) {
-                    (activity as BaseResultActivity).afterLoginSuccess(it, 4)
+                if (activity is BaseResultActivity<*, *>) {
+                    (activity as BaseResultActivity<*, *>).afterLoginSuccess(it, 4)
                 }
                 // After one second the login event is posted, then this dialog and the login
                 // dialog both close. Both closes allow state loss because the host may already
@@ -289,7 +289,7 @@ class VerifyCodeDialogFragment : BottomSheetDialogFragment() {
     private fun updateDialogHeight() {
         // design_bottom_sheet is the sheet container that the Material bottom sheet dialog
         // creates. The dialog must exist here, so this runs only from onStart.
-        val bottomSheet = dialog!!.findViewById<View>(R.id.design_bottom_sheet)
+        val bottomSheet = dialog!!.findViewById<View>(R.id.design_bottom_sheet)!!
         val behavior = BottomSheetBehavior.from(bottomSheet)
         // Posting waits until layout has run, so the measured height is real. Writing it back pins
         // the sheet to its content, and the expanded state skips the peek height.
