@@ -22,6 +22,7 @@ import com.dorvilio.ai.ui.player.wink.model.WinkPlayFeedItem
 import com.dorvilio.ai.ui.player.wink.viewholders.WinkPlayAdViewHolder
 import com.dorvilio.ai.ui.splash.SplashActivity
 import com.dorvilio.ai.ui.template.TemplateNewSelectPicActivity
+import com.dorvilio.ai.ui.test.SwitchEnvActivity
 import com.dorvilio.ai.util.DynamicConfigManager
 import com.dorvilio.ai.util.SPManager
 import com.dorvilio.ai.util.SpUtil
@@ -124,5 +125,18 @@ class AdsFromStartTest {
             .putExtra("bundle", Bundle().apply { putDouble("credits", 80.0) }))
         val container = picker.findViewById<FrameLayout>(R.id.container_native_ad)!!
         advanceUntil { (container.getChildAt(0) as? NativeAdWidget)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theDebugScreenReportsTheBackHomeInterstitialsConfigAndState() {
+        launch(MainActivityV2::class.java)
+        advanceUntil { AdConfigManager.cachedConfig != null }
+        SpUtil.putDayTimesShowInterstitialAd(2, AdPositionType.BACK_HOME_INTERSTITIAL.type)
+        val debug = launch(SwitchEnvActivity::class.java)
+        val info = debug.findViewById<android.widget.TextView>(R.id.tv_interstitial_ad_debug_info)!!
+        info.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val text = info.text.toString()
+        assertTrue(text, text.contains("back_home_interstitial") && text.contains("已记录展示次数: 2 次"))
     }
 }

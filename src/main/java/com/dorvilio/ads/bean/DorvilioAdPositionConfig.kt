@@ -2,6 +2,7 @@ package com.dorvilio.ads.bean
 
 /** One ad position's settings from the server; the numbers come as numeric strings (intervals in seconds). */
 data class DorvilioAdPositionConfig(
+    val ad_position_id: String? = null,
     val ad_position_type: String? = null,
     val ad_enable: Boolean = false,
     val ad_country: List<String>? = null,

@@ -166,7 +166,8 @@ object AppConfig {
     private const val KEY_FIREBASE_TOKEN = "firebase_token"
 
     /** The device's push (FCM) token, as last received. */
-    val firebaseToken: String? get() = store.getString(KEY_FIREBASE_TOKEN, null)
+    /** The push token, empty until one was given. */
+    val firebaseToken: String get() = store.getString(KEY_FIREBASE_TOKEN, null).orEmpty()
 
     fun saveFirebaseToken(token: String) {
         store.encode(KEY_FIREBASE_TOKEN, token)
@@ -174,7 +175,7 @@ object AppConfig {
 
     /** Sends the stored push token to the server for the logged-in user. */
     fun uploadFirebaseTokenToServer() {
-        val token = firebaseToken ?: return
+        val token = firebaseToken.ifEmpty { return }
         CoroutineScope(Dispatchers.IO).launch {
             runCatching { InjectorUtil.getConfigRepository().uploadPushToken(token) }
         }

@@ -61,7 +61,7 @@ class SwitchEnvActivity : BaseSwitchEnvActivity() {
         // Loading is shown on start and dismissed on end.
         val success = RewardedAdManager.getInstance().showRewardedAd(
             this,
-            RewardedAdManager.rewardAdUnitId,
+            RewardedAdManager.getRewardAdUnitId(),
             mapOf("ad_position" to "reward_credits"),
             {
                 if (VivaLog.getLogLevel() <= Log.DEBUG) Log.d("SwitchEnvActivity", "测试激励广告奖励回调")
@@ -149,9 +149,9 @@ class SwitchEnvActivity : BaseSwitchEnvActivity() {
 
         // 3.5 广告管理器状态
         val adManager = InterstitialAdManager.getInstance(this)
-        val isLoading = adManager.isLoading
+        val isLoading = adManager.isLoading()
         val cacheCount = adManager.cacheCount()
-        val lastErrorInfo = adManager.getLastErrorInfo()
+        val lastErrorInfo = adManager.lastErrorInfo
         debugInfoBuilder.append("广告管理器状态:\n")
         debugInfoBuilder.append("  - 是否加载中: ${if (isLoading) "是" else "否"}\n")
         debugInfoBuilder.append("  - 缓存数量: ${cacheCount} 个\n")
