@@ -8,7 +8,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.view.Gravity
+import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -62,24 +65,19 @@ fun Context.toastCenter(@StringRes text: Int) {
 }
 
 /** A toast at the top of the screen that is the picture [image] (which carries its message). */
-@Suppress("DEPRECATION")
-fun toastShowTopImage(activity: Activity, @DrawableRes image: Int) {
-    Toast(activity).apply {
-        view = ImageView(activity).apply { setImageResource(image) }
-        duration = Toast.LENGTH_SHORT
-        setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
-    }.show()
-}
+fun toastShowTopImage(activity: Activity, @DrawableRes image: Int) =
+    activity.showTopToast(ImageView(activity).apply { setImageResource(image) })
 
 /** A toast at the top of the screen: the picture [image] over [message]. */
+fun Activity.toastShowTopImageWithMessage(@DrawableRes image: Int, message: String) = showTopToast(LinearLayout(this).apply {
+    orientation = LinearLayout.VERTICAL
+    gravity = Gravity.CENTER_HORIZONTAL
+    addView(ImageView(context).apply { setImageResource(image) })
+    addView(TextView(context).apply { text = message })
+})
+
 @Suppress("DEPRECATION")
-fun Activity.toastShowTopImageWithMessage(@DrawableRes image: Int, message: String) {
-    val content = android.widget.LinearLayout(this).apply {
-        orientation = android.widget.LinearLayout.VERTICAL
-        gravity = Gravity.CENTER_HORIZONTAL
-        addView(ImageView(this@toastShowTopImageWithMessage).apply { setImageResource(image) })
-        addView(android.widget.TextView(this@toastShowTopImageWithMessage).apply { text = message })
-    }
+private fun Activity.showTopToast(content: View) {
     Toast(this).apply {
         view = content
         duration = Toast.LENGTH_SHORT

@@ -2,6 +2,7 @@ package com.dorvilio.ai.util
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -38,7 +39,7 @@ fun showReportDialog(context: Context, inflater: LayoutInflater, event: (ReportB
 fun showPreviewImageSettingDialog(context: Context, event: (String) -> Unit): BottomSheetDialog {
     val dialog = BottomSheetDialog(context, R.style.CustomBottomSheetDialogTheme)
     dialog.setContentView(R.layout.dialog_sheet_delete)
-    dialog.findViewById<ConstraintLayout>(R.id.delete_constraintLayout)?.visibility = android.view.View.GONE
+    dialog.findViewById<ConstraintLayout>(R.id.delete_constraintLayout)?.visibility = View.GONE
     dialog.findViewById<ConstraintLayout>(R.id.report_constraintLayout)?.clickWithTrigger {
         event("setting_type_report_to_image")
         dialog.dismiss()

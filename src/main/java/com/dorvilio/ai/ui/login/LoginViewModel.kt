@@ -27,8 +27,7 @@ class LoginViewModel : BaseViewModel() {
     fun requestUserCaptcha(email: String) {
         launchGo({
             val body = JsonObject().apply { addProperty("email", email) }
-            configRepository.requestUserCaptcha(body.toString().toRequestBody()).getOrThrow()
-            _successData.value = SuccessData(true, null, "captcha")
+            _successData.value = configRepository.requestUserCaptcha(body.toString().toRequestBody()).getOrThrow()
         }, {
             _successData.value = SuccessData(false, it.errMsg, "captcha", it.code)
         }, isShowDialog = false)
