@@ -115,6 +115,9 @@ class BackendServer {
     /** The code last sent to [email], as the mail would carry it. */
     fun captchaFor(email: String): String? = captchas[email]
 
+    /** The account signed in with [email]. */
+    fun userByEmail(email: String): User? = usersByEmail[email]
+
     fun start(): BackendServer {
         server.createContext("/media/") { exchange ->
             // A template's cover: a solid picture in a colour of its own, as the renderer would give.

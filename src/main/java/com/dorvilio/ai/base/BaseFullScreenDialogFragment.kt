@@ -38,7 +38,7 @@ abstract class BaseFullScreenDialogFragment : DialogFragment() {
                 if (isFullScreen()) {
                     // Lets content draw behind the status and navigation bars; the two flags let
                     // the window itself extend over them.
-                    WindowCompat.setDecorFitsSystemWindows(this@apply.window!!, false)
+                    WindowCompat.setDecorFitsSystemWindows(this, false)
                     setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
                     addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
@@ -72,7 +72,7 @@ abstract class BaseFullScreenDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The dialog must exist here; the view with the sheet id is sized to the real screen
         // height when fullscreen, otherwise it wraps its content.
-        val rootView = dialog!!.findViewById<View>(R.id.design_bottom_sheet)
+        val rootView = dialog!!.findViewById<View>(R.id.design_bottom_sheet)!!
         BottomSheetBehavior.from(rootView)
         rootView.layoutParams.height = if (isFullScreen()) DeviceUtils.getRealScreenHeight(requireContext()) else ViewGroup.LayoutParams.WRAP_CONTENT
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)

@@ -19,4 +19,5 @@ data class VideoData(
     val avatar: String? = null,
     var ratio: Float = 0f,
     var isAds: Boolean = false,
+    var isVolume: Boolean = false,
 ) : Parcelable

@@ -8,6 +8,6 @@ class VolumeChangeListener(private val videoData: VideoData) : HDVideoPlayer.Pla
    * Keeps the player's volume state on this video's data.
    */
   override fun onVolumeChange(isVolume: Boolean) {
-    videoData.volume = isVolume
+    videoData.isVolume = isVolume
   }
 }
