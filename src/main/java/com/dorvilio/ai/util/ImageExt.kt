@@ -36,3 +36,9 @@ fun ImageView.load(data: Any?) {
 
 @JvmName("loadInto")
 fun load(imageView: ImageView, data: Any?) = imageView.load(data)
+
+/** Shows [url] in [thumb], and behind it in [bg] the same picture shrunk to a few pixels and stretched, as a blur. */
+fun loadThumbWithBlurBg(activity: android.app.Activity, url: String, thumb: ImageView, bg: ImageView) {
+    thumb.load(url)
+    Glide.with(activity).load(url.toImageUrl()).override(16, 16).into(bg)
+}

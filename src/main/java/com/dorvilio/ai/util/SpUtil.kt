@@ -7,6 +7,7 @@ object SpUtil {
     private const val KEY_CLICK_NON_TRIGGER = "ad_click_non_trigger_count_"
     private const val KEY_TEMPLATE_SHOWN = "template_shown"
     private const val KEY_FIRST_REGISTER_TIME = "first_register_time"
+    private const val KEY_WATERMARK_AD_TIMES = "day_times_watch_ad_remove_watermark_"
 
     private val store get() = SPManager.viva
 
@@ -38,5 +39,17 @@ object SpUtil {
 
     fun putFirstRegisterTime(time: Long) {
         store.encode(KEY_FIRST_REGISTER_TIME, time)
+    }
+
+    private val today get() = System.currentTimeMillis() / 86_400_000L
+
+    /** Rewarded ads watched today to remove a watermark. */
+    val dayTimesWatchAdForRemoveWatermark: Int get() = store.getInt(KEY_WATERMARK_AD_TIMES + today, 0)
+
+    /** The daily limit of those ads, as the history player's check describes it. */
+    val maxTimesForWatchAdForRemoveWatermark: Int get() = 3
+
+    fun incrementDayTimesWatchAdForRemoveWatermark() {
+        store.encode(KEY_WATERMARK_AD_TIMES + today, dayTimesWatchAdForRemoveWatermark + 1)
     }
 }

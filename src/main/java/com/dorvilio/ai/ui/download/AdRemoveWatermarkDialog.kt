@@ -92,12 +92,12 @@ class AdRemoveWatermarkDialog : BaseBottomDialog(), View.OnClickListener {
                         return@showRewardedAd
                     }
                     val dialog = AdLoadFailedBottomSheet()
-                    dialog.setOnRetry {
+                    dialog.onRetry = {
                         // Retry reuses this instance's callbacks, so the same isRewarded and
                         // onAdClosedCallback apply.
                         showAd()
                     }
-                    dialog.setOnClose {
+                    dialog.onClose = {
                     }
                     fragmentManager.beginTransaction()
                         .add(dialog, "AdLoadFailedBottomSheet")
@@ -130,8 +130,7 @@ class AdRemoveWatermarkDialog : BaseBottomDialog(), View.OnClickListener {
         dismissAllowingStateLoss()
     }
 
-    override val parentView: ViewGroup
-        get() = binding.root
+    override fun getParentView(): ViewGroup = binding.root
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
@@ -151,7 +150,7 @@ class AdRemoveWatermarkDialog : BaseBottomDialog(), View.OnClickListener {
         // Must run before super.onCreateDialog so the animation is applied to the dialog built
         // there.
         if (alphaIn) {
-            setInAnim(R.style.AlphaInDialogAnimation)
+            inAnim = R.style.AlphaInDialogAnimation
         }
         return super.onCreateDialog(savedInstanceState)
     }
