@@ -8,8 +8,8 @@ data class SubTaskResult(
     val url: String?,
     val sub_task_id: String?,
     val algo_version: String? = null,
+    val image_url: String? = null,
     val task_completion: Double? = null,
     var task_status: Int? = null,
-    val image_url: String? = null,
     val error: String? = null,
 ) : Parcelable

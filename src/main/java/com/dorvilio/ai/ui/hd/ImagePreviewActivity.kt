@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.request.SuccessResult
 
@@ -175,7 +175,7 @@ class ImagePreviewActivity : BaseResultActivity<TxtToImageViewModel, ActivityIma
 
     private suspend fun downloadAndSaveImage(imageUrl: String) {
         showLoading()
-        val loader = ImageLoaders.create(this@ImagePreviewActivity)
+        val loader = ImageLoader(this@ImagePreviewActivity)
         val request = ImageRequest.Builder(this@ImagePreviewActivity)
             .data(imageUrl.toImageUrl())
             .allowHardware(false)
@@ -214,8 +214,8 @@ class ImagePreviewActivity : BaseResultActivity<TxtToImageViewModel, ActivityIma
             showReportDialog(this, layoutInflater) {
                 viewModel.requestReport(
                     content = it.content,
-                    type_id = AppConfig.getLoginData()?.id ?: "",
-                    image_url = listOf(imageUrlUuid),
+                    dutyUserId = AppConfig.getLoginData()?.id ?: "",
+                    images = listOf(imageUrlUuid),
                     reason = it.reason
                 )
             }

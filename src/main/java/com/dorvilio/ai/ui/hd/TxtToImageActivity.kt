@@ -55,8 +55,8 @@ class TxtToImageActivity  :
             // 第二个参数使用默认值
             viewModel.requestReport(
                 content = reportBean.content,
-                userId = AppConfig.getLoginData()?.id ?: "",
-                imageUuids = listOf(imageUuid),
+                dutyUserId = AppConfig.getLoginData()?.id ?: "",
+                images = listOf(imageUuid),
                 reason = reportBean.reason
             )
         }
