@@ -1,5 +1,6 @@
 package com.dorvilio.ai.util
 
+import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -38,7 +39,7 @@ fun ImageView.load(data: Any?) {
 fun load(imageView: ImageView, data: Any?) = imageView.load(data)
 
 /** Shows [url] in [thumb], and behind it in [bg] the same picture shrunk to a few pixels and stretched, as a blur. */
-fun loadThumbWithBlurBg(activity: android.app.Activity, url: String, thumb: ImageView, bg: ImageView) {
+fun loadThumbWithBlurBg(activity: Activity, url: String, thumb: ImageView, bg: ImageView) {
     thumb.load(url)
     Glide.with(activity).load(url.toImageUrl()).override(16, 16).into(bg)
 }

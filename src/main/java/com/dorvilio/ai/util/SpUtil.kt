@@ -1,5 +1,7 @@
 package com.dorvilio.ai.util
 
+import com.veltatix.base.utils.TimeUtils
+
 /** Counters and flags of the ad and template gates, kept in the app's store. */
 object SpUtil {
     private const val KEY_DAY_TIMES_INTERSTITIAL = "day_times_show_interstitial_"
@@ -7,7 +9,8 @@ object SpUtil {
     private const val KEY_CLICK_NON_TRIGGER = "ad_click_non_trigger_count_"
     private const val KEY_TEMPLATE_SHOWN = "template_shown"
     private const val KEY_FIRST_REGISTER_TIME = "first_register_time"
-    private const val KEY_WATERMARK_AD_TIMES = "day_times_watch_ad_remove_watermark_"
+    private const val KEY_WATERMARK_AD_TIMES = "day_times_watch_ad_remove_watermark"
+    private const val KEY_WATERMARK_AD_LAST = "last_time_watch_ad_remove_watermark"
 
     private val store get() = SPManager.viva
 
@@ -41,15 +44,15 @@ object SpUtil {
         store.encode(KEY_FIRST_REGISTER_TIME, time)
     }
 
-    private val today get() = System.currentTimeMillis() / 86_400_000L
-
-    /** Rewarded ads watched today to remove a watermark. */
-    val dayTimesWatchAdForRemoveWatermark: Int get() = store.getInt(KEY_WATERMARK_AD_TIMES + today, 0)
+    /** Rewarded ads watched today to remove a watermark (the count of an earlier day reads 0). */
+    val dayTimesWatchAdForRemoveWatermark: Int
+        get() = if (TimeUtils.isToday(store.getLong(KEY_WATERMARK_AD_LAST, 0L))) store.getInt(KEY_WATERMARK_AD_TIMES, 0) else 0
 
     /** The daily limit of those ads, as the history player's check describes it. */
-    val maxTimesForWatchAdForRemoveWatermark: Int get() = 3
+    const val maxTimesForWatchAdForRemoveWatermark = 3
 
     fun incrementDayTimesWatchAdForRemoveWatermark() {
-        store.encode(KEY_WATERMARK_AD_TIMES + today, dayTimesWatchAdForRemoveWatermark + 1)
+        store.encode(KEY_WATERMARK_AD_TIMES, dayTimesWatchAdForRemoveWatermark + 1)
+        store.encode(KEY_WATERMARK_AD_LAST, System.currentTimeMillis())
     }
 }
