@@ -6,7 +6,9 @@
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars: their
    classes.jar and libs/*.jar into target/classes, their res into target/aar-res
    (rewritten where Debian's aapt v1 cannot read current AAR resources).
-3. Runs aapt once for the app and every AAR: R.java for com.dorvilio.ai, the other
+3. Writes the undo command class that each @Undo annotation of the engine's command helpers
+   names (see generate_undo_commands), unless the sources already hold it.
+4. Runs aapt once for the app and every AAR: R.java for com.dorvilio.ai, the other
    R packages the code imports and each AAR's package, and target/resources.apk,
    which Robolectric loads.
 """
@@ -38,6 +40,111 @@ def copy_sources():
             out = os.path.join(dst, os.path.relpath(p, src))
             os.makedirs(os.path.dirname(out), exist_ok=True)
             shutil.copy2(p, out)
+
+UNDO = re.compile(r"@Undo\((.*?)\)\s*(?://[^\n]*\s*)*public\s+static\s+[\w<>\[\]]+\s+(\w+)\s*\(([^)]*)\)", re.S)
+
+
+def java_params(text):
+    """[(type, name)] of a Java parameter list or of @Undo's "type|name" strings."""
+    return [tuple(p.rsplit(None, 1)) for p in (x.strip() for x in text.split(",")) if p]
+
+
+def generate_undo_commands():
+    """Each @Undo(className, function, param) on a static edit method of a command helper (which
+    also has getItByTag) stands for a command class: doIt calls the edit again with the redo
+    values, undo calls function with the undo values, both on the object getItByTag finds."""
+    d = os.path.join(T, "app-src", "com/veltatix/engine/command")
+    for f in sorted(os.listdir(d)):
+        src = open(os.path.join(d, f), encoding="utf-8").read()
+        for m in UNDO.finditer(src):
+            args = dict(re.findall(r"(\w+)\s*=\s*\"([^\"]*)\"", m.group(1)))
+            cls = args["className"]
+            if os.path.exists(os.path.join(d, cls + ".java")):
+                continue
+            undo = [tuple(s.strip().split("|")) for s in re.findall(r'"([^"]*\|[^"]*)"', m.group(1))]
+            method = java_params(m.group(3))
+            target_type = method[0][0]
+            redo = [(t_, n) for t_, n in method[1:] if not t_.endswith("...")]
+            varargs = method[-1][0].endswith("...")
+            imports = "".join(sorted(set(re.findall(r"^import [\w.]+;\n", src, re.M))))
+            open(os.path.join(d, cls + ".java"), "w").write(command_class(
+                cls, f[:-5], imports, target_type, m.group(2), args["function"], undo, redo, varargs))
+
+
+def param_class(name, params, settable):
+    fields = "".join("        private %s %s;\n" % (t.replace("...", "[]"), n) for t, n in params)
+    sig = ", ".join("%s %s" % (t, n) for t, n in params)
+    body = "".join("            this.%s = %s;\n" % (n, n) for _, n in params)
+    setters = "".join("\n        public void set%s(%s %s) {\n            this.%s = %s;\n        }\n"
+                      % (n[0].upper() + n[1:], t, n, n, n) for t, n in params if not t.endswith("..."))
+    if not settable:
+        return "    public static class %s implements Serializable {\n%s\n        public %s(%s) {\n%s        }\n    }\n" % (
+            name, fields, name, sig, body)
+    return ("    public static class %s implements Serializable {\n%s\n        public %s(%s) {\n%s        }\n\n"
+            "        public void setParam(%s) {\n%s        }\n%s    }\n") % (name, fields, name, sig, body, sig, body, setters)
+
+
+def command_class(cls, helper, imports, target_type, method, function, undo, redo, varargs):
+    undo_args = "".join(", undoParam.%s" % n for _, n in undo)
+    redo_args = "".join(", redoParam.%s" % n for _, n in redo) + (", false" if varargs else "")
+    return """package com.veltatix.engine.command;
+
+%(imports)s
+import java.io.Serializable;
+
+/**
+ * Written by the build from @Undo on %(helper)s.%(method)s.
+ */
+public class %(cls)s implements Command {
+    private final String tag;
+    private final UndoParam undoParam;
+    private RedoParam redoParam;
+    private int index;
+
+    public %(cls)s(String tag, UndoParam undoParam) {
+        this.tag = tag;
+        this.undoParam = undoParam;
+    }
+
+    @Override
+    public void doIt() {
+        %(target)s target = %(helper)s.getItByTag(tag);
+        if (target != null && redoParam != null) {
+            %(helper)s.%(method)s(target%(redo_args)s);
+        }
+    }
+
+    @Override
+    public void undo() {
+        %(target)s target = %(helper)s.getItByTag(tag);
+        if (target != null) {
+            %(helper)s.%(function)s(target%(undo_args)s);
+        }
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public RedoParam getRedoParam() {
+        return redoParam;
+    }
+
+    public void setRedoParam(RedoParam redoParam) {
+        this.redoParam = redoParam;
+    }
+
+%(undo_class)s
+%(redo_class)s}
+""" % dict(cls=cls, helper=helper, imports=imports, method=method, function=function, target=target_type,
+           redo_args=redo_args, undo_args=undo_args,
+           undo_class=param_class("UndoParam", undo, False), redo_class=param_class("RedoParam", redo, True))
 
 
 def framework_attrs():
@@ -192,6 +299,7 @@ def run_aapt(packages, res_dirs):
 
 def main():
     copy_sources()
+    generate_undo_commands()
     packages, res_dirs = unpack_aars()
     run_aapt([p for p in packages if p != "_extra"], [d for d in res_dirs])
 

@@ -2,6 +2,8 @@ package com.veltatix.engine.command;
 
 import android.graphics.PointF;
 
+import com.meicam.sdk.NvsColor;
+
 import com.veltatix.annotation.Undo;
 import com.veltatix.base.bean.FloatPoint;
 import com.veltatix.base.utils.LogUtils;
@@ -116,7 +118,7 @@ public class CompCaptionCommand {
     }
 
 
-    @Undo(className = "CompCaptionSetTextCommand", function = "setParam",
+    @Undo(className = "CompCaptionSetTextCommand", function = "setText",
             param = {
                     "int|index"
                     , "String|text"
@@ -127,14 +129,14 @@ public class CompCaptionCommand {
             String tag = getTag(compCaption);
             String commandTag = tag + index;
             CommandUtil.saveOperate("CompCaptionSetTextCommand",
-                    new Object[]{index, text, new boolean[]{false}},
-                    new Object[]{index, compCaption.getText(index)}, tag, commandTag);
+                    new Object[]{index, compCaption.getText(index), new boolean[]{false}},
+                    new Object[]{index, text}, tag, commandTag);
         }
 
         compCaption.setText(index, text);
     }
 
-    @Undo(className = "CompCaptionSetTextColorCommand", function = "setParam",
+    @Undo(className = "CompCaptionSetTextColorCommand", function = "setTextColor",
             param = {
                     "int|index"
                     , "String|colorValue"
@@ -145,11 +147,11 @@ public class CompCaptionCommand {
             String tag = getTag(compCaption);
             String commandTag = tag + index;
             CommandUtil.saveOperate("CompCaptionSetTextColorCommand",
-                    new Object[]{index, colorValue, new boolean[]{false}},
-                    new Object[]{index, compCaption.getTextColor(index)}, tag, commandTag);
+                    new Object[]{index, compCaption.getTextColor(index), new boolean[]{false}},
+                    new Object[]{index, colorValue}, tag, commandTag);
         }
 
-        int textColor = ColorUtil.colorToNvsColor(colorValue);
+        NvsColor textColor = ColorUtil.colorToNvsColor(colorValue);
         compCaption.setTextColor(index, textColor);
     }
 

@@ -100,7 +100,7 @@ public class VideoFxCommand {
                     if (keyFrame == null) {
                         continue;
                     }
-                    List<MeicamFxParam> params = keyFrame.getParams();
+                    List<MeicamFxParam<?>> params = keyFrame.getParams();
                     for (MeicamFxParam param : params) {
                         if (param == null || !"Mask Region Info".equals(param.getKey())) {
                             continue;
@@ -216,7 +216,7 @@ public class VideoFxCommand {
             CommandUtil.saveOperate("VideoFxRemoveTimelineFxCommand", new Object[]{timelineCreateTag, new boolean[]{false}},
                     new Object[]{timelineCreateTag}, tag, timelineFxTag);
         }
-        videoFx.addTimelineFxTag(timelineCreateTag);
+        videoFx.removeTimelineFxTag(timelineCreateTag);
     }
 
 
@@ -295,7 +295,7 @@ public class VideoFxCommand {
         videoFx.setStringVal(key, value);
     }
 
-    @Undo(className = "VideoFxSetIntValCommand", function = "setFloatVal", param = {"String|key", "int|value", " boolean...|needSaveOperate"})
+    @Undo(className = "VideoFxSetIntValCommand", function = "setIntVal", param = {"String|key", "int|value", " boolean...|needSaveOperate"})
     public static void setIntVal(MeicamVideoFx videoFx, String key, int value, boolean... needSaveOperate) {
         if (CommandUtil.needSaveOperate(needSaveOperate)) {
             String tag = getTag(videoFx);

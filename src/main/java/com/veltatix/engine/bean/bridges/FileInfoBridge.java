@@ -1,10 +1,43 @@
 package com.veltatix.engine.bean.bridges;
 
+import com.meicam.sdk.NvsAVFileInfo;
+import com.meicam.sdk.NvsStreamingContext;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Resource file information: where a resource file lies (local and remote), its size, kind and
  * thumbnails.
  */
 public class FileInfoBridge {
+    private static final Map<String, FileInfo> FILE_INFO_MAP = new HashMap<>();
+
+    /**
+     * The information of a media file, read from the file the first time and kept by path; null
+     * when the file cannot be read.
+     */
+    public static synchronized FileInfo getFileInfo(String filePath) {
+        if (filePath == null) {
+            return null;
+        }
+        FileInfo fileInfo = FILE_INFO_MAP.get(filePath);
+        if (fileInfo == null) {
+            NvsAVFileInfo avFileInfo = NvsStreamingContext.getInstance().getAVFileInfo(filePath);
+            if (avFileInfo == null) {
+                return null;
+            }
+            fileInfo = new FileInfo(filePath);
+            fileInfo.filePath = filePath;
+            fileInfo.fileName = new File(filePath).getName();
+            fileInfo.duration = avFileInfo.getDuration();
+            fileInfo.width = avFileInfo.getVideoStreamDimension(0).width;
+            fileInfo.height = avFileInfo.getVideoStreamDimension(0).height;
+            FILE_INFO_MAP.put(filePath, fileInfo);
+        }
+        return fileInfo;
+    }
 
     public static class FileInfo {
         public String key;

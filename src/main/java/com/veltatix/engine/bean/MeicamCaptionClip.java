@@ -1,0 +1,29 @@
+package com.veltatix.engine.bean;
+
+import com.meicam.sdk.NvsClipCaption;
+
+/**
+ * A caption on a clip: its text and span.
+ */
+public class MeicamCaptionClip extends ClipInfo<NvsClipCaption> {
+    private String text;
+
+    public MeicamCaptionClip(NvsClipCaption caption, CharSequence text, long inPoint, long outPoint) {
+        super(caption, "caption");
+        this.text = text == null ? null : text.toString();
+        this.inPoint = inPoint;
+        this.outPoint = outPoint;
+    }
+
+    /**
+     * Reads the text and span back from the SDK caption.
+     */
+    public void loadData() {
+        NvsClipCaption caption = getObject();
+        if (caption != null) {
+            text = caption.getText();
+            inPoint = caption.getInPoint();
+            outPoint = caption.getOutPoint();
+        }
+    }
+}

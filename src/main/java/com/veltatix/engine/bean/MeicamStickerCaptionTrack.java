@@ -1,0 +1,16 @@
+package com.veltatix.engine.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A track of stickers and captions.
+ */
+public class MeicamStickerCaptionTrack implements Serializable {
+    private final List<ClipInfo<?>> clips = new ArrayList<>();
+
+    public ClipInfo<?> getCaptionStickerClip(int index) {
+        return index >= 0 && index < clips.size() ? clips.get(index) : null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltatix.engine.observer;
+
+/**
+ * Watches a file conversion of an IConvertManager.
+ */
+public abstract class ConvertFileObserver {
+}

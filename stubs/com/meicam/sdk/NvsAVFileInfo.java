@@ -1,0 +1,95 @@
+// Stand-in for the Meicam video SDK (a renderer, not served): what a media file holds. An MP4's
+// length and picture size come from its movie and track headers; any other file is read as a picture.
+package com.meicam.sdk;
+
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class NvsAVFileInfo {
+    public static final int AV_FILE_TYPE_AUDIOVIDEO = 0;
+    public static final int AV_FILE_TYPE_IMAGE = 2;
+
+    private int type;
+    private long duration;
+    private final NvsSize size = new NvsSize(0, 0);
+
+    public int getAVFileType() {
+        return type;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public NvsSize getVideoStreamDimension(int streamIndex) {
+        return size;
+    }
+
+    static NvsAVFileInfo read(String path) {
+        NvsAVFileInfo info = new NvsAVFileInfo();
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            byte[] head = new byte[8];
+            if (file.read(head) == 8 && new String(head, 4, 4, "ISO-8859-1").equals("ftyp")) {
+                info.readBoxes(file, 0, file.length());
+                return info.duration > 0 ? info : null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0) {
+            return null;
+        }
+        info.type = AV_FILE_TYPE_IMAGE;
+        info.size.width = options.outWidth;
+        info.size.height = options.outHeight;
+        return info;
+    }
+
+    /**
+     * Walks the boxes between start and end: into moov and trak, reading mvhd's time scale and
+     * duration and the first tkhd's picture size (16.16 fixed point, in the box's last 8 bytes).
+     */
+    private void readBoxes(RandomAccessFile file, long start, long end) throws IOException {
+        long position = start;
+        while (position + 8 <= end) {
+            file.seek(position);
+            long boxSize = file.readInt() & 0xffffffffL;
+            String type = readType(file);
+            long header = 8;
+            if (boxSize == 1) {
+                boxSize = file.readLong();
+                header = 16;
+            } else if (boxSize == 0) {
+                boxSize = end - position;
+            }
+            if (boxSize < header) {
+                return;
+            }
+            if (type.equals("moov") || type.equals("trak")) {
+                readBoxes(file, position + header, position + boxSize);
+            } else if (type.equals("mvhd")) {
+                int version = file.readUnsignedByte();
+                file.skipBytes(version == 1 ? 3 + 16 : 3 + 8);
+                long timescale = file.readInt() & 0xffffffffL;
+                long units = version == 1 ? file.readLong() : file.readInt() & 0xffffffffL;
+                duration = timescale == 0 ? 0 : units * 1_000_000 / timescale;
+            } else if (type.equals("tkhd") && size.width == 0) {
+                file.seek(position + boxSize - 8);
+                size.width = file.readInt() >> 16;
+                size.height = file.readInt() >> 16;
+            }
+            position += boxSize;
+        }
+    }
+
+    private static String readType(RandomAccessFile file) throws IOException {
+        byte[] bytes = new byte[4];
+        file.readFully(bytes);
+        return new String(bytes, "ISO-8859-1");
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Meicam video SDK (a renderer, not served): a track, whose clips follow each other.
+package com.meicam.sdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NvsTrack extends NvsObject {
+    final List<NvsClip> clips = new ArrayList<>();
+
+    void relayout() {
+        long position = 0;
+        for (int i = 0; i < clips.size(); i++) {
+            NvsClip clip = clips.get(i);
+            clip.index = i;
+            clip.inPoint = position;
+            position = clip.getOutPoint();
+        }
+    }
+
+    public long getDuration() {
+        return clips.isEmpty() ? 0 : clips.get(clips.size() - 1).getOutPoint();
+    }
+
+    public int getClipCount() {
+        return clips.size();
+    }
+}
