@@ -37,6 +37,7 @@ public final class DraftDatabase_Impl extends DraftDatabase {
                     + "`isPostPackage` INTEGER NOT NULL, `extended` TEXT, PRIMARY KEY(`id`))"};
 
     private volatile UserDraftDao userDraftDao;
+    private volatile LocalDraftDao localDraftDao;
     private volatile ResourceDao resourceDao;
     private volatile UserAssetsDao userAssetsDao;
 
@@ -90,6 +91,14 @@ public final class DraftDatabase_Impl extends DraftDatabase {
             userDraftDao = new UserDraftDao_Impl(this);
         }
         return userDraftDao;
+    }
+
+    @Override
+    public synchronized LocalDraftDao getLocalDraftDao() {
+        if (localDraftDao == null) {
+            localDraftDao = new LocalDraftDao_Impl(this);
+        }
+        return localDraftDao;
     }
 
     @Override

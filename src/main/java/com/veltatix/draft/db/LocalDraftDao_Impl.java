@@ -1,0 +1,40 @@
+package com.veltatix.draft.db;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Runs LocalDraftDao's statements with their values bound, each in its own transaction.
+ */
+public final class LocalDraftDao_Impl implements LocalDraftDao {
+    private final RoomDatabase __db;
+
+    public LocalDraftDao_Impl(RoomDatabase roomDatabase) {
+        this.__db = roomDatabase;
+    }
+
+    private void execute(String sql, Object... args) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            __db.getOpenHelper().getWritableDatabase().execSQL(sql, args);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void rename(String id, String name, long time) {
+        execute("UPDATE LocalDraftEntity SET name = ?, modifiedAt = ? WHERE id = ?", name, time, id);
+    }
+
+    @Override
+    public void copy(String id, String newId) {
+        execute("INSERT INTO LocalDraftEntity SELECT ?, modifiedAt, cloudModifiedAt, createAt, coverPath, name, duration, dirPath, fileSize, isCloud, remoteId, infoJsonPath, cloudToLocalMapInfo, templatePath FROM LocalDraftEntity WHERE id = ?", newId, id);
+    }
+
+    @Override
+    public void delete(String id) {
+        execute("DELETE FROM LocalDraftEntity WHERE id = ?", id);
+    }
+}

@@ -1,0 +1,70 @@
+package com.veltatix.myvideo
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dorvilio.ai.StartApplication
+import com.dorvilio.ai.idleUntil
+import com.dorvilio.ai.util.AppConfig
+import com.veltatix.draft.db.DraftDatabase
+import com.veltatix.draft.db.UserDraftEntity
+import com.veltatix.myvideo.fragment.VivaDraftFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import kotlin.concurrent.thread
+
+/** The drafts tab's list: the user's saved draft is listed, and its menu renames, copies and deletes it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class)
+class DraftsListTest {
+    private lateinit var list: RecyclerView
+
+    private fun names() = (0 until list.adapter!!.itemCount).map {
+        list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.tv_draft_name)?.text.toString()
+    }
+
+    private fun menu(row: Int, item: Int) {
+        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.iv_more)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(item)!!.performClick()
+    }
+
+    @Test
+    fun aDraftIsListedRenamedCopiedAndDeleted() {
+        val database = DraftDatabase.get(RuntimeEnvironment.getApplication())
+        idleUntil { AppConfig.getUserId().isNotEmpty() }
+        val user = AppConfig.getUserId()
+        thread {
+            database.openHelper.writableDatabase.execSQL(
+                "INSERT INTO LocalDraftEntity (id, modifiedAt, cloudModifiedAt, createAt, name, isCloud) VALUES (?, 1, 0, 1, ?, 0)", arrayOf("d1", "Trip"))
+            database.userDraftDao.insert(UserDraftEntity().apply { id = "d1"; userId = user })
+        }.join()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, VivaDraftFragment()).commitNow()
+        list = activity.findViewById<RecyclerView>(R.id.rv_draft)!!
+        idleUntil { names() == listOf("Trip") }
+
+        menu(0, R.id.rename_constraintLayout)
+        val rename = ShadowDialog.getLatestDialog()
+        rename.findViewById<EditText>(R.id.et_draft_name)!!.setText("Beach day")
+        rename.findViewById<View>(R.id.bt_confirm)!!.performClick()
+        idleUntil { names() == listOf("Beach day") }
+
+        menu(0, R.id.copy_constraintLayout)
+        idleUntil { names() == listOf("Beach day", "Beach day") }
+
+        menu(0, R.id.delete_constraintLayout)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete)!!.performClick()
+        idleUntil { names().size == 1 }
+        var saved = emptyList<String>()
+        thread { saved = database.userDraftDao.getDraftList(user).map { it.name } }.join()
+        assertEquals(listOf("Beach day"), saved)
+    }
+}
