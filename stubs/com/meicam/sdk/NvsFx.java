@@ -123,28 +123,12 @@ public class NvsFx extends NvsObject {
         return (String) get(key, "");
     }
 
-    public void setStringValAtTime(String key, String value, long time) {
-        setAtTime(key, value, time);
-    }
-
-    public String getStringValAtTime(String key, long time) {
-        return (String) getAtTime(key, time, "");
-    }
-
     public void setMenuVal(String key, String value) {
         set(key, value);
     }
 
     public String getMenuVal(String key) {
         return (String) get(key, "");
-    }
-
-    public void setMenuValAtTime(String key, String value, long time) {
-        setAtTime(key, value, time);
-    }
-
-    public String getMenuValAtTime(String key, long time) {
-        return (String) getAtTime(key, time, "");
     }
 
     public void setColorVal(String key, NvsColor value) {
@@ -202,15 +186,6 @@ public class NvsFx extends NvsObject {
     public boolean removeKeyframeAtTime(String key, long time) {
         TreeMap<Long, Object> frames = keyFrames.get(key);
         return frames != null && frames.remove(time) != null;
-    }
-
-    public boolean removeAllKeyframe(String key) {
-        return keyFrames.remove(key) != null;
-    }
-
-    public boolean hasKeyframeList(String key) {
-        TreeMap<Long, Object> frames = keyFrames.get(key);
-        return frames != null && !frames.isEmpty();
     }
 
     /**

@@ -20,8 +20,4 @@ public class NvsTrack extends NvsObject {
     public long getDuration() {
         return clips.isEmpty() ? 0 : clips.get(clips.size() - 1).getOutPoint();
     }
-
-    public int getClipCount() {
-        return clips.size();
-    }
 }
