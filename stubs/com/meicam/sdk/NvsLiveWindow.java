@@ -6,7 +6,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class NvsLiveWindow extends View {
+    private int fillMode;
+
     public NvsLiveWindow(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setFillMode(int fillMode) {
+        this.fillMode = fillMode;
     }
 }

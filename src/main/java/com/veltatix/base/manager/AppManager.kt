@@ -20,12 +20,12 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
 
     val activitySize: Int get() = activities.size
 
-    val currentActivity: Activity? get() = activities.lastOrNull()
+    fun currentActivity(): Activity? = activities.lastOrNull()
 
     fun getNameActivity(simpleName: String): Activity? = activities.lastOrNull { it.javaClass.simpleName == simpleName }
 
     @JvmOverloads
-    fun finishActivity(activity: Activity? = currentActivity) {
+    fun finishActivity(activity: Activity? = currentActivity()) {
         activity?.finish()
     }
 
