@@ -10,7 +10,7 @@ import com.dorvilio.ai.idleUntil
 import com.dorvilio.ai.util.AppConfig
 import com.veltatix.draft.db.DraftDatabase
 import com.veltatix.draft.db.UserDraftEntity
-import com.veltatix.myvideo.fragment.VivaDraftFragment
+import com.dorvilio.ai.ui.mine.draft.DraftFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import kotlin.concurrent.thread
 
-/** The drafts tab's list: the user's saved draft is listed, and its menu renames, copies and deletes it. */
+/** The drafts tab: the user's saved draft is listed, its menu renames, copies and deletes it, and Select shows the check boxes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class DraftsListTest {
@@ -47,9 +47,11 @@ class DraftsListTest {
             database.userDraftDao.insert(UserDraftEntity().apply { id = "d1"; userId = user })
         }.join()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, VivaDraftFragment()).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, DraftFragment()).commitNow()
         list = activity.findViewById<RecyclerView>(R.id.rv_draft)!!
         idleUntil { names() == listOf("Trip") }
+        activity.findViewById<View>(R.id.button_select)!!.performClick()
+        idleUntil { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cb_select)!!.isShown }
 
         menu(0, R.id.rename_constraintLayout)
         val rename = ShadowDialog.getLatestDialog()

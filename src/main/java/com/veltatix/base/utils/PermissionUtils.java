@@ -58,7 +58,7 @@ public final class PermissionUtils {
     }
 
     public void request() {
-        Activity current = AppManager.getInstance().getCurrentActivity();
+        Activity current = AppManager.getInstance().currentActivity();
         FragmentActivity activity = current instanceof FragmentActivity ? (FragmentActivity) current : null;
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
