@@ -1,5 +1,6 @@
 package com.veltatix.engine.local;
 
+import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.NvMaskModel;
 import com.veltatix.engine.local.background.LMeicamStoryboardInfo;
 import java.util.ArrayList;
@@ -349,15 +350,9 @@ public class LMeicamVideoClip extends LClipInfo {
         return faceEffectParameter;
     }
 
-    public static class ThumbNailInfo {
-        public String urlPrefix;
-        public long interval;
-        public String extension;
-
+    public static class ThumbNailInfo extends MeicamVideoClip.ThumbNailInfo {
         public ThumbNailInfo(String urlPrefix, long interval, String extension) {
-            this.urlPrefix = urlPrefix;
-            this.interval = interval;
-            this.extension = extension;
+            super(urlPrefix, interval, extension);
         }
     }
 }

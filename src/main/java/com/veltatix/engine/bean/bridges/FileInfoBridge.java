@@ -2,6 +2,7 @@ package com.veltatix.engine.bean.bridges;
 
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsStreamingContext;
+import com.veltatix.engine.bean.MeicamVideoClip;
 
 import java.io.File;
 import java.util.HashMap;
@@ -102,15 +103,9 @@ public class FileInfoBridge {
     /**
      * Thumbnails of a resource: urlPrefix + index + extension, one every interval.
      */
-    public static class ThumbNailInfo {
-        public String urlPrefix;
-        public long interval;
-        public String extension;
-
+    public static class ThumbNailInfo extends MeicamVideoClip.ThumbNailInfo {
         public ThumbNailInfo(String urlPrefix, long interval, String extension) {
-            this.urlPrefix = urlPrefix;
-            this.interval = interval;
-            this.extension = extension;
+            super(urlPrefix, interval, extension);
         }
     }
 }
