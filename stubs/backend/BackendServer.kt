@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (AppConfig's base URL): a small server on this machine that
 // answers the paths of the app's Retrofit interfaces from the state it keeps (users, tokens,
-// captchas, configs, plans, packs, accounts, orders, uploads). Point the app at it with
+// captchas, configs, plans, packs, accounts and their credit bills, orders and their verification,
+// uploads), with a card checkout page in place of Stripe's. Point the app at it with
 // AppConfig.saveCustomBaseUrl(server.url).
 package backend
 
@@ -24,8 +25,23 @@ class BackendServer {
         var grade = 0
         var planID: String? = null
         var ttl = 0L
+        var yearVip = false
+        /** Coins earned by invitations, and those spent on packs. */
+        var inviteCoin = 0
+        var usedCoin = 0
         var pushToken: String? = null
+        /** Credit changes: id, credits, transactionType (1 purchase, 2 reward), created_time. */
+        val bills = mutableListOf<Map<String, Any?>>()
+
+        fun addCredits(amount: Int, type: Int) {
+            credits += amount
+            bills.add(0, mapOf("id" to UUID.randomUUID().toString(), "credits" to amount, "transactionType" to type,
+                "created_time" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(java.util.Date())))
+        }
     }
+
+    /** An answer sent as it is, without the code/message/result envelope. */
+    private class Raw(val body: Any)
 
     companion object {
         private const val SIGN_SECRET = "YOUR_SIGN_SECRET"
@@ -68,7 +84,9 @@ class BackendServer {
     private val tokens = ConcurrentHashMap<String, User>()
     private val captchas = ConcurrentHashMap<String, String>()
     private val uploadTokens = ConcurrentHashMap.newKeySet<String>()
-    private val orders = ConcurrentHashMap<String, JsonObject>()
+    /** Orders by id: userId, planID or packID, productId, and purchaseToken once verified. */
+    val orders = ConcurrentHashMap<String, JsonObject>()
+    private val usedPurchaseTokens = ConcurrentHashMap.newKeySet<String>()
     val uploads = ConcurrentHashMap<String, ByteArray>()
     val configs = ConcurrentHashMap(mapOf(
         "dorvilio_ad_android" to """{"ad_global_enabled":true,"ad_positions_config":[""" +
@@ -101,9 +119,10 @@ class BackendServer {
         plan("plan_pro_year", "Pro", 3, 9999, 3, 12000),
     )
     val packs = mutableListOf(
-        pack("pack_200", "limit_pack", 200, 499),
-        pack("pack_1000", "limit_pack", 1000, 1999),
-        pack("noads_month", "removeads", 0, 299),
+        pack("pack_150", "limit_pack", 150, 299, "iap.credits_150_pack"),
+        pack("pack_200", "limit_pack", 200, 499, "ai_points_1"),
+        pack("pack_1000", "limit_pack", 1000, 1999, "ai_points_2"),
+        pack("noads_month", "removeads", 0, 299, "removeads_599"),
     )
 
     /** The newest app version, and whether older ones must update before use. */
@@ -129,9 +148,31 @@ class BackendServer {
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        // The card checkout (Stripe's page): Pay charges the order and goes on to its success page.
+        server.createContext("/h5pages/pay/") { exchange ->
+            val order = exchange.requestURI.rawQuery.orEmpty().substringAfter("order=", "").substringBefore("&").let { orders[it] }
+            val page = exchange.requestURI.path.removePrefix("/h5pages/pay/")
+            if (page == "checkout/pay" && order != null && !order.has("paid")) {
+                order.addProperty("paid", true)
+                grant(users.getValue(order["userId"].asString), order)
+                exchange.responseHeaders.add("Location", order["successUrl"].asString)
+                exchange.sendResponseHeaders(302, -1)
+                exchange.close()
+                return@createContext
+            }
+            val html = when {
+                page == "checkout" && order != null -> "<a href=\"${url}h5pages/pay/checkout/pay?order=${exchange.requestURI.rawQuery.substringAfter("order=")}\">Pay</a> " +
+                    "<a href=\"${order["cancelUrl"].asString}\">Cancel</a>"
+                page == "success" -> "Payment complete"
+                else -> "Payment not made"
+            }.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            exchange.sendResponseHeaders(200, html.size.toLong())
+            exchange.responseBody.use { it.write(html) }
+        }
         server.createContext("/") { exchange ->
             val (status, body) = try {
-                200 to (upload(exchange)?.let { gson.toJson(it) } ?: ok(route(exchange)))
+                200 to (upload(exchange)?.let { gson.toJson(it) } ?: route(exchange).let { if (it is Raw) gson.toJson(it.body) else ok(it) })
             } catch (e: HttpError) {
                 e.status to error(e.status, e.message ?: "")
             } catch (e: Exception) {
@@ -209,13 +250,54 @@ class BackendServer {
                 login(u, newUser = created)
             }
             "trade/v1/account" -> mapOf("credits" to user.credits, "grade" to user.grade, "planID" to user.planID,
-                "ttl" to user.ttl, "planName" to plans.firstOrNull { it["id"] == user.planID }?.get("name"))
+                "ttl" to user.ttl, "isYearVip" to user.yearVip,
+                "creditsInfo" to mapOf("inviteCoin" to user.inviteCoin, "usedCoin" to user.usedCoin), "planName" to plans.firstOrNull { it["id"] == user.planID }?.get("name"))
+            "trade/v1/bills" -> user.bills.filter { query["transactionType"].let { t -> t == null || t == "0" || t == it["transactionType"].toString() } }
+            "trade/v1/order/subscribe" -> {
+                val plan = plans.firstOrNull { it["id"] == body.get("planID")?.asString }
+                    ?: return Raw(mapOf("code" to 404, "message" to "create_order_subscription_error", "data" to "No such plan"))
+                val id = UUID.randomUUID().toString()
+                orders[id] = JsonObject().apply {
+                    addProperty("userId", user.id); addProperty("created", System.nanoTime())
+                    addProperty("planID", plan["id"] as String); addProperty("productId", plan["externalID"] as String)
+                }
+                Raw(mapOf("code" to 0, "message" to "Success", "data" to id))
+            }
+            // A purchase the app found unconfirmed names the account that bought it (the store's
+            // obfuscated account id) in place of the order: the user's newest unverified order of that product.
+            "trade/v1/order/google/performance" -> Raw(verifyPurchase(user,
+                body.get("interior_order_id")?.asString?.let { if (it == user.id) pendingOrder(user, body) else it }, body))
+            "trade/v1/order/google/performance/remedy" -> Raw(verifyPurchase(user, pendingOrder(user, body), body))
+            "trade/v1/order/stripe" -> {
+                val pid = body.get("pid")?.asString
+                val item = plans.firstOrNull { it["id"] == pid } ?: packs.firstOrNull { it["id"] == pid } ?: throw HttpError(404, "No such plan or pack")
+                val id = UUID.randomUUID().toString()
+                orders[id] = JsonObject().apply {
+                    addProperty("userId", user.id); addProperty("created", System.nanoTime())
+                    addProperty(if (item in plans) "planID" else "packID", pid); addProperty("payType", "vivastripepay")
+                    addProperty("successUrl", body.get("successUrl")?.asString); addProperty("cancelUrl", body.get("cancelUrl")?.asString)
+                }
+                mapOf("orderId" to id, "paymentAmount" to item["amount"], "codeUrl" to "${url}h5pages/pay/checkout?order=$id")
+            }
+            // A pack paid with invitation coins (payType CoinPay).
+            "trade/v1/order/refuelpack/performance" -> {
+                val order = orders[query["orderId"]]?.takeIf { it["userId"].asString == user.id && !it.has("paid") } ?: throw HttpError(404, "No such order")
+                val coins = packs.first { it["id"] == order["packID"].asString }["coins"] as Int
+                if (user.inviteCoin - user.usedCoin < coins) throw HttpError(400, "Not enough invitation coins")
+                user.usedCoin += coins
+                order.addProperty("paid", true)
+                grant(user, order)
+                Raw(mapOf("message" to "success"))
+            }
             "trade/v1/plans" -> plans
             "trade/v1/refuel_pack" -> packs.filter { it["type"] == (query["type"] ?: "limit_pack") }
             "trade/v1/order/refuelpack" -> {
                 val p = packs.firstOrNull { it["id"] == body.get("packID")?.asString } ?: throw HttpError(404, "No such pack")
                 val id = UUID.randomUUID().toString()
-                orders[id] = JsonObject().apply { addProperty("userId", user.id); addProperty("packID", p["id"] as String) }
+                orders[id] = JsonObject().apply {
+                    addProperty("userId", user.id); addProperty("created", System.nanoTime())
+                    addProperty("packID", p["id"] as String); addProperty("productId", p["androidPID"] as String)
+                }
                 mapOf("orderId" to id, "productId" to p["androidPID"], "paymentAmount" to p["amount"], "payType" to body.get("payType")?.asString)
             }
             "trade/v1/account/reward/ad" -> rewardTask(user).let {
@@ -235,11 +317,48 @@ class BackendServer {
                 if (query["task_id"] != task.id || task.unclaimed == 0) throw HttpError(400, "Nothing to claim")
                 val credits = task.unclaimed
                 task.unclaimed = 0
-                user.credits += credits
+                user.addCredits(credits, 2)
                 credits
             }
             "upload/v1/token" -> UUID.randomUUID().toString().also { uploadTokens.add(it) }
             else -> throw HttpError(404, "Not found: $path")
+        }
+    }
+
+    private fun pendingOrder(user: User, body: JsonObject): String? = orders.entries.filter {
+        it.value["userId"].asString == user.id && !it.value.has("purchaseToken") && it.value["productId"]?.asString == body.get("product_id")?.asString
+    }.maxByOrNull { it.value["created"].asLong }?.key
+
+    /**
+     * The store's word on a purchase: [orderId] must be the user's, for the product bought, and the
+     * purchase token new; then the order grants its plan (grade, expiry, credits) or its pack.
+     */
+    private fun verifyPurchase(user: User, orderId: String?, body: JsonObject): Map<String, Any?> {
+        fun fail(code: Int, message: String) = mapOf("code" to code, "message" to message, "data" to null)
+        val order = orderId?.let { orders[it] }?.takeIf { it["userId"].asString == user.id } ?: return fail(404, "No such order")
+        if (order.has("purchaseToken")) return fail(400, "Order already verified")
+        if (order["productId"].asString != body.get("product_id")?.asString) return fail(400, "The purchase is not this order's product")
+        val token = body.get("purchase_token")?.asString
+        if (token.isNullOrEmpty() || !usedPurchaseTokens.add(token)) return fail(400, "Invalid purchase token")
+        order.addProperty("purchaseToken", token)
+        grant(user, order)
+        return mapOf("code" to 0, "message" to "Success", "data" to null)
+    }
+
+    /** What a paid [order] gives: its plan (grade, expiry, credits) or its pack. */
+    private fun grant(user: User, order: JsonObject) {
+        val plan = plans.firstOrNull { it["id"] == order["planID"]?.asString }
+        if (plan != null) {
+            val cycle = plan["billCycle"] as Int
+            user.grade = plan["grade"] as Int
+            user.planID = plan["id"] as String
+            user.yearVip = cycle >= 3
+            user.ttl = System.currentTimeMillis() / 1000 + 86_400L * when (cycle) { 1 -> 30; 2 -> 7; else -> 365 }
+            user.addCredits(plan["credits"] as Int, 1)
+        } else {
+            val pack = packs.first { it["id"] == order["packID"].asString }
+            if (pack["type"] == "removeads" && user.planID == null) user.planID = pack["id"] as String
+            user.addCredits(pack["credits"] as Int, 1)
         }
     }
 
@@ -287,6 +406,6 @@ class BackendServer {
         "id" to id, "externalID" to id, "name" to name, "grade" to grade, "amount" to amount, "discount" to 1.0, "currency" to "USD",
         "priceID" to "$id-base", "billCycle" to billCycle, "credits" to credits, "sort" to grade * 10 + billCycle)
 
-    private fun pack(id: String, type: String, credits: Int, amount: Long) = mapOf(
-        "id" to id, "androidPID" to id, "type" to type, "credits" to credits, "amount" to amount, "currency" to "USD")
+    private fun pack(id: String, type: String, credits: Int, amount: Long, productId: String) = mapOf(
+        "id" to id, "androidPID" to productId, "type" to type, "credits" to credits, "coins" to credits, "amount" to amount, "currency" to "USD")
 }

@@ -1,11 +1,14 @@
 // Stand-in for the com.aleyn.mvvm library (not served): a fragment built from its binding (VB's
 // inflate) and view model (the fragment's ViewModelProvider), then initView, initObserve, initData.
+// showLoading / dismissLoading put up and take down a plain progress dialog.
 package com.aleyn.mvvm.base
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
@@ -24,6 +27,26 @@ abstract class BaseVMFragment<VM : BaseViewModel, VB : ViewBinding?> : Fragment(
     open fun initView(savedInstanceState: Bundle?) {}
     open fun initObserve() {}
     open fun initData() {}
+
+    private var loading: Dialog? = null
+
+    open fun showLoading() {
+        if (loading?.isShowing == true) return
+        loading = Dialog(requireContext()).apply {
+            setContentView(ProgressBar(context))
+            show()
+        }
+    }
+
+    open fun dismissLoading() {
+        loading?.dismiss()
+        loading = null
+    }
+
+    override fun onDestroyView() {
+        dismissLoading()
+        super.onDestroyView()
+    }
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

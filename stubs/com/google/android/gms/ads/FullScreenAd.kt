@@ -21,8 +21,8 @@ abstract class FullScreenAd internal constructor(val adUnitId: String) {
     var placementId: Long = 0L
     private var shown = false
 
-    /** Shows a blank full-screen dialog; closing it dismisses the ad. An ad shows once. */
-    protected fun present(activity: Activity, onClosed: () -> Unit = {}) {
+    /** Shows a blank full-screen dialog ([onShown] once it is up); closing it dismisses the ad. An ad shows once. */
+    protected fun present(activity: Activity, onShown: () -> Unit = {}) {
         val callback = fullScreenContentCallback
         if (shown || activity.isFinishing) {
             callback?.onAdFailedToShowFullScreenContent(AdError(3, "The ad has already been shown or the activity is gone.", AdRequest.ERROR_DOMAIN))
@@ -39,12 +39,12 @@ abstract class FullScreenAd internal constructor(val adUnitId: String) {
             addView(close, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
         })
         dialog.setOnDismissListener {
-            onClosed()
             callback?.onAdDismissedFullScreenContent()
         }
         dialog.show()
         callback?.onAdShowedFullScreenContent()
         callback?.onAdImpression()
+        onShown()
         onPaidEventListener?.onPaidEvent(AdValue(AdValue.PRECISION_ESTIMATED, "USD", 0L))
     }
 }

@@ -6,15 +6,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.dorvilio.ai.view.EmptyStateView;
 import com.dorvilio.ai.R;
+import com.dorvilio.ai.view.EmptyStateView;
 
 /** Holds the views of R.layout.fragment_pay_plan. */
 public final class FragmentPayPlanBinding implements ViewBinding {
@@ -37,6 +36,15 @@ public final class FragmentPayPlanBinding implements ViewBinding {
   public final TextView textCurrentPlanSubscribe;
 
   @NonNull
+  public final TextView textCurrentPlanSubscribeExplanatoryText;
+
+  @NonNull
+  public final TextView textExpiresOnDate;
+
+  @NonNull
+  public final TextView textAutomticRenewal;
+
+  @NonNull
   public final TextView textManageSubscriptionPlan;
 
   @NonNull
@@ -54,6 +62,9 @@ public final class FragmentPayPlanBinding implements ViewBinding {
       @NonNull ConstraintLayout constraintLayoutSubscribeButton,
       @NonNull TextView textCurrentPlan,
       @NonNull TextView textCurrentPlanSubscribe,
+      @NonNull TextView textCurrentPlanSubscribeExplanatoryText,
+      @NonNull TextView textExpiresOnDate,
+      @NonNull TextView textAutomticRenewal,
       @NonNull TextView textManageSubscriptionPlan,
       @NonNull TextView vivaTermsOfUse,
       @NonNull TextView vivaPrivacyPolicy,
@@ -64,6 +75,9 @@ public final class FragmentPayPlanBinding implements ViewBinding {
     this.constraintLayoutSubscribeButton = constraintLayoutSubscribeButton;
     this.textCurrentPlan = textCurrentPlan;
     this.textCurrentPlanSubscribe = textCurrentPlanSubscribe;
+    this.textCurrentPlanSubscribeExplanatoryText = textCurrentPlanSubscribeExplanatoryText;
+    this.textExpiresOnDate = textExpiresOnDate;
+    this.textAutomticRenewal = textAutomticRenewal;
     this.textManageSubscriptionPlan = textManageSubscriptionPlan;
     this.vivaTermsOfUse = vivaTermsOfUse;
     this.vivaPrivacyPolicy = vivaPrivacyPolicy;
@@ -125,6 +139,24 @@ public final class FragmentPayPlanBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.text_current_plan_subscribe_explanatory_text;
+      TextView textCurrentPlanSubscribeExplanatoryText = ViewBindings.findChildViewById(rootView, id);
+      if (textCurrentPlanSubscribeExplanatoryText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_expires_on_date;
+      TextView textExpiresOnDate = ViewBindings.findChildViewById(rootView, id);
+      if (textExpiresOnDate == null) {
+        break missingId;
+      }
+
+      id = R.id.text_automtic_renewal;
+      TextView textAutomticRenewal = ViewBindings.findChildViewById(rootView, id);
+      if (textAutomticRenewal == null) {
+        break missingId;
+      }
+
       id = R.id.text_manage_subscription_plan;
       TextView textManageSubscriptionPlan = ViewBindings.findChildViewById(rootView, id);
       if (textManageSubscriptionPlan == null) {
@@ -149,7 +181,7 @@ public final class FragmentPayPlanBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentPayPlanBinding((FrameLayout) rootView, layoutContent, recyclerView, constraintLayoutSubscribeButton, textCurrentPlan, textCurrentPlanSubscribe, textManageSubscriptionPlan, vivaTermsOfUse, vivaPrivacyPolicy, layoutError);
+      return new FragmentPayPlanBinding((FrameLayout) rootView, layoutContent, recyclerView, constraintLayoutSubscribeButton, textCurrentPlan, textCurrentPlanSubscribe, textCurrentPlanSubscribeExplanatoryText, textExpiresOnDate, textAutomticRenewal, textManageSubscriptionPlan, vivaTermsOfUse, vivaPrivacyPolicy, layoutError);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

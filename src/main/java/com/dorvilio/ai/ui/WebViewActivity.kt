@@ -11,11 +11,13 @@ import com.dorvilio.ai.common.MessageEvent
 import com.dorvilio.ai.databinding.ActivityWebViewBinding
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.webview.event.OnWebViewFinishEvent
+import com.dorvilio.ai.webview.event.StripePaymentResultEvent
 import com.veltatix.base.coroutineeventbus.CoroutineEventBus
 
 /**
  * A web page in the app ("bundle": load_url, load_title). A redirect to the app's login callback
- * goes out as event 1115 with its address and closes the page; closing the page posts
+ * goes out as event 1115 with its address and closes the page, as does one to the pay result
+ * pages (StripePaymentResultEvent, paid or not); closing the page posts
  * OnWebViewFinishEvent with the address it showed.
  */
 class WebViewActivity : BaseResultActivity<NoViewModel, ActivityWebViewBinding>() {
@@ -30,6 +32,14 @@ class WebViewActivity : BaseResultActivity<NoViewModel, ActivityWebViewBinding>(
         mBinding.webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 val url = request.url.toString()
+                // A checkout page ends on the pay result pages: its result goes to the purchase.
+                val payResult = listOf("h5pages/pay/success" to true, "h5pages/pay/failed" to false)
+                    .firstOrNull { url.startsWith(AppConfig.baseUrl + it.first) }
+                if (payResult != null) {
+                    CoroutineEventBus.post(StripePaymentResultEvent(payResult.second))
+                    finish()
+                    return true
+                }
                 if (!url.startsWith(AppConfig.baseUrl + "api/app/user/callback")) return false
                 MessageEvent.sendEvent(url, 1115)
                 finish()

@@ -23,6 +23,7 @@ object AppConfig {
     private const val KEY_DYNAMIC_PREFIX = "dynamic_config_"
     private const val KEY_AGREE_PUBLIC_TERMS = "agree_public_terms"
     private const val KEY_TRADE_INFO = "trade_info"
+    private const val KEY_PLAN_ID = "plan_id"
     private const val KEY_FIRST_INSTALL_TIME = "first_install_time"
     private const val KEY_NON_NATURAL_USER = "non_natural_user"
     private const val KEY_UPLOAD_EXCEPTION = "upload_exception"
@@ -106,6 +107,10 @@ object AppConfig {
 
     fun putTradeInfoData(data: TradeInfoData?) {
         store.encode(KEY_TRADE_INFO, data?.let { Gson().toJson(it) })
+    }
+
+    fun putPlanId(planId: String?) {
+        store.encode(KEY_PLAN_ID, planId)
     }
 
     /** A subscriber: the account holds a plan of some grade. */

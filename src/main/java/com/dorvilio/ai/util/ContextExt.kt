@@ -5,7 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import android.os.Bundle
 import android.os.Build
 import android.view.Gravity
 import android.view.View
@@ -15,15 +15,14 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.browser.customtabs.CustomTabsIntent
 import com.veltatix.base.utils.Utils
+import com.dorvilio.ai.ui.WebViewActivity
 
-/** Opens [url] in a browser tab. */
+/** Opens [url] in the app's web view. */
 fun Context.startWebUrl(url: String) {
-    val intent = CustomTabsIntent.Builder().build().intent.apply {
-        data = Uri.parse(url)
-        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    }
+    val intent = Intent(this, WebViewActivity::class.java)
+        .putExtra("bundle", Bundle().apply { putString("load_url", url) })
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     startActivity(intent)
 }
 

@@ -1,6 +1,8 @@
 package com.dorvilio.ai.util
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -42,4 +44,11 @@ fun load(imageView: ImageView, data: Any?) = imageView.load(data)
 fun loadThumbWithBlurBg(activity: Activity, url: String, thumb: ImageView, bg: ImageView) {
     thumb.load(url)
     Glide.with(activity).load(url.toImageUrl()).override(16, 16).into(bg)
+}
+
+/** Glide may load for [context] only while its activity (if any) is alive. */
+fun checkGlideContext(context: Context): Boolean {
+    var c: Context? = context
+    while (c is ContextWrapper && c !is Activity) c = c.baseContext
+    return c !is Activity || !c.isDead()
 }

@@ -6,3 +6,6 @@ import com.dorvilio.ai.util.trace.EventUploadUtil
 fun reportLoginEvent(event: String, from: String?, platform: String) {
     EventUploadUtil.reportEvent(event, mapOf("from" to from.orEmpty(), "platform" to platform))
 }
+
+/** The "from" that the next popup reports; empty when its opener sets none. */
+var dialogFromForReportParams: String = ""

@@ -1,5 +1,6 @@
 package com.dorvilio.ai.util
 
+import android.graphics.Color
 import android.text.Editable
 import android.text.SpannableString
 import android.text.Spanned
@@ -7,10 +8,14 @@ import android.text.TextPaint
 import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
 import android.util.Patterns
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Shows [text] with [highlightedText1] (and [highlightedText2], if given) in [textColor] and
@@ -43,6 +48,18 @@ fun TextView.setPartialColoredClickableText(
 
 fun TextView.setPartialColoredClickableText(text: String, highlightedText1: String, textColor: Int, onClick: (Boolean) -> Unit) =
     setPartialColoredClickableText(text, highlightedText1, null, textColor, false, onClick)
+
+fun TextView.setPartialColoredClickableText(text: String, highlightedText1: String, textColor: Int, isUnderline: Boolean, onClick: (Boolean) -> Unit) =
+    setPartialColoredClickableText(text, highlightedText1, null, textColor, isUnderline, onClick)
+
+/** [text] with [part] coloured [colorHex] (e.g. "#00A6FF"). */
+fun spannableString(text: String, part: String, colorHex: String): SpannableString = SpannableString(text).apply {
+    val start = text.indexOf(part)
+    if (start >= 0) setSpan(ForegroundColorSpan(Color.parseColor(colorHex)), start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+}
+
+/** Epoch seconds as a year-month-day date. */
+fun Long.toFormattedDateYmd(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(this * 1000))
 
 @JvmName("setPartialColoredClickableTextIn")
 fun setPartialColoredClickableText(

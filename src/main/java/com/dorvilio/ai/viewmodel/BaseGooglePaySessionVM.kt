@@ -31,6 +31,8 @@ import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.startWebUrl
 import com.dorvilio.ai.util.toRequestBody
 import com.dorvilio.ai.util.toast
+import com.dorvilio.ai.webview.event.OnWebViewFinishEvent
+import com.dorvilio.ai.webview.event.StripePaymentResultEvent
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -41,7 +43,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterIsInstance
-import kotlinx.coroutines.flow.take
 import retrofit2.HttpException
 
 open class BaseGooglePaySessionVM : BaseEventModel(),
@@ -238,27 +239,18 @@ open class BaseGooglePaySessionVM : BaseEventModel(),
     }
 
     /**
-     * Each call starts two more collectors. Each one lives until its first matching event or until
-     * the scope is cancelled. Whichever event comes first clears the shared session, so
-     * onStripePaySuccess only runs if SUCCESS arrives before FAIL.
+     * Each call starts two more collectors, which live until the scope is cancelled: the checkout
+     * page's result, and a Stripe page closed before it (a cancel). Whichever comes first clears
+     * the shared session, so onStripePaySuccess only runs if the success result arrives first.
      */
     private fun subscribeStripePayResult() {
         launch {
-            CoroutineEventBus.eventFlow
-                .filterIsInstance<StripePayResult.SUCCESS>()
-                .take(1)
-                .collect {
-                    stripePayingSession?.let { session -> onStripePaySuccess(session) }
-                    stripePayingSession = null
-                }
+            StripePaymentResultFlow(CoroutineEventBus.eventFlow).filterIsInstance<StripePaymentResultEvent>()
+                .collect(StripePayResultCollector(this@BaseGooglePaySessionVM))
         }
         launch {
-            CoroutineEventBus.eventFlow
-                .filterIsInstance<StripePayResult.FAIL>()
-                .take(1)
-                .collect {
-                    stripePayingSession = null
-                }
+            WebViewFinishFlow(CoroutineEventBus.eventFlow).filterIsInstance<OnWebViewFinishEvent>()
+                .collect(WebViewFinishCollector(this@BaseGooglePaySessionVM))
         }
     }
 

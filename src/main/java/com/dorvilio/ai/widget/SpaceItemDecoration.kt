@@ -17,3 +17,13 @@ class VSpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration
         if (parent.getChildAdapterPosition(view) > 0) outRect.top = space
     }
 }
+
+/** [space] pixels between the rows and the columns of a grid. */
+class GridViewSpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val columns = (parent.layoutManager as? androidx.recyclerview.widget.GridLayoutManager)?.spanCount ?: 1
+        val position = parent.getChildAdapterPosition(view)
+        if (position % columns > 0) outRect.left = space
+        if (position >= columns) outRect.top = space
+    }
+}

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads (see ../MobileAds.kt): rewarded ads. Closing the ad after it has
-// shown earns its reward.
+// Stand-in for Google Mobile Ads (see ../MobileAds.kt): rewarded ads. The ad is watched through
+// once it is up: showing it earns its reward, before the user closes it.
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
@@ -31,7 +31,7 @@ class RewardedAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) 
     }
 
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) =
-        present(activity) { listener.onUserEarnedReward(rewardItem) }
+        present(activity, onShown = { listener.onUserEarnedReward(rewardItem) })
 
     companion object {
         @JvmStatic

@@ -120,7 +120,7 @@ class Iap150DialogShowManager(val mActivity: FragmentActivity, val lifecycleScop
             iap150Dialog?.let { dialog ->
                 dialog.setOnPayPurchaseClick {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        if (from.isNotEmpty()) subscribeNoAdViewModel.setFromWhere(from)
+                        if (from.isNotEmpty()) subscribeNoAdViewModel.fromWhere = from
                         subscribeNoAdViewModel.requestRefuelPack(mActivity, REQUEST_TYPE)
                     }
                 }

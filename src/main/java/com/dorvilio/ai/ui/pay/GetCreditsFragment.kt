@@ -59,7 +59,7 @@ class GetCreditsFragment : BaseVMFragment<NoViewModel, FragmentGetCreditsBinding
                     // Position 0 gives the purchase page; every other position gives the redeem
                     // page.
                     if (position == 0) {
-                        fragment = GetCreditsPurchaseFragment.newInstance(position)
+                        fragment = GetCreditsPurchaseFragment.newInstance(position, "other")
                     } else {
                         fragment = GetCreditsRedeemFragment.newInstance(position)
                     }

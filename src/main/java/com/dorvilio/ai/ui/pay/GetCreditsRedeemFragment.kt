@@ -75,7 +75,7 @@ class GetCreditsRedeemFragment : BaseVMFragment<GetCreditsRedeemViewModel, Fragm
                 // Only CoinPay orders go on to the performance request; other pay types are
                 // ignored here.
                 if (bean.payType == PAY_TYPE_COINPAY) {
-                    viewModel.requestOrderRefuelPackPerformance(bean.orderId)
+                    viewModel.requestOrderRefuelPackPerformance(bean.orderId.orEmpty())
                     return@observe
                 }
             }
@@ -211,7 +211,7 @@ class GetCreditsRedeemFragment : BaseVMFragment<GetCreditsRedeemViewModel, Fragm
                                     // Marks only the clicked pack as selected and clears every
                                     // other one, so at most one pack shows as chosen.
                                     refuelPackDataList.forEachIndexed { index, data ->
-                                        data.select = index == position
+                                        data.isSelect = index == position
                                     }
                                     adapter?.notifyDataSetChanged()
                                     createOrderRefuelPack(any)

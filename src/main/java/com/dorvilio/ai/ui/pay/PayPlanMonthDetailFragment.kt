@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.aleyn.mvvm.base.BaseVMFragment
 import com.android.billingclient.api.ProductDetails
@@ -13,9 +14,7 @@ import com.veltatix.base.utils.LogUtils
 import com.dorvilio.ai.R
 import com.dorvilio.ai.databinding.FragmentPayPlanBinding
 import com.dorvilio.ai.listener.OnItemClickListener
-import com.dorvilio.ai.network.bean.ErrorData
 import com.dorvilio.ai.network.bean.SubscribeData
-import com.dorvilio.ai.network.bean.SuccessData
 import com.dorvilio.ai.network.bean.TradeInfoData
 import com.dorvilio.ai.network.bean.UserPlansDetailData
 import com.dorvilio.ai.util.AppConfig
@@ -23,7 +22,9 @@ import com.dorvilio.ai.util.clickWithTrigger
 import com.dorvilio.ai.util.setPartialColoredClickableText
 import com.dorvilio.ai.util.toFormattedDateYmd
 import com.dorvilio.ai.util.toast
+import com.dorvilio.ai.viewmodel.BaseGooglePaySessionVM
 import com.dorvilio.ai.widget.HSpaceItemDecoration
+import kotlinx.coroutines.launch
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter
 
 /**
@@ -68,29 +69,31 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
     override fun initData() {
         super.initData()
         showLoading()
+        viewModel.requestUserPlansAsyncCallback()
     }
 
     @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
     override fun initObserve() {
         super.initObserve()
         viewModel.productWithProductDetails.observe(this
-        ) { productWithProductDetails: Map<String?, ProductDetails>? ->
+        ) { productWithProductDetails: Map<String, ProductDetails>? ->
             dismissLoading()
             // Null means nothing to show. An empty map still loads the plans, without Play product
             // details. Otherwise only the "subscribe" entry is used, and nothing is requested if
             // it is missing.
             if (productWithProductDetails == null) return@observe
             if (productWithProductDetails.isEmpty()) {
-                viewModel.requestUserPlans(null)
+                viewModel.requestUserPlansAsyncCallback()
                 return@observe
             }
-            val productDetails =
-                productWithProductDetails["subscribe"]
-            if (productDetails != null) {
-                viewModel.requestUserPlans(productDetails)
+            // Each plan takes its store product and the offer of its base plan.
+            userList.forEach { plan ->
+                val productDetails = productWithProductDetails[plan.externalID] ?: return@forEach
+                productDetails.subscriptionOfferDetails?.firstOrNull { it.basePlanId == plan.priceID }
+                    ?.let { changeUserPlansDetailData(it, plan, productDetails) }
             }
         }
-        viewModel.userPlansDetailData.observe(this
+        viewModel.payPlanList.observe(this
         ) { userPlansDetailData: List<UserPlansDetailData>? ->
             dismissLoading()
             if (userPlansDetailData == null) {
@@ -119,86 +122,24 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
             if (this.userPlansDetailList.isNotEmpty()) this.userPlansDetailList.clear()
             this.userPlansDetailList.addAll(userPlansDetailList)
             updateSubscribeCurrentPlan()
+            viewModel.loadProductDetails(userPlansDetailData.map { it.externalID })
         }
-        viewModel.successData.observe(this
-        ) { successData: SuccessData? ->
-            dismissLoading()
-            if (successData == null) return@observe
-            successData.type?.let {
-                when (it) {
-                    "play_order_google_performance" -> {
-                        if (successData.isSuccess) {
-                            toast(successData.message)
-                            // The purchase is verified, so the pending order is dropped.
-                            // Refreshing trade info recomputes the current plan through the
-                            // tradeInfoData observer.
-                            PayPlanConfig.clearSubscribeInfo()
-                            viewModel.goEvent()
-                            viewModel.requestTradeInfo()
-                        } else {
-                            toast(successData.message)
-                        }
-
-                    }
-
-                    "acknowledge_purchase_ok" -> {
-                    }
-
-                    "play_transaction_result_other", "create_order_subscription_error", "play_billing_client_ready" -> {
-                        toast(successData.message)
-                    }
-
-
-                    "acknowledge_purchase" -> {
-                        // Keeps the order id and token but moves the pending record to state 1 and
-                        // blanks the third field.
-                        PayPlanConfig.subscribeInfo?.let {
-                            PayPlanConfig.putSubscribeInfo(
-                                SubscribeData(it.subscribeId, it.offerIdToken, "", 1)
-                            )
-                        }
-                    }
-
-
-                    "play_transaction_acknowledge_purchase_error" -> {
-                        toast(successData.message)
-                    }
-
-
-                    "play_transaction_user_canceled" -> {
+        lifecycleScope.launch {
+            viewModel.payCallback.collect { result ->
+                dismissLoading()
+                when (result) {
+                    is BaseGooglePaySessionVM.PayResult.PerformanceSuccess -> {
+                        // The purchase is verified, so the pending order is dropped. Refreshing
+                        // trade info recomputes the current plan through the tradeInfoData observer.
+                        toast(getString(R.string.purchase_successfully))
                         PayPlanConfig.clearSubscribeInfo()
-                        toast(successData.message)
+                        viewModel.requestTradeInfo()
                     }
-
-                    "play_launch_billing_flow" -> {
+                    is BaseGooglePaySessionVM.PayResult.Fail -> {
+                        if (result.step == BaseGooglePaySessionVM.PayFailStep.UserCanceled) PayPlanConfig.clearSubscribeInfo()
+                        toast(result.message?.takeIf { it.isNotBlank() } ?: getString(R.string.poor_network_try))
                     }
-
-                    "play_transaction_success_performance" -> {
-                        // Only a billing flow launched from this fragment is forwarded. The flag
-                        // is reset first so a repeated success event cannot submit the same
-                        // receipt twice.
-                        if (isLaunchBillingFlow) {
-                            isLaunchBillingFlow = false
-                            successData.message?.let { transactionReceipt ->
-                                successData.other?.let { tag ->
-                                    if (tag.isNotEmpty()) {
-                                        // Nothing is sent unless a pending order exists. A cancel
-                                        // or a finished verification clears it, which also drops
-                                        // late success events.
-                                        PayPlanConfig.subscribeInfo?.let { subscribeData ->
-                                            viewModel.requestOrderGooglePerformance(
-                                                subscribeData.subscribeId,
-                                                successData.other,
-                                                transactionReceipt,
-                                                "subscribe",
-                                            )
-                                        }
-                                    }
-
-                                }
-                            }
-                        }
-                    }
+                    else -> {}
                 }
             }
         }
@@ -303,43 +244,22 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
     }
 
     private fun createOrderSubscribe(any: UserPlansDetailData) {
-        val liveData = viewModel.requestCreateOrderSubscribe(
-            any.id,
-            any.priceID,
-            any.billCycle,
-            any.discount
-        )
-        liveData.observe(this
-        ) { errorData: ErrorData? ->
-            LogUtils.e("创建订单成功 $errorData")
-            // A new observer is added on every call. The flag makes only the first emission after
-            // a tap act; any later emission is logged and ignored.
-            if (!isLaunchSubscribed) return@observe
+        val productDetails = any.productDetails
+            ?: return toast(getString(R.string.failed_to_obtain_subscription_information))
+        val session = BaseGooglePaySessionVM.SubPaySession(any, productDetails)
+        viewModel.launch {
+            val orderId = viewModel.requestCreateOrderSubscribe(session)
+            // Only the first result after a tap goes on.
+            if (!isLaunchSubscribed) return@launch
             isLaunchSubscribed = false
-            // A null result or the error marker ends the flow here, before any pending subscribe
-            // info is stored or billing is launched.
-            if (errorData == null || errorData.message == "create_order_subscription_error") {
-                toast(
-                    errorData?.data?.toString() ?: getString(R.string.failed_to_obtain_subscription_information)
-                )
-                return@observe
-            }
-            // Stores the server order id from data and the offer token with state 0. The success
-            // branch reads this back to verify the receipt against that order.
-            PayPlanConfig.putSubscribeInfo(
-                SubscribeData(
-                    errorData.data?.toString() ?: "",
-                    any.offerIdToken ?: "", "", 0
-                )
-            )
-            val productDetails = any.productDetails
-            if (productDetails != null) {
-                isLaunchBillingFlow = true
-                viewModel.subscribe(requireActivity(), productDetails, any.offerIdToken ?: "")
-            } else {
+            if (orderId.isNullOrEmpty()) {
                 toast(getString(R.string.failed_to_obtain_subscription_information))
+                return@launch
             }
-
+            // Stores the server order id and the offer token with state 0 until the store confirms.
+            PayPlanConfig.putSubscribeInfo(SubscribeData(orderId, any.offerIdToken ?: "", "", 0))
+            isLaunchBillingFlow = true
+            viewModel.launchPay(requireActivity(), session)
         }
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.aleyn.mvvm.base.BaseVMFragment
 import com.android.billingclient.api.ProductDetails.PricingPhase
@@ -21,7 +22,9 @@ import com.dorvilio.ai.util.clickWithTrigger
 import com.dorvilio.ai.util.setPartialColoredClickableText
 import com.dorvilio.ai.util.toFormattedDateYmd
 import com.dorvilio.ai.util.toast
+import com.dorvilio.ai.viewmodel.BaseGooglePaySessionVM
 import com.dorvilio.ai.widget.HSpaceItemDecoration
+import kotlinx.coroutines.launch
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter
 
 /**
@@ -72,6 +75,7 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
         super.initData()
         // Dismissed by whichever observer delivers first.
         showLoading()
+        viewModel.requestUserPlansAsyncCallback()
     }
     /**
      * One-shot flags. isLaunchSubscribed is set by the subscribe tap and consumed by the
@@ -90,20 +94,20 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
             // A null map is ignored. An empty map still loads plans, just without product details.
             map ?: return@observe
             if (map.isEmpty()) {
-                viewModel.requestUserPlans(null)
+                viewModel.requestUserPlansAsyncCallback()
                 return@observe
             }
 
-            // Only the "subscribe" entry is used. Without it no plan request is made and the list
-            // stays empty.
-            val subData = map["subscribe"]
-            subData?.let {
-                viewModel.requestUserPlans(it)
+            // Each plan takes its store product and the offer of its base plan.
+            userList.forEach { plan ->
+                val productDetails = map[plan.externalID] ?: return@forEach
+                productDetails.subscriptionOfferDetails?.firstOrNull { it.basePlanId == plan.priceID }
+                    ?.let { changeUserPlansDetailData(it, plan, productDetails) }
             }
 
 
         }
-        viewModel.userPlansDetailData.observe(this) { dataList ->
+        viewModel.payPlanList.observe(this) { dataList ->
             dismissLoading()
 
             dataList ?: return@observe
@@ -162,100 +166,25 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
             userPlansDetailList.addAll(monthDataList)
             // 更新订阅当前计划
             updateSubscribeCurrentPlan()
+            viewModel.loadProductDetails(dataList.map { it.externalID })
         }
 
-        viewModel.successData.observe(this) {
-            dismissLoading()
-            if (it == null) {
-                return@observe
-            }
-            when (it.type) {
-                "play_transaction_result_other" -> {
-                    toast(it.message)
-                }
-
-                "acknowledge_purchase" -> {
-                    // 订阅确认
-                    PayPlanConfig.getSubscribeInfo()?.let { subInfo ->
-                        PayPlanConfig.putSubscribeInfo(
-                            SubscribeData(
-                                subInfo.subscribeId,
-                                subInfo.offerIdToken,
-                                "",
-                                1
-                            )
-                        )
-                    }
-
-                }
-
-                "acknowledge_purchase_ok" -> {
-                }
-
-                "play_launch_billing_flow" -> {
-
-                }
-
-                "play_billing_client_ready" -> {
-                    toast(it.message)
-                }
-
-                "create_order_subscription_error" -> {
-                    toast(it.message)
-                }
-
-                "play_transaction_success_performance" -> {
-                    // Only handled when this fragment launched the billing flow. The flag is
-                    // cleared before the other checks, so an event with a missing message, missing
-                    // other or no stored subscribe info still consumes it.
-                    if (!isLaunchBillingFlow) {
-                        return@observe
-                    }
-                    isLaunchBillingFlow = false
-                    val orderId = it.message
-                    if (orderId == null) {
-                        return@observe
-                    }
-                    if (it.other.isNullOrEmpty()) {
-                        return@observe
-                    }
-
-                    val subscribeInfo = PayPlanConfig.getSubscribeInfo()
-                    if (subscribeInfo == null) {
-                        return@observe
-                    }
-                    // 购买成功
-                    viewModel.requestOrderGooglePerformance(
-                        subscribeInfo.subscribeId,
-                        it.other,
-                        orderId,
-                        "subscribe"
-                    )
-                }
-
-                "play_transaction_user_canceled" -> {
-                    // Cancelling drops the stored order, so a later success event cannot pair with
-                    // it.
-                    PayPlanConfig.clearSubscribeInfo()
-                    toast(it.message)
-                }
-
-                "play_transaction_acknowledge_purchase_error" -> {
-                    toast(it.message)
-                }
-
-
-                "play_order_google_performance" -> {
-                    // On success the stored order is cleared and trade info is re-requested. Its
-                    // observer then re-marks the current plan.
-                    if (it.isSuccess) {
-                        toast(it.message)
+        lifecycleScope.launch {
+            viewModel.payCallback.collect { result ->
+                dismissLoading()
+                when (result) {
+                    is BaseGooglePaySessionVM.PayResult.PerformanceSuccess -> {
+                        // On success the stored order is cleared and trade info is re-requested. Its
+                        // observer then re-marks the current plan.
+                        toast(getString(R.string.purchase_successfully))
                         PayPlanConfig.clearSubscribeInfo()
-                        viewModel.goEvent()
                         viewModel.requestTradeInfo()
-                    } else {
-                        toast(it.message)
                     }
+                    is BaseGooglePaySessionVM.PayResult.Fail -> {
+                        if (result.step == BaseGooglePaySessionVM.PayFailStep.UserCanceled) PayPlanConfig.clearSubscribeInfo()
+                        toast(result.message?.takeIf { it.isNotBlank() } ?: getString(R.string.poor_network_try))
+                    }
+                    else -> {}
                 }
             }
         }
@@ -280,46 +209,22 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
      * 创建订单  订阅
      */
     private fun createOrderSubscribe(data: UserPlansDetailData) {
-        // Every call registers another observer with this fragment as owner. Repeated taps are
-        // gated by isLaunchSubscribed, not by removing observers.
-        val createOrderSubscription = viewModel.requestCreateOrderSubscribe(
-            data.id,
-            data.priceID,
-            data.billCycle,
-            data.discount
-        )
-        createOrderSubscription.observe(this@PayPlanYearDetailFragment) {
-            // The returned LiveData may emit outside a click. This flag makes only the result of a
-            // tap proceed, and only once.
-            if (!isLaunchSubscribed) {
-                return@observe
-            }
+        val productDetails = data.productDetails
+            ?: return toast(getString(R.string.failed_to_obtain_subscription_information))
+        val session = BaseGooglePaySessionVM.SubPaySession(data, productDetails)
+        viewModel.launch {
+            val orderId = viewModel.requestCreateOrderSubscribe(session)
+            // Only the result of a tap proceeds, and only once.
+            if (!isLaunchSubscribed) return@launch
             isLaunchSubscribed = false
-            LogUtils.e("创建订单成功 $it")
-            // On failure, shows the server's data if present, else a generic message.
-            if (it == null || it.message == "create_order_subscription_error") {
-                var result: String = it?.data?.toString()
-                    ?: getString(R.string.failed_to_obtain_subscription_information)
-                toast(result)
-                return@observe
+            if (orderId.isNullOrEmpty()) {
+                toast(getString(R.string.failed_to_obtain_subscription_information))
+                return@launch
             }
             // 创建订阅数据
-            PayPlanConfig.putSubscribeInfo(
-                SubscribeData(
-                    it.data?.toString() ?: "",
-                    data.offerIdToken ?: "",
-                    "",
-                    0
-                )
-            )
-            // Without Play product details no billing flow can start. The order is stored but a
-            // failure toast is shown.
-            data.productDetails?.let {
-                isLaunchBillingFlow=true
-                viewModel.subscribe(requireActivity(), it, data.offerIdToken ?: "")
-                return@observe
-            }
-            toast(getString(R.string.failed_to_obtain_subscription_information))
+            PayPlanConfig.putSubscribeInfo(SubscribeData(orderId, data.offerIdToken ?: "", "", 0))
+            isLaunchBillingFlow = true
+            viewModel.launchPay(requireActivity(), session)
         }
     }
 

@@ -40,23 +40,23 @@ class FirstWeekPayDialog : BaseBottomDialog() {
      * Page name and source are set at construction, before any show or click report uses them.
      */
     init {
-        setReportPageName("business_purchase")
-        setReportFrom(dialogFromForReportParams)
+        reportPageName = "business_purchase"
+        reportFrom = dialogFromForReportParams
     }
 
     private lateinit var rootView: ViewGroup
 
-    override val parentView: ViewGroup get() = rootView
+    override fun getParentView(): ViewGroup = rootView
 
     private lateinit var paySession: BaseGooglePaySessionVM.SubPaySession
     var onPaySucCall: (() -> Unit)? = null
     var onPayFailCall: ((failInfo: String?) -> Unit)? = null
 
-    private val ivPoster: ImageView by lazy { rootView.findViewById(R.id.iv_poster) }
-    private val tvPosterTitle: TextView by lazy { rootView.findViewById(R.id.tv_poster_title) }
-    private val tvPriceFirstWeek: TextView by lazy { rootView.findViewById(R.id.tv_price_first_week) }
-    private val tvDes: TextView by lazy { rootView.findViewById(R.id.tv_des) }
-    private val btnPay: TextView by lazy { rootView.findViewById(R.id.btn_pay) }
+    private val ivPoster: ImageView by lazy { rootView.requireViewById<ImageView>(R.id.iv_poster) }
+    private val tvPosterTitle: TextView by lazy { rootView.requireViewById<TextView>(R.id.tv_poster_title) }
+    private val tvPriceFirstWeek: TextView by lazy { rootView.requireViewById<TextView>(R.id.tv_price_first_week) }
+    private val tvDes: TextView by lazy { rootView.requireViewById<TextView>(R.id.tv_des) }
+    private val btnPay: TextView by lazy { rootView.requireViewById<TextView>(R.id.btn_pay) }
 
     private var formattedPriceFirstWeek: String = "$1.99"
     private var formattedPriceWeek: String = "$4.99"
