@@ -10,6 +10,9 @@ fun Context.start(cls: Class<*>, bundle: Bundle? = null) {
     startActivity(Intent(this, cls).apply { bundle?.let { putExtra("bundle", it) } })
 }
 
+@JvmName("startIn")
+fun start(context: Context, cls: Class<*>, bundle: Bundle? = null) = context.start(cls, bundle)
+
 /** Starts T with [bundle] as the extra "bundle", carrying over the extras and data of [intent]. */
 inline fun <reified T : Activity> Context.start(bundle: Bundle? = null, intent: Intent? = null) {
     startActivity(Intent(this, T::class.java).apply {

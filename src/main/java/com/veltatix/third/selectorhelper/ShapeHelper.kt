@@ -11,6 +11,14 @@ class ShapeHelper private constructor() {
 
     fun cornerRadius(radius: Float) = apply { drawable.cornerRadius = radius }
 
+    private val radii = FloatArray(8)
+
+    /** The top-left corner's radius. */
+    fun tlRadius(radius: Float) = apply { radii[0] = radius; radii[1] = radius; drawable.cornerRadii = radii }
+
+    /** The top-right corner's radius. */
+    fun trRadius(radius: Float) = apply { radii[2] = radius; radii[3] = radius; drawable.cornerRadii = radii }
+
     fun solidColor(color: String) = apply { drawable.setColor(Color.parseColor(color)) }
 
     fun stroke(width: Int, color: String) = apply { drawable.setStroke(width, Color.parseColor(color)) }

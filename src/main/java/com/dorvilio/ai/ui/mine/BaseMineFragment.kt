@@ -10,6 +10,7 @@ import com.dorvilio.ai.common.MessageEvent
 import com.dorvilio.ai.databinding.FragmentHomeMineBinding
 import com.dorvilio.ai.network.bean.TradeInfoData
 import com.dorvilio.ai.ui.pay.freeUserPopup.PlanRecommendActivity
+import com.dorvilio.ai.ui.reward.RewardActivity
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.clickWithTrigger
 import com.dorvilio.ai.util.showExitLoginDialog
@@ -37,6 +38,9 @@ abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMine
             })
         }
         mBinding.imgTitleSetting.clickWithTrigger { clickSetting() }
+        mBinding.rlyReward.clickWithTrigger {
+            requireContext().start(RewardActivity::class.java, Bundle().apply { putString("from", "mine") })
+        }
         val menus = listOf(mBinding.llRbHistoryWrapper, mBinding.llRbFavoriteWrapper, mBinding.llRbBusinessWrapper)
         menus.forEachIndexed { index, menu -> menu.setOnClickListener { selectMenu(index) } }
         selectMenu(0)

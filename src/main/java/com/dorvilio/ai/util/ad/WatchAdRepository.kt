@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import com.dorvilio.ai.base.BaseResult
 import com.dorvilio.ai.base.parseServerErrorMessage
 import com.dorvilio.ai.ui.reward.model.AdData
+import com.dorvilio.ai.ui.reward.mviviewmodel.RewardRepository
 import com.dorvilio.ai.ui.reward.util.SignUtil
 import com.dorvilio.ai.util.toRequestBody
 
@@ -14,8 +15,8 @@ import retrofit2.HttpException
 
 class WatchAdRepository(
     val api: WatchAdApi
-) {
-    suspend fun fetchAdData(): AdData? {
+) : RewardRepository {
+    override suspend fun fetchAdData(): AdData? {
         val result = try {
             api.rewardsAD()
         } catch (e: CancellationException) {
@@ -34,7 +35,7 @@ class WatchAdRepository(
         return if (result.isSuccess) result.data() else null
     }
 
-    suspend fun rewardsCompleted(
+    override suspend fun rewardsCompleted(
         taskId: String,
         adUnitId: String,
         revenue: String,

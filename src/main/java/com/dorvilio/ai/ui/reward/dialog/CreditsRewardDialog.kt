@@ -14,7 +14,7 @@ import com.dorvilio.ai.databinding.DialogBottomCreditsRewardBinding
 import com.dorvilio.ai.ui.base.BaseBottomDialog
 import com.dorvilio.ai.ui.model.LoginStatusViewModel
 import com.dorvilio.ai.ui.reward.RewardActivity
-import com.dorvilio.ai.util.getDialogFromForReportParams
+import com.dorvilio.ai.util.dialogFromForReportParams
 import com.dorvilio.ai.util.start
 import com.dorvilio.ai.util.trace.EventUploadUtil
 
@@ -61,8 +61,8 @@ class CreditsRewardDialog : BaseBottomDialog() {
      * instance.
      */
     init {
-        setReportPageName("reward_insufficient_popup_show")
-        setReportFrom(getDialogFromForReportParams())
+        reportPageName = "reward_insufficient_popup_show"
+        reportFrom = dialogFromForReportParams
     }
 
     override fun onDestroyView() {

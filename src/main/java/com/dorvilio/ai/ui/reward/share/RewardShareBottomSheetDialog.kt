@@ -84,9 +84,9 @@ class RewardShareBottomSheetDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.dialog_share_rv)
+        val recyclerView = view.requireViewById<RecyclerView>(R.id.dialog_share_rv)
 
-        val shardHandle = view.findViewById<View>(R.id.dialog_shard_handle)
+        val shardHandle = view.requireViewById<View>(R.id.dialog_shard_handle)
         // Pill-shaped drag handle in translucent black with 2dp corners.
         shardHandle.background = ShapeHelper.getInstance()
             .shape(GradientDrawable.RECTANGLE)
