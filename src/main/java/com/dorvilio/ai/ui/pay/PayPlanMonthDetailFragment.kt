@@ -64,7 +64,6 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
     private var tradeInfoData: TradeInfoData? = AppConfig.tradeInfoData
     private var userPlansDetailData: UserPlansDetailData? = null
     private var isLaunchSubscribed = false
-    private var isLaunchBillingFlow = false
     private var userList = ArrayList<UserPlansDetailData>()
     override fun initData() {
         super.initData()
@@ -258,7 +257,6 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
             }
             // Stores the server order id and the offer token with state 0 until the store confirms.
             PayPlanConfig.putSubscribeInfo(SubscribeData(orderId, any.offerIdToken ?: "", "", 0))
-            isLaunchBillingFlow = true
             viewModel.launchPay(requireActivity(), session)
         }
     }

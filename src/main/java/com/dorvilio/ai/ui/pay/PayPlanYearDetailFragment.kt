@@ -78,12 +78,10 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
         viewModel.requestUserPlansAsyncCallback()
     }
     /**
-     * One-shot flags. isLaunchSubscribed is set by the subscribe tap and consumed by the
-     * create-order observer. isLaunchBillingFlow is set before Play billing and consumed by the
-     * success event.
+     * One-shot flag: set by the subscribe tap and consumed when the order is created. The store's
+     * result is matched to the flow launched here by the view model's pay session.
      */
     private var isLaunchSubscribed: Boolean = false
-    private var isLaunchBillingFlow: Boolean = false
     @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
     override fun initObserve() {
         super.initObserve()
@@ -223,7 +221,6 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
             }
             // 创建订阅数据
             PayPlanConfig.putSubscribeInfo(SubscribeData(orderId, data.offerIdToken ?: "", "", 0))
-            isLaunchBillingFlow = true
             viewModel.launchPay(requireActivity(), session)
         }
     }
