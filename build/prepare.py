@@ -200,6 +200,17 @@ def expand_macros(res_dirs):
                     open(p, "w", encoding="utf-8").write(t)
 
 
+def stamp_java17(classes, entries):
+    """The served flexible-adapter's classes are stamped Java 21 (major 65) but hold Java 8 code:
+    no newer instruction, invokedynamic or JDK call. Stamped 61, Java 17 (this build's) loads them."""
+    for e in entries:
+        if e.endswith(".class"):
+            path = os.path.join(classes, e)
+            data = bytearray(open(path, "rb").read())
+            data[6:8] = (61).to_bytes(2, "big")
+            open(path, "wb").write(data)
+
+
 def unpack_aars():
     aars = os.path.join(T, "aars")
     classes = os.path.join(T, "classes")
@@ -227,6 +238,8 @@ def unpack_aars():
             if e == "classes.jar" or (e.startswith("libs/") and e.endswith(".jar")):
                 with zipfile.ZipFile(z.open(e)) as jar:
                     jar.extractall(classes)
+                    if n.startswith("flexible-adapter-"):
+                        stamp_java17(classes, jar.namelist())
         res = os.path.join(res_root, n[:-4])
         has_res = False
         for e in z.namelist():

@@ -32,6 +32,8 @@ class BackendServer {
         var pushToken: String? = null
         /** Credit changes: id, credits, transactionType (1 purchase, 2 reward), created_time. */
         val bills = mutableListOf<Map<String, Any?>>()
+        /** Generations asked for: id, template, images, wh_ratio, status. */
+        val tasks = mutableListOf<Map<String, Any?>>()
 
         fun addCredits(amount: Int, type: Int) {
             credits += amount
@@ -105,6 +107,8 @@ class BackendServer {
         "tpl-hug" to Triple("hug_v1", listOf("pro"), "st-default"),
         "tpl-anime" to Triple("anime_v1", listOf("free"), "st-default"),
     )
+    /** The pictures a template's user gives: how many, and whether each is cropped to one of its ratios. */
+    val templatePictures = mutableMapOf("tpl-hug" to (2 to emptyList<String>()), "tpl-dance" to (1 to listOf("9:16", "1:1")))
     /** Per strategy, the discount of each mode; credits per mode are the algorithm's price. */
     val strategies = mutableMapOf(
         "st-launch" to mapOf("pro" to 1.0, "free" to 0.0),
@@ -136,6 +140,9 @@ class BackendServer {
 
     /** The account signed in with [email]. */
     fun userByEmail(email: String): User? = usersByEmail[email]
+
+    /** The account with this [id]. */
+    fun userById(id: String): User? = users[id]
 
     fun start(): BackendServer {
         server.createContext("/media/") { exchange ->
@@ -321,8 +328,24 @@ class BackendServer {
                 credits
             }
             "upload/v1/token" -> UUID.randomUUID().toString().also { uploadTokens.add(it) }
-            else -> throw HttpError(404, "Not found: $path")
+            "algo/v1/check_face" -> mapOf("isSuccess" to uploads.containsKey(query["name"] ?: ""), "message" to "face check")
+            else -> if (path.startsWith("algo/v1/effect/")) effect(user, path.substringAfterLast("/"), body) else throw HttpError(404, "Not found: $path")
         }
+    }
+
+    /** A template's effect on the user's uploaded pictures: charged at the price of the mode in its params, then queued. */
+    private fun effect(user: User, model: String, body: JsonObject): Any {
+        val (uuid, gen) = templateGen.entries.firstOrNull { it.value.first == model }?.toPair() ?: throw HttpError(404, "No such template")
+        val names = body.get("image_name")?.asString.orEmpty().split(",").filter { it.isNotBlank() }
+        if (names.size < (templatePictures[uuid]?.first ?: 1) || names.any { !uploads.containsKey(it) }) throw HttpError(400, "Upload the template's pictures first")
+        val params = body.get("params")?.asString?.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it).asJsonObject }
+        val mode = params?.getAsJsonObject("params")?.get("mode")?.asString ?: gen.second.first()
+        val cost = (modeCredits.getValue(mode) * strategies.getValue(gen.third).getValue(mode)).toInt()
+        if (user.credits < cost) throw HttpError(400, "Insufficient credits")
+        user.credits -= cost
+        user.tasks.add(mapOf("id" to UUID.randomUUID().toString(), "template" to uuid, "images" to names,
+            "wh_ratio" to body.get("outer_wh_ratio")?.asString, "status" to "queued"))
+        return mapOf("isSuccess" to true, "message" to "queued", "type" to "effect")
     }
 
     private fun pendingOrder(user: User, body: JsonObject): String? = orders.entries.filter {
@@ -367,7 +390,7 @@ class BackendServer {
         val m = Regex("/prod-api/upload/v1/(image|video|audio)/(.+)").matchEntire(ex.requestURI.path) ?: return null
         if (ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") !in uploadTokens) throw HttpError(401, "Invalid upload token")
         val uuid = UUID.randomUUID().toString()
-        uploads[uuid] = ex.requestBody.readBytes()
+        uploads[m.groupValues[2]] = ex.requestBody.readBytes()
         return mapOf("uuid" to uuid, "url" to "${url}files/${m.groupValues[1]}/$uuid/${m.groupValues[2]}")
     }
 
@@ -396,10 +419,21 @@ class BackendServer {
             "metadata" to mapOf("uuid" to uuid, "media_type" to t["media_type"]),
             "display" to mapOf("config" to mapOf("title" to t["title"]), "media_set" to mapOf(
                 "cover" to mapOf("cover_url" to "${url}media/$uuid.png", "main_url" to "${url}media/$uuid.mp4", "wh_ratio" to "3:4"))),
-            "gen_params" to mapOf("algo_type" to gen?.first, "inputs" to listOf(mapOf("key" to "mode", "valueList" to gen?.second))),
+            "gen_params" to mapOf("algo_type" to gen?.first, "generate_path" to gen?.first,
+                "params" to mapOf("params" to mapOf("mode" to gen?.second?.first())), "inputs" to inputsOf(uuid)),
             "commerce" to mapOf("strategyid" to gen?.third),
             "tagCategory" to mapOf("name" to tag),
         )
+    }
+
+    /** A template's inputs in the server's form: its modes, then the pictures it asks for. */
+    private fun inputsOf(uuid: String): List<Map<String, Any?>> {
+        val (count, ratios) = templatePictures[uuid] ?: (1 to emptyList())
+        return listOf(mapOf("key" to "mode", "value_list" to templateGen[uuid]?.second)) + if (ratios.isEmpty()) {
+            listOf(mapOf("key" to "images", "value_type" to "array", "value" to List(count) { mapOf("url" to "") }))
+        } else {
+            listOf(mapOf("key" to "crop", "value_type" to "bool", "value" to true), mapOf("key" to "wh_ratio", "value_list" to ratios))
+        }
     }
 
     private fun plan(id: String, name: String, grade: Int, amount: Long, billCycle: Int, credits: Int) = mapOf(

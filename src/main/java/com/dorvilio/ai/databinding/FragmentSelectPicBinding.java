@@ -4,8 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,15 +20,30 @@ public final class FragmentSelectPicBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final LinearLayout layoutAlbum;
+
+  @NonNull
+  public final TextView tvAlbum;
+
+  @NonNull
+  public final ImageView imgAlbumIndicator;
+
+  @NonNull
   public final RecyclerView recyclerView;
 
   @NonNull
   public final FrameLayout containerNativeAd;
 
   private FragmentSelectPicBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout layoutAlbum,
+      @NonNull TextView tvAlbum,
+      @NonNull ImageView imgAlbumIndicator,
       @NonNull RecyclerView recyclerView,
       @NonNull FrameLayout containerNativeAd) {
     this.rootView = rootView;
+    this.layoutAlbum = layoutAlbum;
+    this.tvAlbum = tvAlbum;
+    this.imgAlbumIndicator = imgAlbumIndicator;
     this.recyclerView = recyclerView;
     this.containerNativeAd = containerNativeAd;
   }
@@ -57,6 +73,24 @@ public final class FragmentSelectPicBinding implements ViewBinding {
   public static FragmentSelectPicBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.layout_album;
+      LinearLayout layoutAlbum = ViewBindings.findChildViewById(rootView, id);
+      if (layoutAlbum == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_album;
+      TextView tvAlbum = ViewBindings.findChildViewById(rootView, id);
+      if (tvAlbum == null) {
+        break missingId;
+      }
+
+      id = R.id.img_album_indicator;
+      ImageView imgAlbumIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (imgAlbumIndicator == null) {
+        break missingId;
+      }
+
       id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
@@ -69,7 +103,7 @@ public final class FragmentSelectPicBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentSelectPicBinding((LinearLayout) rootView, recyclerView, containerNativeAd);
+      return new FragmentSelectPicBinding((LinearLayout) rootView, layoutAlbum, tvAlbum, imgAlbumIndicator, recyclerView, containerNativeAd);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -90,6 +90,12 @@ class FreeUserPopupShowPop(private val mActivity: Context) {
         this.onListItemClick = onItemClickListener
     }
 
+    /** [onContinue] runs on the continue button. */
+    fun setOnListItemClick(onContinue: () -> Unit) = setOnItemClickListener(object : OnListItemClickListener {
+        override fun onContinueClick() = onContinue()
+        override fun onLaterClick() {}
+    })
+
     fun showPopupWindow() {
         val imm = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // This throws ClassCastException if the Context given to the constructor is not an

@@ -3,6 +3,7 @@ package com.dorvilio.ai.network.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
+import com.google.gson.annotations.JsonAdapter
 
 /**
  * A template as the content API gives it: its id and media type, what it shows, how it is
@@ -20,8 +21,15 @@ data class AiAssetsData(
     data class Config(val title: String? = null)
     data class MediaSet(val cover: Media? = null, val detail: Media? = null)
     data class Media(val cover_url: String? = null, val main_url: String? = null, val wh_ratio: String? = null)
-    data class GenParams(val algo_type: String? = null, val params: ModeParams? = null, val inputs: List<GenInput>? = null)
-    data class ModeParams(val params: Mode? = null)
+    data class GenParams(
+        val algo_type: String? = null,
+        val params: ModeParams? = null,
+        @JsonAdapter(GenInputListAdapter::class) val inputs: List<GenInput>? = null,
+        val generate_path: String? = null,
+    )
+    data class ModeParams(val params: Mode? = null) {
+        fun toJsonString(): String = Gson().toJson(this)
+    }
     data class Mode(val mode: String? = null)
     data class Commerce(val strategyid: String? = null)
 

@@ -357,7 +357,7 @@ class TemplateSelectPicViewModel : BaseEventModel() {
         }
 
         val costCredit = _consumptionCredits.value ?: 0.0
-        val credits = AppConfig.getTradeInfoData()?.credits ?: 0.0
+        val credits = (AppConfig.getTradeInfoData()?.credits ?: 0).toDouble()
         // Missing trade info counts as 0 credits, so only a zero cost passes. With 10 credits and
         // a cost of 10, generation is allowed.
         return credits >= costCredit
