@@ -1,5 +1,6 @@
 // Stand-in for the com.aleyn.mvvm library (not served): a fragment built from its binding (VB's
-// inflate) and view model (the fragment's ViewModelProvider), then initView, initObserve, initData.
+// inflate, or getBindingInflater) and view model (the fragment's ViewModelProvider, or
+// getViewModelCreator), then initView, initObserve, initData.
 // showLoading / dismissLoading put up and take down a plain progress dialog.
 package com.aleyn.mvvm.base
 
@@ -23,6 +24,12 @@ abstract class BaseVMFragment<VM : BaseViewModel, VB : ViewBinding?> : Fragment(
             binding = value
         }
     lateinit var viewModel: VM
+
+    /** The binding's one-argument inflate, when a fragment gives it; otherwise VB's inflate is found by reflection. */
+    open fun getBindingInflater(): ((LayoutInflater) -> VB)? = null
+
+    /** Where the view model comes from, when not the fragment's own ViewModelProvider (a parent's, say). */
+    open fun getViewModelCreator(): (() -> VM)? = null
 
     open fun initView(savedInstanceState: Bundle?) {}
     open fun initObserve() {}
@@ -50,7 +57,7 @@ abstract class BaseVMFragment<VM : BaseViewModel, VB : ViewBinding?> : Fragment(
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mBinding = typeArgument(javaClass, BaseVMFragment::class.java, 1)!!
+        mBinding = getBindingInflater()?.invoke(inflater) ?: typeArgument(javaClass, BaseVMFragment::class.java, 1)!!
             .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
             .invoke(null, inflater, container, false) as VB
         return (mBinding as ViewBinding).root
@@ -59,7 +66,7 @@ abstract class BaseVMFragment<VM : BaseViewModel, VB : ViewBinding?> : Fragment(
     @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProvider(this)[typeArgument(javaClass, BaseVMFragment::class.java, 0) as Class<VM>]
+        viewModel = getViewModelCreator()?.invoke() ?: ViewModelProvider(this)[typeArgument(javaClass, BaseVMFragment::class.java, 0) as Class<VM>]
         initView(savedInstanceState)
         initObserve()
         initData()

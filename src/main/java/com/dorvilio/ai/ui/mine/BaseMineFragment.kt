@@ -10,6 +10,7 @@ import com.dorvilio.ai.common.MessageEvent
 import com.dorvilio.ai.databinding.FragmentHomeMineBinding
 import com.dorvilio.ai.network.bean.TradeInfoData
 import com.dorvilio.ai.ui.pay.freeUserPopup.PlanRecommendActivity
+import com.dorvilio.ai.ui.message.MessageActivity
 import com.dorvilio.ai.ui.reward.RewardActivity
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.clickWithTrigger
@@ -23,8 +24,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The main screen's "me" tab: the user's plan and credits (the subscribe entry opens the plans),
  * the settings sheet (log out; terms, privacy and subscription links) and the history /
- * favorite / business menu over one pager. The app-wide logout event (1, "logout") reaches
- * [logout].
+ * favorite / business menu over one pager; the message icon opens the messages. The app-wide
+ * logout event (1, "logout") reaches [logout].
  */
 abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMineBinding>() {
 
@@ -38,6 +39,7 @@ abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMine
             })
         }
         mBinding.imgTitleSetting.clickWithTrigger { clickSetting() }
+        mBinding.imgTitleMessage.clickWithTrigger { requireContext().start(MessageActivity::class.java) }
         mBinding.rlyReward.clickWithTrigger {
             requireContext().start(RewardActivity::class.java, Bundle().apply { putString("from", "mine") })
         }
