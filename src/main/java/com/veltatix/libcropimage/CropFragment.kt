@@ -63,7 +63,7 @@ class CropFragment : Fragment() {
                 setOnClickListener { confirm(path) }
             })
         }
-        if (bitmap != null && path != null) listener?.onPreviewSuccess(TopMediaInfo(path, bitmap.width, bitmap.height))
+        if (bitmap != null && path != null) listener?.onPreviewSuccess(TopMediaInfo(path))
         return FrameLayout(context).apply {
             setBackgroundColor(Color.BLACK)
             addView(crop, FrameLayout.LayoutParams(-1, -1))
@@ -161,13 +161,15 @@ class CropFragment : Fragment() {
     companion object {
         private const val ARG_PATH = "arg_path"
         private const val ARG_RATIO = "arg_ratio"
-        private const val ARG_RATIO_LIST = "arg_ratio_list"
-        private const val ARG_FROM_PAGE = "arg_from_page"
         private const val ARG_CAN_RETURN = "arg_can_return"
-        private const val ARG_IS_VIDEO = "arg_is_video"
-        private const val ARG_CREDITS = "arg_credits"
 
+        /**
+         * A crop of the picture at [path] at [ratio]; [canReturn] shows the back button. This
+         * view crops pictures at one ratio, so the other choices its callers pass ([ratioList],
+         * [fromPage], [isVideo], [credits]) are not read.
+         */
         @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
         fun newInstance(
             path: String?, ratio: String?, ratioList: ArrayList<String>?, fromPage: String?,
             canReturn: Boolean, isVideo: Boolean, credits: Double,
@@ -175,11 +177,7 @@ class CropFragment : Fragment() {
             arguments = Bundle().apply {
                 putString(ARG_PATH, path)
                 putString(ARG_RATIO, ratio)
-                putStringArrayList(ARG_RATIO_LIST, ratioList)
-                putString(ARG_FROM_PAGE, fromPage)
                 putBoolean(ARG_CAN_RETURN, canReturn)
-                putBoolean(ARG_IS_VIDEO, isVideo)
-                putDouble(ARG_CREDITS, credits)
             }
         }
     }

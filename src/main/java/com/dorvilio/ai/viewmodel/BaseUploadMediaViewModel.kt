@@ -77,7 +77,7 @@ abstract class BaseUploadMediaViewModel(application: Application) : AndroidViewM
         class FileCell(uuid: String, val file: File, mediaType: String, name: String, val fileSuffix: FileSuffix) :
             MediaCell(uuid, name, mediaType)
 
-        /** A file's extension and the MIME type it is uploaded as. */
-        class FileSuffix(val extension: String, val mimeType: String)
+        /** The MIME type a file of its kind is uploaded as. */
+        class FileSuffix(val mimeType: String)
     }
 }

@@ -1,4 +1,4 @@
 package com.veltatix.libcropimage.bean
 
-/** The picture shown for cropping, with its size in pixels. */
-class TopMediaInfo(val path: String, val width: Int, val height: Int)
+/** The picture shown for cropping. */
+class TopMediaInfo(val path: String)

@@ -8,6 +8,5 @@ data class MessageData(
     val timestamp: Long,
     val isRead: Boolean,
     val type: Int,
-    val actionUrl: String? = null,
     val actionType: String? = null,
 )

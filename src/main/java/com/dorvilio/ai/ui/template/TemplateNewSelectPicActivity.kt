@@ -43,7 +43,6 @@ class TemplateNewSelectPicActivity : BaseResultActivity<TemplateSelectPicViewMod
 
     private val uploadViewModel by lazy { ViewModelProvider(this)[UploadMediaViewModel::class.java] }
     private val mineViewModel by lazy { ViewModelProvider(this)[MineViewModel::class.java] }
-    private var photos: List<CropMediaData> = emptyList()
     private var credits = 0.0
     private var freeUserShowPop: FreeUserPopupShowPop? = null
 
@@ -105,8 +104,9 @@ class TemplateNewSelectPicActivity : BaseResultActivity<TemplateSelectPicViewMod
 
     /** Keeps the photos still picked (with their crops) in pick order; a new one is cropped when the template asks. */
     private fun onPicked(paths: List<String>) {
-        photos = paths.map { path ->
-            photos.firstOrNull { it.originPath == path } ?: CropMediaData()
+        val picked = viewModel.currentPhotos.value.orEmpty()
+        val photos = paths.map { path ->
+            picked.firstOrNull { it.originPath == path } ?: CropMediaData()
                 .setOriginPath(path, UUID.nameUUIDFromBytes(path.toByteArray()).toString())
                 .setPath(path)
                 .setType(2)
@@ -117,8 +117,9 @@ class TemplateNewSelectPicActivity : BaseResultActivity<TemplateSelectPicViewMod
         if (viewModel.needCrop && index >= 0) {
             DialogCropFragment.newInstance(index, photos[index], credits).apply {
                 setOnCropResultListener { slot, cropped ->
-                    photos = photos.toMutableList().also { it[slot] = cropped.setOriginPath(cropped.originPath, it[slot].originId) }
-                    viewModel.updateSelectedPhotos(photos)
+                    viewModel.updateSelectedPhotos(viewModel.currentPhotos.value.orEmpty().toMutableList().also {
+                        it[slot] = cropped.setOriginPath(cropped.originPath, it[slot].originId)
+                    })
                 }
             }.show(supportFragmentManager, "crop")
         }
