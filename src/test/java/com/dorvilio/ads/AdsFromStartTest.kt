@@ -1,6 +1,5 @@
 package com.dorvilio.ads
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -10,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dorvilio.ai.R
+import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.TestBackend
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.advanceUntil
@@ -32,33 +32,25 @@ import com.dorvilio.ads.enum_.AdPositionType
 import com.dorvilio.ads.widget.custom.NativeAdWidget
 import com.google.android.gms.ads.AdView
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The app's ads as its screens show them, on the ad config the backend replacement serves. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
-class AdsFromStartTest {
+class AdsFromStartTest : ScreenTest() {
     private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
-    private val screens = mutableListOf<ActivityController<out Activity>>()
 
-    private fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
 
     private fun fullScreenAdShowing() = ShadowDialog.getLatestDialog()?.isShowing == true
 
-    @After
-    fun closeScreens() = screens.forEach { it.destroy() }
 
     @Test
     fun aReturningLaunchShowsTheSplashInterstitialReportsItsRevenueAndGoesOnWhenItCloses() {

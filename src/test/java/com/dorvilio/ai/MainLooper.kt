@@ -50,3 +50,14 @@ fun nextStartedScreen(app: android.app.Application): android.content.Intent {
 /** The first shown view under this one whose text is [text]. */
 fun android.view.View.findShownText(text: String): android.view.View? =
     ArrayList<android.view.View>().also { findViewsWithText(it, text, android.view.View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
+
+/** A test of screens: each is set up as the system would, and all are destroyed after the test. */
+abstract class ScreenTest {
+    protected val screens = mutableListOf<org.robolectric.android.controller.ActivityController<out android.app.Activity>>()
+
+    protected fun <T : android.app.Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): T =
+        org.robolectric.Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
+
+    @org.junit.After
+    fun closeScreens() = screens.forEach { it.destroy() }
+}

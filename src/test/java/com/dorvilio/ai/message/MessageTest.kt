@@ -1,37 +1,29 @@
 package com.dorvilio.ai.message
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.R
+import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.advanceUntil
 import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.ui.MainActivityV2
 import com.dorvilio.ai.ui.message.MessageActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The me tab's message icon and the announcements it opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
-class MessageTest {
+class MessageTest : ScreenTest() {
     private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
-    private val screens = mutableListOf<ActivityController<out Activity>>()
 
-    private fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
 
-    @After
-    fun closeScreens() = screens.forEach { it.destroy() }
 
     @Test
     fun theMessageIconShowsTheAnnouncementsAndATappedOneIsRead() {

@@ -1,12 +1,12 @@
 package com.dorvilio.ai.reward
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.R
+import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.advanceUntil
 import com.dorvilio.ai.findShownText
@@ -22,29 +22,22 @@ import com.dorvilio.ai.util.ad.CreditsAdFacadeImpl
 import com.veltatix.base.coroutineeventbus.CoroutineEventBus
 import com.veltatix.base.coroutineeventbus.event.login.OnLoginResultEvent
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The reward centre from the me tab and the credits popup, and the share sheet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
-class RewardTest {
+class RewardTest : ScreenTest() {
     private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
-    private val screens = mutableListOf<ActivityController<out Activity>>()
 
-    private fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
 
-    @After
-    fun closeScreens() = screens.forEach { it.destroy() }
 
     @Test
     fun theMeTabsRewardsRowOpensTheRewardCentreWhereAWatchedAdIsClaimed() {

@@ -1,7 +1,6 @@
 package com.dorvilio.ai.template
 
 import android.Manifest
-import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.dorvilio.ai.R
+import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.TestBackend
 import com.dorvilio.ai.advanceUntil
@@ -25,7 +25,6 @@ import com.dorvilio.ai.ui.pay.freeUserPopup.FreeUserPopupActivity
 import com.dorvilio.ai.ui.player.wink.WinkPlayActivity
 import com.dorvilio.ai.ui.template.TemplateNewSelectPicActivity
 import com.dorvilio.ai.util.AppConfig
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
 import java.io.File
@@ -46,10 +44,9 @@ import javax.imageio.ImageIO
 /** A template's picture step from the feed's use button: pick, crop, upload, generate. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
-class TemplatePictureStepTest {
+class TemplatePictureStepTest : ScreenTest() {
     private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
     private val server get() = TestBackend.server
-    private val screens = mutableListOf<ActivityController<out Activity>>()
 
     @get:Rule
     val folder = TemporaryFolder()
@@ -82,11 +79,7 @@ class TemplatePictureStepTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
     }
 
-    @After
-    fun closeScreens() = screens.forEach { it.destroy() }
 
-    private fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
 
     /** From the start's main screen (the account's credits known) to the feed of [uuid], then its use button. */
     private fun openPictureStep(uuid: String, credits: Int? = null): TemplateNewSelectPicActivity {
