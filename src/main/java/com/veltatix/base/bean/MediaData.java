@@ -15,6 +15,7 @@ public class MediaData implements Parcelable {
     private String displayName;
     private String ratio;
     private String ratioType;
+    private boolean state;
 
     public MediaData() {
     }
@@ -117,6 +118,16 @@ public class MediaData implements Parcelable {
 
     public MediaData setRatioType(String ratioType) {
         this.ratioType = ratioType;
+        return this;
+    }
+
+    /** Whether the item is picked in the picker that lists it. */
+    public boolean isState() {
+        return state;
+    }
+
+    public MediaData setState(boolean state) {
+        this.state = state;
         return this;
     }
 }
