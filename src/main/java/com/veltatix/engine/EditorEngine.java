@@ -4,11 +4,13 @@ import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsSize;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsVideoResolution;
+import com.veltatix.base.bean.MediaData;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * The editor's engine: the streaming context, the timeline being edited, and making, sizing and
@@ -63,6 +65,26 @@ public class EditorEngine {
 
     public static int alignedData(int data, int num) {
         return data - data % num;
+    }
+
+    /**
+     * A timeline of the picked media, one after another on its first video track, at the picture
+     * size of the first one that can be read. Null when none can.
+     */
+    public MeicamTimeline createTimeline(List<MediaData> mediaDataList) {
+        NvsVideoResolution resolution = null;
+        for (int i = 0; resolution == null && i < mediaDataList.size(); i++) {
+            resolution = getOriginalResolutionByClip(mediaDataList.get(i).getPath());
+        }
+        if (resolution == null) {
+            return null;
+        }
+        MeicamTimeline timeline = createSingleClipTimelineExt(resolution);
+        MeicamVideoTrack track = timeline.appendVideoTrack();
+        for (MediaData mediaData : mediaDataList) {
+            track.appendVideoClip(mediaData.getPath());
+        }
+        return timeline;
     }
 
     public MeicamTimeline createSingleClipTimelineExt(NvsVideoResolution resolution) {

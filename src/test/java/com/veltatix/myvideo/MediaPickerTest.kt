@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -14,18 +15,30 @@ import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.findShownText
+import com.meicam.sdk.NvsStreamingContext
 import com.veltatix.base.bean.MediaData
+import com.veltatix.engine.EditorEngine
+import com.veltatix.libcropimage.CropActivity
+import com.veltatix.myvideo.activity.DraftEditActivity
 import com.veltatix.myvideo.activity.MaterialSingleSelectActivity
+import com.veltatix.myvideo.activity.MaterialZhiXiangSelectActivity
+import com.veltatix.myvideoapp.ZhiXiangUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** The editor's media pickers over the device's media store. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,10 +51,8 @@ class MediaPickerTest : ScreenTest() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
             MatrixCursor(projection).apply {
-                val video = uri.pathSegments.contains("video")
-                val rows = if (video) listOf(1L to "/sdcard/DCIM/a.mp4", 2L to "/sdcard/DCIM/b.mp4")
-                else listOf(3L to "/sdcard/DCIM/c.jpg", 4L to "/sdcard/DCIM/d.jpg")
-                rows.forEach { (id, path) ->
+                (if (uri.pathSegments.contains("video")) videos else pictures).forEachIndexed { i, path ->
+                    val id = if (uri.pathSegments.contains("video")) i + 1L else i + 3L
                     addRow(projection!!.map { mapOf(MediaStore.MediaColumns._ID to id, MediaStore.MediaColumns.DATA to path,
                         MediaStore.MediaColumns.DATE_ADDED to id * 100)[it] })
                 }
@@ -50,10 +61,25 @@ class MediaPickerTest : ScreenTest() {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        companion object {
+            val videos = mutableListOf<String>()
+            val pictures = mutableListOf<String>()
+        }
     }
+
+    @get:Rule
+    val folder = TemporaryFolder()
+    private val video = File("src/test/data/clip6s.mp4").absolutePath
 
     @Before
     fun putMedia() {
+        Media.videos.clear()
+        Media.videos += listOf(video, File(folder.root, "b.mp4").path)
+        Media.pictures.clear()
+        Media.pictures += listOf("c.jpg", "d.jpg").map { name ->
+            File(folder.root, name).also { ImageIO.write(BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "jpg", it) }.path
+        }
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
     }
@@ -84,8 +110,57 @@ class MediaPickerTest : ScreenTest() {
         @Suppress("DEPRECATION")
         val picked = shadowOf(picker).resultIntent.getParcelableExtra<MediaData>("bundle.data")!!
         // Newest first: d.jpg, then c.jpg; the second pick replaced the first.
-        assertEquals("/sdcard/DCIM/c.jpg", picked.path)
+        assertEquals(Media.pictures[0], picked.path)
         assertEquals(2, picked.type)
         assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun aNewProjectsPickedVideoOpensTheEditorWithItOnTheTimeline() {
+        // As the main screen's "new project" entry opens it: videos and pictures, newest first.
+        val main = launch(Activity::class.java)
+        ZhiXiangUtil.getInstance().newProject(main, false)
+        val picker = launch(MaterialZhiXiangSelectActivity::class.java, shadowOf(main).nextStartedActivity)
+        val grid = picker.findViewById<RecyclerView>(R.id.recycler_view)!!
+        advanceUntil { grid.adapter!!.itemCount == 4 }
+        picker.pick(3)
+        picker.findViewById<View>(R.id.button_start_edit)!!.performClick()
+
+        val opened = shadowOf(picker).nextStartedActivity
+        assertEquals(DraftEditActivity::class.java.name, opened.component!!.className)
+        val editor = launch(DraftEditActivity::class.java, opened)
+        val timeline = EditorEngine.getInstance().currentTimeline
+        assertEquals(video, timeline.getVideoTrack(0).getVideoClip(0).filePath)
+        assertEquals(6_000_000L, timeline.duration)
+        editor.findViewById<View>(R.id.fl_preview)!!.performClick()
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, NvsStreamingContext.getInstance().streamingEngineState)
+        editor.findViewById<View>(R.id.fl_preview)!!.performClick()
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_STOPPED, NvsStreamingContext.getInstance().streamingEngineState)
+    }
+
+    @Test
+    fun aPictureForTheCallerIsCroppedToItsRatioAndHandedBack() {
+        // As the effect preview asks for a picture at 9:16 (request 4).
+        val wink = launch(Activity::class.java)
+        ZhiXiangUtil.getInstance().gotoSelectMedia(wink, true, 4, listOf("9:16"))
+        val asked = shadowOf(wink).nextStartedActivityForResult
+        assertEquals(4, asked.requestCode)
+        val picker = launch(MaterialZhiXiangSelectActivity::class.java, asked.intent)
+        picker.pick(1)
+        picker.findViewById<View>(R.id.button_start_edit)!!.performClick()
+
+        val toCrop = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(CropActivity::class.java.name, toCrop.intent.component!!.className)
+        val crop = launch(CropActivity::class.java, toCrop.intent)
+        crop.window.decorView.findShownText("OK")!!.performClick()
+        shadowOf(picker).receiveResult(toCrop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        @Suppress("DEPRECATION")
+        val picked = shadowOf(picker).resultIntent.getParcelableArrayListExtra<MediaData>("bundle.data")!!.single()
+        assertEquals("9:16", picked.ratioType)
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(picked.path, it) }
+        // The 1080x1440 picture c.jpg is cut to 9:16.
+        assertEquals(810 to 1440, size.outWidth to size.outHeight)
     }
 }

@@ -29,6 +29,13 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
         activity?.finish()
     }
 
+    /** Hands the intent, with the bundle's extras over it, back to the activity's caller and closes it. */
+    fun finishActivityByCallBack(intent: Intent, activity: Activity, bundle: Bundle?) {
+        bundle?.let { intent.putExtras(it) }
+        activity.setResult(Activity.RESULT_OK, intent)
+        activity.finish()
+    }
+
     fun finishAllActivity() {
         ArrayList(activities).forEach { it.finish() }
     }
