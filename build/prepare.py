@@ -9,8 +9,8 @@
 3. Writes the undo command class that each @Undo annotation of the engine's command helpers
    names (see generate_undo_commands), unless the sources already hold it.
 4. Runs aapt once for the app and every AAR: R.java for com.dorvilio.ai, the other
-   R packages the code imports and each AAR's package, and target/resources.apk,
-   which Robolectric loads.
+   R packages the code imports and each AAR's package, and target/resources.apk
+   (with src/main/assets), which Robolectric loads.
 """
 import os, re, shutil, subprocess, sys, zipfile
 
@@ -288,8 +288,9 @@ def unpack_aars():
 def run_aapt(packages, res_dirs):
     r = os.path.join(T, "generated-sources", "r")
     inputs = [os.path.join(ROOT, "src/main/AndroidManifest.xml")]
-    for d, _, files in os.walk(os.path.join(ROOT, "src/main/res")):
-        inputs += [os.path.join(d, f) for f in files]
+    for top in ("src/main/res", "src/main/assets"):
+        for d, _, files in os.walk(os.path.join(ROOT, top)):
+            inputs += [os.path.join(d, f) for f in files]
     key = "\n".join("%s %s" % (p, os.path.getmtime(p)) for p in sorted(inputs)) + "\n".join(res_dirs)
     stamp = os.path.join(T, "aapt.stamp")
     if os.path.exists(stamp) and os.path.isdir(r) and open(stamp).read() == key:
@@ -300,7 +301,8 @@ def run_aapt(packages, res_dirs):
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", os.path.join(ROOT, "src/main/AndroidManifest.xml"),
            "-I", FRAMEWORK, "-J", r, "-F", os.path.join(T, "resources.apk"),
-           "--extra-packages", ":".join(extra), "-S", os.path.join(ROOT, "src/main/res")]
+           "--extra-packages", ":".join(extra), "-S", os.path.join(ROOT, "src/main/res"),
+           "-A", os.path.join(ROOT, "src/main/assets")]
     for d in res_dirs:
         cmd += ["-S", d]
     p = subprocess.run(cmd, capture_output=True, text=True)

@@ -1,0 +1,7 @@
+package com.veltatix.myvideo.activity.iview;
+
+/**
+ * The plug catalogue screen, as its presenter sees it.
+ */
+public interface PlugsView {
+}
