@@ -27,6 +27,11 @@ public class NvsAVFileInfo {
         return size;
     }
 
+    /** The quarter turns the picture is shown at; this stand-in reads none, so 0. */
+    public int getVideoStreamRotation(int streamIndex) {
+        return 0;
+    }
+
     static NvsAVFileInfo read(String path) {
         NvsAVFileInfo info = new NvsAVFileInfo();
         try (RandomAccessFile file = new RandomAccessFile(path, "r")) {

@@ -13,8 +13,8 @@ import com.veltatix.base.manager.AppManager;
 import com.veltatix.base.model.BaseActivity;
 import com.veltatix.base.utils.CommonUtils;
 import com.veltatix.base.utils.LogUtils;
-import com.veltatix.player.fragment.RectSelectVideoFragment;
-import com.veltatix.player.view.bean.TransformData;
+import com.dranetro.cutsame.bean.TransformData;
+import com.dranetro.cutsame.fragment.RectSelectVideoFragment;
 
 /*
  *  选择裁剪区域的页面；

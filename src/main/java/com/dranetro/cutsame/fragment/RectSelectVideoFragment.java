@@ -14,6 +14,8 @@ import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsSize;
 import com.meicam.sdk.NvsStreamingContext;
 import com.veltatix.base.bean.FloatPoint;
+import com.veltatix.engine.EditorEngine;
+import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.editor.EditorController;
 
@@ -150,6 +152,17 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
         if (mIsShowRectSelectView) {
             initRectSelectState();
         }
+    }
+
+    /**
+     * The selection over the video at the path, which the preview plays on a timeline of its own.
+     */
+    public static RectSelectVideoFragment newInstance(String videoPath) {
+        MeicamTimeline timeline = new MeicamTimeline.TimelineBuilder(NvsStreamingContext.getInstance(), 0)
+                .setVideoResolution(EditorEngine.getInstance().getOriginalResolutionByClip(videoPath)).build();
+        timeline.appendVideoTrack().appendVideoClip(videoPath);
+        EditorController.getInstance().setMeicamTimeNoEngine(timeline);
+        return newInstance(false);
     }
 
     public static RectSelectVideoFragment newInstance(boolean showButton) {

@@ -9,6 +9,13 @@ public class FloatPoint implements Serializable {
     public float x;
     public float y;
 
+    public FloatPoint() {
+    }
+
+    public FloatPoint(FloatPoint point) {
+        this(point.x, point.y);
+    }
+
     public FloatPoint(float x, float y) {
         this.x = x;
         this.y = y;

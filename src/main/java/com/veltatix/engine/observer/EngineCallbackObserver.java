@@ -21,6 +21,12 @@ public abstract class EngineCallbackObserver {
     public void onStreamingEngineStateChanged(int state) {
     }
 
+    public void onPlaybackPreloadingCompletion(NvsTimeline timeline) {
+    }
+
+    public void onSeekingTimelinePosition(NvsTimeline timeline, long position) {
+    }
+
     public void onCompileProgress(NvsTimeline timeline, int progress) {
     }
 
