@@ -13,6 +13,11 @@ public class NvsVideoTrack extends NvsTrack {
     }
 
     public NvsVideoClip appendClip(String filePath, long trimIn, long trimOut) {
+        return insertClip(filePath, trimIn, trimOut, clips.size());
+    }
+
+    /** Puts the file (trimmed) before the clip at the index; the clips after it move on. */
+    public NvsVideoClip insertClip(String filePath, long trimIn, long trimOut, int clipIndex) {
         NvsAVFileInfo info = NvsStreamingContext.getInstance().getAVFileInfo(filePath);
         if (info == null || trimOut <= trimIn) {
             return null;
@@ -23,7 +28,7 @@ public class NvsVideoTrack extends NvsTrack {
             clip.fileDuration = info.getDuration();
         }
         clip.track = this;
-        clips.add(clip);
+        clips.add(Math.max(0, Math.min(clipIndex, clips.size())), clip);
         relayout();
         return clip;
     }

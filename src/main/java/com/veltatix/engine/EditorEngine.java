@@ -63,6 +63,11 @@ public class EditorEngine {
         return resolution;
     }
 
+    /** The picture size that a timeline made to edit the file takes (see getOriginalResolutionByClip). */
+    public static NvsVideoResolution getVideoEditResolution(String filePath) {
+        return getInstance().getOriginalResolutionByClip(filePath);
+    }
+
     public static int alignedData(int data, int num) {
         return data - data % num;
     }

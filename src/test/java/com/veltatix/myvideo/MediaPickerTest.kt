@@ -21,8 +21,10 @@ import com.veltatix.base.bean.MediaData
 import com.veltatix.engine.EditorEngine
 import com.veltatix.libcropimage.CropActivity
 import com.veltatix.myvideo.activity.DraftEditActivity
+import com.veltatix.myvideo.activity.MaterialSelectFillActivity
 import com.veltatix.myvideo.activity.MaterialSingleSelectActivity
 import com.veltatix.myvideo.activity.MaterialZhiXiangSelectActivity
+import com.veltatix.myvideo.bean.MeidaClip
 import com.veltatix.myvideoapp.ZhiXiangUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -54,7 +57,7 @@ class MediaPickerTest : ScreenTest() {
                 (if (uri.pathSegments.contains("video")) videos else pictures).forEachIndexed { i, path ->
                     val id = if (uri.pathSegments.contains("video")) i + 1L else i + 3L
                     addRow(projection!!.map { mapOf(MediaStore.MediaColumns._ID to id, MediaStore.MediaColumns.DATA to path,
-                        MediaStore.MediaColumns.DATE_ADDED to id * 100)[it] })
+                        MediaStore.MediaColumns.DATE_ADDED to id * 100, MediaStore.Video.Media.DURATION to (durations[path] ?: 0L))[it] })
                 }
             }
         override fun getType(uri: Uri): String? = null
@@ -65,6 +68,7 @@ class MediaPickerTest : ScreenTest() {
         companion object {
             val videos = mutableListOf<String>()
             val pictures = mutableListOf<String>()
+            val durations = mutableMapOf<String, Long>()
         }
     }
 
@@ -76,6 +80,8 @@ class MediaPickerTest : ScreenTest() {
     fun putMedia() {
         Media.videos.clear()
         Media.videos += listOf(video, File(folder.root, "b.mp4").path)
+        Media.durations.clear()
+        Media.durations += mapOf(video to 6_000L, Media.videos[1] to 1_000L)
         Media.pictures.clear()
         Media.pictures += listOf("c.jpg", "d.jpg").map { name ->
             File(folder.root, name).also { ImageIO.write(BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "jpg", it) }.path
@@ -162,5 +168,27 @@ class MediaPickerTest : ScreenTest() {
         val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(picked.path, it) }
         // The 1080x1440 picture c.jpg is cut to 9:16.
         assertEquals(810 to 1440, size.outWidth to size.outHeight)
+    }
+
+    @Test
+    fun aTemplateSlotIsFilledWithAPictureButNotWithAVideoShorterThanIt() {
+        // As the cut-same editor hands on one 2 s slot to fill.
+        val fill = launch(MaterialSelectFillActivity::class.java, Intent(app, MaterialSelectFillActivity::class.java)
+            .putExtra("selected.type", MaterialSelectFillActivity.TYPE_ONE_FINISH)
+            .putExtra("bundle.clip", MeidaClip(2_000_000)))
+        val next = fill.findViewById<View>(R.id.tv_next)!!
+        // The "All" tab: d.jpg, c.jpg, b.mp4 (1 s), then the 6 s video.
+        fill.pick(2)
+        assertEquals("This video is shorter than the clip", ShadowToast.getTextOfLatestToast())
+        assertFalse(next.isEnabled)
+        fill.pick(1)
+        assertTrue(next.isEnabled)
+        next.performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(fill).resultCode)
+        @Suppress("DEPRECATION")
+        val slot = shadowOf(fill).resultIntent.getParcelableExtra<MeidaClip>("bundle.data")!!
+        assertEquals(Media.pictures[0], slot.filePath)
+        assertEquals(2, slot.mediaType)
     }
 }

@@ -16,6 +16,9 @@ public class MediaData implements Parcelable {
     private String ratio;
     private String ratioType;
     private boolean state;
+    private long duration;
+    private int position;
+    private Object tag;
 
     public MediaData() {
     }
@@ -28,6 +31,8 @@ public class MediaData implements Parcelable {
         displayName = in.readString();
         ratio = in.readString();
         ratioType = in.readString();
+        duration = in.readLong();
+        position = in.readInt();
     }
 
     public static final Creator<MediaData> CREATOR = new Creator<MediaData>() {
@@ -51,6 +56,8 @@ public class MediaData implements Parcelable {
         dest.writeString(displayName);
         dest.writeString(ratio);
         dest.writeString(ratioType);
+        dest.writeLong(duration);
+        dest.writeInt(position);
     }
 
     @Override
@@ -128,6 +135,37 @@ public class MediaData implements Parcelable {
 
     public MediaData setState(boolean state) {
         this.state = state;
+        return this;
+    }
+
+    /** The file a thumbnail of the item is drawn from: the media file itself. */
+    public String getThumbPath() {
+        return path;
+    }
+
+    /** A video's length in milliseconds (0 for a picture). */
+    public long getDuration() {
+        return duration;
+    }
+
+    public MediaData setDuration(long duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    /** The item's position, handed to its preview with it. */
+    public MediaData setPosition(int position) {
+        this.position = position;
+        return this;
+    }
+
+    /** The picker's note of where it lists the item (a MediaTag); not parcelled. */
+    public Object getTag() {
+        return tag;
+    }
+
+    public MediaData setTag(Object tag) {
+        this.tag = tag;
         return this;
     }
 }

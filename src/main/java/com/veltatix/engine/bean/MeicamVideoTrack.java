@@ -33,6 +33,14 @@ public class MeicamVideoTrack extends NvsObject<NvsVideoTrack> {
     }
 
     /**
+     * Puts the file, trimmed, before the clip at the index; the clips after it move on.
+     */
+    public MeicamVideoClip addVideoClip(String filePath, int index, long trimIn, long trimOut) {
+        NvsVideoTrack track = getObject();
+        return track == null ? null : insert(track.insertClip(filePath, trimIn, trimOut, index), index);
+    }
+
+    /**
      * Adds another timeline, whole, as one clip at the end of the track.
      */
     public MeicamVideoClip addTimelineClip(MeicamTimeline timeline) {
@@ -41,15 +49,21 @@ public class MeicamVideoTrack extends NvsObject<NvsVideoTrack> {
     }
 
     private MeicamVideoClip add(NvsVideoClip nvsVideoClip) {
+        return insert(nvsVideoClip, clips.size());
+    }
+
+    private MeicamVideoClip insert(NvsVideoClip nvsVideoClip, int at) {
         if (nvsVideoClip == null) {
             return null;
         }
         String videoType = nvsVideoClip.getVideoType() == NvsVideoClip.VIDEO_CLIP_TYPE_IMAGE ? "image" : "video";
         MeicamVideoClip clip = new MeicamVideoClip(nvsVideoClip, videoType);
         clip.setTrackIndex(index);
-        clip.setIndex(clips.size());
         clip.loadData();
-        clips.add(clip);
+        clips.add(Math.max(0, Math.min(at, clips.size())), clip);
+        for (int i = 0; i < clips.size(); i++) {
+            clips.get(i).setIndex(i);
+        }
         return clip;
     }
 

@@ -21,7 +21,7 @@ public class EditorController {
         return INSTANCE;
     }
 
-    private NvsStreamingContext context() {
+    public NvsStreamingContext getStreamingContext() {
         return NvsStreamingContext.getInstance();
     }
 
@@ -34,21 +34,42 @@ public class EditorController {
         return mTimeline;
     }
 
+    /** Stops the preview and lets its timeline go. */
+    public void removeTimeline() {
+        stop();
+        mTimeline = null;
+    }
+
+    /** The time that a length of pixels stands for at a scale. */
+    public long lengthToDuration(int length, double pixelPerMicrosecond) {
+        return (long) Math.floor(length / pixelPerMicrosecond + 0.5);
+    }
+
+    public long nowTime() {
+        return mTimeline == null ? 0 : mTimeline.getCurrentPosition();
+    }
+
+    public void seekTimeline(long position, int seekShowMode) {
+        if (mTimeline != null) {
+            mTimeline.seekTimeline(getStreamingContext(), position, seekShowMode);
+        }
+    }
+
     public void connectTimelineWithLiveWindow(NvsLiveWindowExt liveWindow) {
         if (mTimeline != null) {
-            mTimeline.connectToLiveWindow(context(), liveWindow);
+            mTimeline.connectToLiveWindow(getStreamingContext(), liveWindow);
         }
     }
 
     /** Shows the frame at the current position again. */
     public void seekTimeline() {
         if (mTimeline != null) {
-            mTimeline.seekTimeline(context(), mTimeline.getCurrentPosition(), 0);
+            mTimeline.seekTimeline(getStreamingContext(), mTimeline.getCurrentPosition(), 0);
         }
     }
 
     public boolean isPlaying() {
-        return context().getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK;
+        return getStreamingContext().getStreamingEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK;
     }
 
     /** Plays from the current position to the end, or from the start once the end is reached. */
@@ -57,11 +78,22 @@ public class EditorController {
             return;
         }
         long position = mTimeline.getCurrentPosition();
-        mTimeline.playBack(context(), position < mTimeline.getDuration() ? position : 0, mTimeline.getDuration());
+        mTimeline.playBack(getStreamingContext(), position < mTimeline.getDuration() ? position : 0, mTimeline.getDuration());
+    }
+
+    /** Plays from the current position to the end time. */
+    public void playNow(long endTime) {
+        playNow(nowTime(), endTime);
+    }
+
+    public void playNow(long startTime, long endTime) {
+        if (mTimeline != null) {
+            mTimeline.playBack(getStreamingContext(), startTime, Math.min(endTime, mTimeline.getDuration()));
+        }
     }
 
     public void stop() {
-        context().stop();
+        getStreamingContext().stop();
     }
 
     /** The timeline's picture size, 0 by 0 without one. */

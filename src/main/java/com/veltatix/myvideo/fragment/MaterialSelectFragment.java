@@ -1,5 +1,6 @@
 package com.veltatix.myvideo.fragment;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -77,13 +78,7 @@ public class MaterialSelectFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        if (mMediaType != 2) {
-            query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
-        }
-        if (mMediaType != 1) {
-            query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2);
-        }
-        mMedia.sort((a, b) -> Long.compare(b.getDate(), a.getDate()));
+        mMedia.addAll(queryMedia(requireContext(), mMediaType, mFilter));
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }
 
@@ -91,25 +86,43 @@ public class MaterialSelectFragment extends BaseFragment {
     public void onLazyLoad() {
     }
 
-    private void query(Uri uri, int type) {
-        String[] columns = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_ADDED};
-        try (Cursor cursor = requireContext().getContentResolver().query(uri, columns, null, null, null)) {
+    /**
+     * The device's media of the type (1 videos with their length, 2 pictures, any other both),
+     * newest first, keeping only names with a suffix of the filter when one is given.
+     */
+    static List<MediaData> queryMedia(Context context, int mediaType, List<String> filter) {
+        List<MediaData> media = new ArrayList<>();
+        if (mediaType != 2) {
+            query(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1, filter, media);
+        }
+        if (mediaType != 1) {
+            query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2, filter, media);
+        }
+        media.sort((a, b) -> Long.compare(b.getDate(), a.getDate()));
+        return media;
+    }
+
+    private static void query(Context context, Uri uri, int type, List<String> filter, List<MediaData> media) {
+        String[] columns = type == 1
+                ? new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_ADDED, MediaStore.Video.Media.DURATION}
+                : new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_ADDED};
+        try (Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(1);
-                if (path == null || !passesFilter(path)) {
+                if (path == null || !passesFilter(path, filter)) {
                     continue;
                 }
-                mMedia.add(new MediaData().setId(cursor.getInt(0)).setPath(path).setType(type)
-                        .setDate(cursor.getLong(2)).setDisplayName(new File(path).getName()));
+                media.add(new MediaData().setId(cursor.getInt(0)).setPath(path).setType(type).setDate(cursor.getLong(2))
+                        .setDisplayName(new File(path).getName()).setDuration(type == 1 ? cursor.getLong(3) : 0));
             }
         }
     }
 
-    private boolean passesFilter(String path) {
-        if (mFilter == null || mFilter.isEmpty()) {
+    private static boolean passesFilter(String path, List<String> filter) {
+        if (filter == null || filter.isEmpty()) {
             return true;
         }
-        for (String suffix : mFilter) {
+        for (String suffix : filter) {
             if (path.toLowerCase().endsWith(suffix.toLowerCase())) {
                 return true;
             }
@@ -137,24 +150,34 @@ public class MaterialSelectFragment extends BaseFragment {
         }
     }
 
+    /** A cell of a media grid of four columns: the item's picture, square. */
+    static RecyclerView.ViewHolder newCell(ViewGroup parent) {
+        ImageView image = new ImageView(parent.getContext());
+        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 4));
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        image.setPadding(2, 2, 2, 2);
+        return new RecyclerView.ViewHolder(image) {
+        };
+    }
+
+    static ImageView bindCell(RecyclerView.ViewHolder holder, MediaData media, float alpha) {
+        ImageView image = (ImageView) holder.itemView;
+        Glide.with(image).load(new File(media.getPath())).into(image);
+        image.setAlpha(alpha);
+        return image;
+    }
+
     private class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ImageView image = new ImageView(parent.getContext());
-            image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 4));
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            image.setPadding(2, 2, 2, 2);
-            return new RecyclerView.ViewHolder(image) {
-            };
+            return newCell(parent);
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ImageView image = (ImageView) holder.itemView;
             MediaData media = mMedia.get(position);
-            Glide.with(image).load(new File(media.getPath())).into(image);
-            image.setAlpha(media.isState() ? 0.5f : 1f);
+            ImageView image = bindCell(holder, media, media.isState() ? 0.5f : 1f);
             image.setOnClickListener(v -> onItemClick(media));
         }
 

@@ -1,0 +1,73 @@
+package com.veltatix.third.adpater;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list adapter over its data, a row of one layout each, filled in convert; taps on the child
+ * views a row registers go to the child click listener.
+ */
+public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+    private final int mLayoutResId;
+    private List<T> mData = new ArrayList<>();
+    private OnItemChildClickListener mChildClickListener;
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position);
+    }
+
+    protected BaseQuickAdapter(int layoutResId) {
+        mLayoutResId = layoutResId;
+    }
+
+    protected abstract void convert(@NonNull BaseViewHolder helper, T item);
+
+    public void setNewData(@Nullable List<T> data) {
+        mData = data == null ? new ArrayList<>() : data;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    public List<T> getData() {
+        return mData;
+    }
+
+    @Nullable
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        mChildClickListener = listener;
+    }
+
+    void onChildClick(View view, int position) {
+        if (mChildClickListener != null && position != RecyclerView.NO_POSITION) {
+            mChildClickListener.onItemChildClick(this, view, position);
+        }
+    }
+
+    @NonNull
+    @Override
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false), this);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+        convert(holder, mData.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+}
