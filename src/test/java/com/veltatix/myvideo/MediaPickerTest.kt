@@ -128,8 +128,9 @@ class MediaPickerTest : ScreenTest() {
         ZhiXiangUtil.getInstance().newProject(main, false)
         val picker = launch(MaterialZhiXiangSelectActivity::class.java, shadowOf(main).nextStartedActivity)
         val grid = picker.findViewById<RecyclerView>(R.id.recycler_view)!!
-        advanceUntil { grid.adapter!!.itemCount == 4 }
-        picker.pick(3)
+        // After the camera's cell: d.jpg, c.jpg, b.mp4 and the video.
+        advanceUntil { grid.adapter!!.itemCount == 5 }
+        picker.pick(4)
         picker.findViewById<View>(R.id.button_start_edit)!!.performClick()
 
         val opened = shadowOf(picker).nextStartedActivity
@@ -190,5 +191,26 @@ class MediaPickerTest : ScreenTest() {
         val slot = shadowOf(fill).resultIntent.getParcelableExtra<MeidaClip>("bundle.data")!!
         assertEquals(Media.pictures[0], slot.filePath)
         assertEquals(2, slot.mediaType)
+    }
+
+    @Test
+    fun aVideoShotFromTheNewProjectsPickerIsHandedBack() {
+        val main = launch(Activity::class.java)
+        ZhiXiangUtil.getInstance().newProject(main, false)
+        val picker = launch(MaterialZhiXiangSelectActivity::class.java, shadowOf(main).nextStartedActivity)
+        picker.pick(0)
+
+        val camera = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.action)
+        @Suppress("DEPRECATION")
+        val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        // The camera writes the shot where the uri points: the cache's capture folder (res/xml/file_paths.xml).
+        File(app.cacheDir, "capture/" + output.lastPathSegment).writeBytes(File(video).readBytes())
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val shot = shadowOf(picker).resultIntent.getStringExtra("bundle.data")!!
+        assertEquals(File(video).length(), File(shot).length())
+        assertTrue(picker.isFinishing)
     }
 }

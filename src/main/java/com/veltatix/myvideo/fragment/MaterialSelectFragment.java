@@ -1,14 +1,21 @@
 package com.veltatix.myvideo.fragment;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,18 +27,24 @@ import com.veltatix.myvideo.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The device's media (media type 1 videos, 2 pictures, any other both), newest first, as a grid.
  * A tap selects an item or, when it is selected, deselects it; with multiSelect false a new pick
- * replaces the old one, else picks stop at maxCount. The listener hears each change. A media filter
- * keeps only the files whose names end with one of its suffixes.
+ * replaces the old one, else picks stop at maxCount. The listener hears each change, and a long tap
+ * asks for a preview. A media filter keeps only the files whose names end with one of its suffixes.
+ * Opened from the start of a project, the grid begins with a cell that shoots a new picture (media
+ * type 2) or video with the camera; the shot goes to the MediaZhiXiangListener, a picture to crop.
  */
 public class MaterialSelectFragment extends BaseFragment {
+    private static final int REQUEST_CAPTURE = 21;
     private int mMediaType;
     private List<String> mFilter;
     private int mMaxCount;
     private boolean mMultiSelect;
+    private boolean mFromStart;
+    private File mCaptureFile;
     private MediaChangeListener mListener;
     private MediaZhiXiangListener mZhiXiangListener;
     private final List<MediaData> mMedia = new ArrayList<>();
@@ -56,6 +69,7 @@ public class MaterialSelectFragment extends BaseFragment {
         fragment.mFilter = filter;
         fragment.mMaxCount = maxCount;
         fragment.mMultiSelect = multiSelect;
+        fragment.mFromStart = fromStart;
         fragment.mListener = listener;
         return fragment;
     }
@@ -130,6 +144,32 @@ public class MaterialSelectFragment extends BaseFragment {
         return false;
     }
 
+    private int cellOffset() {
+        return mFromStart ? 1 : 0;
+    }
+
+    private void capture() {
+        boolean picture = mMediaType == 2;
+        File dir = new File(requireContext().getCacheDir(), "capture");
+        dir.mkdirs();
+        mCaptureFile = new File(dir, UUID.randomUUID() + (picture ? ".jpg" : ".mp4"));
+        Uri output = FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", mCaptureFile);
+        Intent intent = new Intent(picture ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, REQUEST_CAPTURE);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CAPTURE && resultCode == Activity.RESULT_OK && mCaptureFile != null
+                && mCaptureFile.length() > 0 && mZhiXiangListener != null) {
+            mZhiXiangListener.onMedia(mCaptureFile.getPath(), mMediaType == 2);
+        }
+    }
+
     private void onItemClick(MediaData media) {
         if (media.isState()) {
             mSelected.remove(media);
@@ -137,17 +177,15 @@ public class MaterialSelectFragment extends BaseFragment {
         } else if (!mMultiSelect && !mSelected.isEmpty()) {
             MediaData old = mSelected.remove(0);
             old.setState(false);
-            mRecyclerView.getAdapter().notifyItemChanged(mMedia.indexOf(old));
+            mRecyclerView.getAdapter().notifyItemChanged(mMedia.indexOf(old) + cellOffset());
             mSelected.add(media.setState(true));
         } else if (mSelected.size() < mMaxCount) {
             mSelected.add(media.setState(true));
         } else {
             return;
         }
-        mRecyclerView.getAdapter().notifyItemChanged(mMedia.indexOf(media));
-        if (mListener != null) {
-            mListener.onMediaChange(media);
-        }
+        mRecyclerView.getAdapter().notifyItemChanged(mMedia.indexOf(media) + cellOffset());
+        mListener.onMediaChange(media);
     }
 
     /** A cell of a media grid of four columns: the item's picture, square. */
@@ -171,19 +209,42 @@ public class MaterialSelectFragment extends BaseFragment {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == 1) {
+                TextView shoot = new TextView(parent.getContext());
+                shoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 4));
+                shoot.setGravity(Gravity.CENTER);
+                shoot.setBackgroundResource(R.drawable.bg_rectangle_round_gray4b4b4b);
+                shoot.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.white));
+                shoot.setText(R.string.shoot);
+                shoot.setOnClickListener(v -> capture());
+                return new RecyclerView.ViewHolder(shoot) {
+                };
+            }
             return newCell(parent);
         }
 
         @Override
+        public int getItemViewType(int position) {
+            return position < cellOffset() ? 1 : 0;
+        }
+
+        @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            MediaData media = mMedia.get(position);
+            if (position < cellOffset()) {
+                return;
+            }
+            MediaData media = mMedia.get(position - cellOffset());
             ImageView image = bindCell(holder, media, media.isState() ? 0.5f : 1f);
             image.setOnClickListener(v -> onItemClick(media));
+            image.setOnLongClickListener(v -> {
+                mListener.onMediaPreView(media);
+                return true;
+            });
         }
 
         @Override
         public int getItemCount() {
-            return mMedia.size();
+            return mMedia.size() + cellOffset();
         }
     }
 }
