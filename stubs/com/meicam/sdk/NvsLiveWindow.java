@@ -1,4 +1,5 @@
-// Stand-in for the Meicam video SDK (a renderer, not served): the preview view, which shows nothing.
+// Stand-in for the Meicam video SDK (a renderer, not served): the preview view, which shows nothing;
+// it knows the timeline connected to it, whose picture it would show fitted in the view.
 package com.meicam.sdk;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.view.View;
 
 public class NvsLiveWindow extends View {
     private int fillMode;
+    NvsTimeline timeline;
 
     public NvsLiveWindow(Context context, AttributeSet attrs) {
         super(context, attrs);

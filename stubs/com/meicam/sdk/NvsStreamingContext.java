@@ -108,7 +108,11 @@ public class NvsStreamingContext {
     }
 
     public boolean connectTimelineWithLiveWindow(NvsTimeline timeline, NvsLiveWindow liveWindow) {
-        return timeline != null && liveWindow != null;
+        if (timeline == null || liveWindow == null) {
+            return false;
+        }
+        liveWindow.timeline = timeline;
+        return true;
     }
 
     public long getTimelineCurrentPosition(NvsTimeline timeline) {
