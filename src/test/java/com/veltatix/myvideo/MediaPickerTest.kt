@@ -25,6 +25,7 @@ import com.veltatix.myvideo.activity.MaterialSelectFillActivity
 import com.veltatix.myvideo.activity.MaterialSingleSelectActivity
 import com.veltatix.myvideo.activity.MaterialZhiXiangSelectActivity
 import com.veltatix.myvideo.bean.MeidaClip
+import com.veltatix.myvideo.view.MYEditorTimeLine
 import com.veltatix.myvideoapp.ZhiXiangUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import kotlin.math.abs
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
@@ -139,6 +141,12 @@ class MediaPickerTest : ScreenTest() {
         val timeline = EditorEngine.getInstance().currentTimeline
         assertEquals(video, timeline.getVideoTrack(0).getVideoClip(0).filePath)
         assertEquals(6_000_000L, timeline.duration)
+        // The main track shows the clip; scrolling it by hand seeks the preview.
+        val track = editor.findViewById<MYEditorTimeLine>(R.id.editor_timeline)!!
+        assertEquals(video, track.findMainTrackClip(0).assetPath)
+        assertEquals(6_000_000L, track.findMainTrackClip(0).outPoint)
+        track.scrollToFromUser(3_000_000L)
+        assertTrue(abs(timeline.currentPosition - 3_000_000L) < 20_000L)
         editor.findViewById<View>(R.id.fl_preview)!!.performClick()
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, NvsStreamingContext.getInstance().streamingEngineState)
         editor.findViewById<View>(R.id.fl_preview)!!.performClick()

@@ -67,6 +67,10 @@ public class MeicamVideoTrack extends NvsObject<NvsVideoTrack> {
         return clip;
     }
 
+    public int getClipCount() {
+        return clips.size();
+    }
+
     public MeicamVideoClip getVideoClip(int index) {
         return index >= 0 && index < clips.size() ? clips.get(index) : null;
     }

@@ -5,23 +5,34 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.meicam.sdk.NvsStreamingContext;
+import com.meicam.sdk.NvsTimeline;
 import com.veltatix.base.bean.MediaData;
 import com.veltatix.base.model.BaseActivity;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.bean.MeicamTimeline;
+import com.veltatix.engine.bean.MeicamVideoClip;
+import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.myvideo.R;
 import com.veltatix.myvideo.fragment.SingleClipFragment;
+import com.veltatix.myvideo.ui.bean.ITrackClip;
+import com.veltatix.myvideo.ui.bean.ThumbnailClip;
+import com.veltatix.myvideo.ui.trackview.impl.OperationListener;
+import com.veltatix.myvideo.view.MYEditorTimeLine;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The draft editor. The media of "bundle.data" (the pickers, history and the player) become the
  * engine's current timeline; without them it edits the current timeline that its opener set (the
- * cut-same editor). The timeline shows in the single clip preview; a tap plays or stops it.
+ * cut-same editor). The timeline shows in the single clip preview (a tap plays or stops it) and
+ * its main track in the timeline view below, which follows playback and seeks the preview when
+ * scrolled by hand.
  */
 public class DraftEditActivity extends BaseActivity {
     private MeicamTimeline mTimeline;
     private SingleClipFragment mPreview;
+    private MYEditorTimeLine mEditorTimeLine;
 
     @Override
     public int bindLayout() {
@@ -47,8 +58,58 @@ public class DraftEditActivity extends BaseActivity {
         }
         mPreview = new SingleClipFragment();
         mPreview.setFragmentEventListener(() -> mPreview.setTimeline(mTimeline));
+        mPreview.setPlayEventListener(new SingleClipFragment.PlayEventListener() {
+            @Override
+            public void playbackTimelinePosition(NvsTimeline timeline, long timestamp) {
+                mEditorTimeLine.scrollTo(timestamp);
+            }
+        });
         getSupportFragmentManager().beginTransaction().add(R.id.fl_preview, mPreview).commitNow();
         findViewById(R.id.fl_preview).setOnClickListener(this::togglePlay);
+        mEditorTimeLine = findViewById(R.id.editor_timeline);
+        mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
+        mEditorTimeLine.setOperationDuration(mTimeline.getDuration());
+        mEditorTimeLine.setOperationListener(new OperationListener() {
+            @Override
+            public void onTimeScroll(long time, boolean fromUser, int scrollX, int dx) {
+                if (fromUser) {
+                    mPreview.seekTimeline(Math.min(time, mTimeline.getDuration()), 0);
+                }
+            }
+
+            @Override
+            public boolean onThumbnailMove(int from, int to) {
+                return false;
+            }
+
+            @Override
+            public void onSelectedChanged(ITrackClip clip) {
+            }
+        });
+    }
+
+    /**
+     * One thumbnail item per clip of the main track.
+     */
+    private List<ITrackClip> getMainTrackThumbnailList() {
+        List<ITrackClip> list = new ArrayList<>();
+        MeicamVideoTrack videoTrack = mTimeline.getVideoTrack(0);
+        for (int i = 0; videoTrack != null && i < videoTrack.getClipCount(); i++) {
+            MeicamVideoClip videoClip = videoTrack.getVideoClip(i);
+            ThumbnailClip item = new ThumbnailClip();
+            item.setType(videoClip.getVideoType());
+            item.setIndexInTrack(i);
+            item.setInPoint(videoClip.getInPoint());
+            item.setOutPoint(videoClip.getOutPoint());
+            item.setTrimIn(videoClip.getTrimIn());
+            item.setTrimOut(videoClip.getTrimOut());
+            item.setAssetPath(videoClip.getFilePath());
+            item.setOriginalDuration(videoClip.getOrgDuration());
+            item.getSpeedInfo().setSpeed(videoClip.getSpeed());
+            item.setVolume(videoClip.getVolume());
+            list.add(item);
+        }
+        return list;
     }
 
     private void togglePlay(View view) {

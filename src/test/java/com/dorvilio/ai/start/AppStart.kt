@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.TestBackend
+import com.veltatix.base.bean.MediaData
 import java.io.File
 import java.time.Duration
 import org.junit.Test
@@ -24,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command (not part of the test run): boots the app with the backend
- * replacement running, starts the manifest's launcher or -Dactivity (with -Dextras=k=v,k=v),
+ * replacement running, starts the manifest's launcher or -Dactivity (with -Dextras=k=v,k=v;
+ * bundle.data=PATH hands the editor a video),
  * follows the screens the app opens for a few seconds, then prints the screen reached and its
  * visible texts and writes target/screen.png.
  */
@@ -38,8 +40,12 @@ class AppStart {
         println("Backend replacement at ${TestBackend.server.url}")
         val name = System.getProperty("activity").orEmpty()
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!! else Intent().setClassName(app, name)
-        System.getProperty("extras").orEmpty().split(',').filter { '=' in it }
-            .forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+        System.getProperty("extras").orEmpty().split(',').filter { '=' in it }.forEach {
+            val (key, value) = it.substringBefore('=') to it.substringAfter('=')
+            // The editor's bundle.data is a list of media: here one video at the given path.
+            if (key == "bundle.data") intent.putParcelableArrayListExtra(key, arrayListOf(MediaData().apply { type = 1; path = value }))
+            else intent.putExtra(key, value)
+        }
         var activity = launch(intent) ?: return
         repeat(10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
