@@ -22,4 +22,11 @@ public class FileUtils {
         }
         return file.delete();
     }
+
+    /**
+     * The last part of a path: "a/b/bg1.png" gives "bg1.png"; null for null.
+     */
+    public static String getFileName(String filePath) {
+        return filePath == null ? null : filePath.substring(filePath.lastIndexOf('/') + 1);
+    }
 }

@@ -15,6 +15,54 @@ public class MeicamAdjustData {
         keyToValueMap.put(key, value);
     }
 
+    /**
+     * 0 for a key never set.
+     */
+    private float getValue(String key) {
+        Float value = keyToValueMap.get(key);
+        return value == null ? 0 : value;
+    }
+
+    public float getBrightness() {
+        return getValue("Brightness");
+    }
+
+    public float getContrast() {
+        return getValue("Contrast");
+    }
+
+    public float getSaturation() {
+        return getValue("Saturation");
+    }
+
+    public float getHighlight() {
+        return getValue("Highlight");
+    }
+
+    public float getShadow() {
+        return getValue("Shadow");
+    }
+
+    public float getBlackPoint() {
+        return getValue("Blackpoint");
+    }
+
+    public float getAmount() {
+        return getValue("Amount");
+    }
+
+    public float getDegree() {
+        return getValue("Degree");
+    }
+
+    public float getTemperature() {
+        return getValue("Temperature");
+    }
+
+    public float getTint() {
+        return getValue("Tint");
+    }
+
     public LMeicamAdjustData parseToLocalData() {
         LMeicamAdjustData local = new LMeicamAdjustData();
         local.getKeyToValueMap().putAll(keyToValueMap);

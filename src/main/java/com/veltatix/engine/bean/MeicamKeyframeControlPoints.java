@@ -16,6 +16,34 @@ public class MeicamKeyframeControlPoints implements Serializable {
     private FloatPoint backwardControlPoint;
     private final Map<String, FloatPoint> forwardControlPointMap = new HashMap<>();
     private final Map<String, FloatPoint> backwardControlPointMap = new HashMap<>();
+    /**
+     * The curve presets that the forward (front) and backward points were taken from.
+     */
+    private int fontPointId;
+    private int backPointId;
+
+    public int getFontPointId() {
+        return fontPointId;
+    }
+
+    public void setFontPointId(int fontPointId) {
+        this.fontPointId = fontPointId;
+    }
+
+    public int getBackPointId() {
+        return backPointId;
+    }
+
+    public void setBackPointId(int backPointId) {
+        this.backPointId = backPointId;
+    }
+
+    /**
+     * A curve needs both points; without either the frames interpolate plainly.
+     */
+    public boolean isInvalid() {
+        return forwardControlPoint == null || backwardControlPoint == null;
+    }
 
     public FloatPoint getForwardControlPoint() {
         return forwardControlPoint;

@@ -28,6 +28,8 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
     private final List<MeicamStickerCaptionTrack> stickerCaptionTracks = new ArrayList<>();
     private String coverImagePath;
 
+    private MeicamTheme meicamTheme;
+
     private MeicamTimeline(NvsTimeline timeline) {
         super(timeline);
     }
@@ -44,6 +46,17 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
 
     public MeicamVideoTrack getVideoTrack(int index) {
         return at(videoTracks, index);
+    }
+
+    public int videoTrackCount() {
+        return videoTracks.size();
+    }
+
+    /**
+     * The theme applied to the timeline, null with none.
+     */
+    public MeicamTheme getMeicamTheme() {
+        return meicamTheme;
     }
 
     private static <T> T at(List<T> list, int index) {

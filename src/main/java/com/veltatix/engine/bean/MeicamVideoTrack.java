@@ -13,6 +13,7 @@ public class MeicamVideoTrack extends NvsObject<NvsVideoTrack> {
     private final int index;
     private final List<MeicamVideoClip> clips = new ArrayList<>();
     private final List<MeicamTransition> transitions = new ArrayList<>();
+    private final List<MeicamVideoFx> videoFxs = new ArrayList<>();
 
     public MeicamVideoTrack(NvsVideoTrack track, int index) {
         super(track);
@@ -65,6 +66,17 @@ public class MeicamVideoTrack extends NvsObject<NvsVideoTrack> {
             clips.get(i).setIndex(i);
         }
         return clip;
+    }
+
+    /**
+     * The effects applied to the whole track.
+     */
+    public int getVideoFxCount() {
+        return videoFxs.size();
+    }
+
+    public MeicamVideoFx getVideoFx(int index) {
+        return index >= 0 && index < videoFxs.size() ? videoFxs.get(index) : null;
     }
 
     public int getClipCount() {

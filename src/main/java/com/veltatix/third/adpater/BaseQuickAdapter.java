@@ -1,5 +1,6 @@
 package com.veltatix.third.adpater;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +13,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over its data, a row of one layout each, filled in convert; taps on the child
- * views a row registers go to the child click listener.
+ * A list adapter over its data, a row of one layout each, filled in convert; a tap on a row goes
+ * to the item click listener, taps on the child views a row registers to the child click listener.
  */
 public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     private final int mLayoutResId;
     private List<T> mData = new ArrayList<>();
     private OnItemChildClickListener mChildClickListener;
+    private OnItemClickListener mItemClickListener;
+    /**
+     * The list's context, set as rows are made.
+     */
+    protected Context mContext;
 
     public interface OnItemChildClickListener {
         void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position);
     }
 
     protected BaseQuickAdapter(int layoutResId) {
@@ -49,6 +59,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         mChildClickListener = listener;
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mItemClickListener = listener;
+    }
+
     void onChildClick(View view, int position) {
         if (mChildClickListener != null && position != RecyclerView.NO_POSITION) {
             mChildClickListener.onItemChildClick(this, view, position);
@@ -58,7 +72,15 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false), this);
+        mContext = parent.getContext();
+        BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false), this);
+        holder.itemView.setOnClickListener(v -> {
+            int position = holder.getBindingAdapterPosition();
+            if (mItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                mItemClickListener.onItemClick(this, v, position);
+            }
+        });
+        return holder;
     }
 
     @Override

@@ -1,0 +1,87 @@
+package com.veltatix.myvideo.manager;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.veltatix.engine.bean.BaseInfo;
+import com.veltatix.engine.constant.NvsConstants;
+import com.veltatix.engine.interf.IBaseInfo;
+import com.veltatix.myvideo.R;
+import com.veltatix.myvideo.bean.EditAdjustInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor's fixed menus, from the app's resources.
+ */
+public class MenuDataManager {
+
+    /**
+     * The adjust items: each adjust key of the engine (brightness ... tint) in its order, named by
+     * adjust_menu_name.
+     */
+    public static List<IBaseInfo> getAdjustMenuData(Context context) {
+        String[] names = context.getResources().getStringArray(R.array.adjust_menu_name);
+        List<IBaseInfo> list = new ArrayList<>();
+        int i = 0;
+        for (List<String> keys : NvsConstants.getAdjustFxAndKeyMap().values()) {
+            for (String key : keys) {
+                EditAdjustInfo info = new EditAdjustInfo();
+                info.setEffectId(key);
+                info.setName(i < names.length ? names[i] : key);
+                list.add(info);
+                i++;
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The caption fonts: a name each, with the font asset's path (none for the default font).
+     */
+    public static List<IBaseInfo> getCaptionFontList(Context context) {
+        Resources res = context.getResources();
+        return pairs(res.getStringArray(R.array.caption_font_name), res.getStringArray(R.array.caption_font_path), false);
+    }
+
+    /**
+     * The blending modes, their position as the mode's type.
+     */
+    public static List<IBaseInfo> getMixedModeMenuData(Context context) {
+        String[] names = context.getResources().getStringArray(R.array.mixed_mode_name);
+        List<IBaseInfo> list = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            BaseInfo info = new BaseInfo();
+            info.setName(names[i]);
+            info.setType(i);
+            list.add(info);
+        }
+        return list;
+    }
+
+    /**
+     * The speed curves: a name each, with its curve of (time, speed) points as the effect id; the
+     * first, none, has an empty curve.
+     */
+    public static List<IBaseInfo> getChangeSpeedCurve(Context context) {
+        Resources res = context.getResources();
+        return pairs(res.getStringArray(R.array.speed_curve_name), res.getStringArray(R.array.speed_curve_value), true);
+    }
+
+    private static List<IBaseInfo> pairs(String[] names, String[] values, boolean valueIsEffect) {
+        List<IBaseInfo> list = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            BaseInfo info = new BaseInfo();
+            info.setName(names[i]);
+            String value = i < values.length ? values[i] : "";
+            if (valueIsEffect) {
+                info.setEffectId(value);
+            } else {
+                info.setAssetPath(value);
+            }
+            list.add(info);
+        }
+        return list;
+    }
+}
