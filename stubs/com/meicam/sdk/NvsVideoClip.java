@@ -14,7 +14,12 @@ public class NvsVideoClip extends NvsClip {
     private final List<NvsVideoFx> fxs = new ArrayList<>();
     private final List<NvsVideoFx> rawFxs = new ArrayList<>();
     private final List<NvsAudioFx> audioFxs = new ArrayList<>();
-    private NvsVideoFx propertyVideoFx;
+    private final NvsVideoFx propertyVideoFx = new NvsVideoFx(NvsVideoFx.VIDEOFX_TYPE_BUILTIN, "Property");
+    private boolean propertyVideoFxEnabled;
+
+    {
+        propertyVideoFx.setFloatVal("Opacity", 1);
+    }
     NvsTimeline internalTimeline;
     private float pan;
     private float scan;
@@ -135,12 +140,12 @@ public class NvsVideoClip extends NvsClip {
     }
 
     public NvsVideoFx enablePropertyVideoFx(boolean enable) {
-        propertyVideoFx = enable ? (propertyVideoFx == null ? new NvsVideoFx(NvsVideoFx.VIDEOFX_TYPE_BUILTIN, "Property") : propertyVideoFx) : null;
+        propertyVideoFxEnabled = enable;
         return propertyVideoFx;
     }
 
     public boolean isPropertyVideoFxEnabled() {
-        return propertyVideoFx != null;
+        return propertyVideoFxEnabled;
     }
 
     public NvsVideoFx getPropertyVideoFx() {
@@ -148,7 +153,7 @@ public class NvsVideoClip extends NvsClip {
     }
 
     public float getOpacity() {
-        return propertyVideoFx == null ? 1 : (float) propertyVideoFx.getFloatVal("Opacity");
+        return propertyVideoFxEnabled ? (float) propertyVideoFx.getFloatVal("Opacity") : 1;
     }
 
     public NvsTimeline getInternalTimeline() {

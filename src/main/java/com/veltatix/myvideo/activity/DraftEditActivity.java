@@ -9,17 +9,31 @@ import com.meicam.sdk.NvsTimeline;
 import com.veltatix.base.bean.MediaData;
 import com.veltatix.base.model.BaseActivity;
 import com.veltatix.engine.EditorEngine;
+import com.veltatix.engine.command.Command;
+import com.veltatix.engine.command.CommandManager;
+import com.veltatix.engine.command.VideoClipCommand;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
+import com.veltatix.engine.interf.IBaseInfo;
 import com.veltatix.myvideo.R;
+import com.veltatix.myvideo.activity.presenter.BottomViewModel;
+import com.veltatix.myvideo.event.MessageEvent;
 import com.veltatix.myvideo.fragment.SingleClipFragment;
 import com.veltatix.myvideo.ui.bean.ITrackClip;
 import com.veltatix.myvideo.ui.bean.ThumbnailClip;
 import com.veltatix.myvideo.ui.trackview.impl.OperationListener;
 import com.veltatix.myvideo.view.MYEditorTimeLine;
+import com.veltatix.myvideo.view.MYMixedModeMenuView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -27,12 +41,20 @@ import java.util.List;
  * engine's current timeline; without them it edits the current timeline that its opener set (the
  * cut-same editor). The timeline shows in the single clip preview (a tap plays or stops it) and
  * its main track in the timeline view below, which follows playback and seeks the preview when
- * scrolled by hand.
+ * scrolled by hand. The blend menu sets the blending mode and opacity of the clip under the
+ * playhead; each finished edit is kept as an operation, and undo takes back the last one.
  */
 public class DraftEditActivity extends BaseActivity {
     private MeicamTimeline mTimeline;
     private SingleClipFragment mPreview;
     private MYEditorTimeLine mEditorTimeLine;
+    private MYMixedModeMenuView mMixedModeMenu;
+    private MeicamVideoClip mEditClip;
+    private final BottomViewModel mBottomViewModel = new BottomViewModel();
+    /**
+     * The saved operations, the last one first.
+     */
+    private final Deque<String> mOperations = new ArrayDeque<>();
 
     @Override
     public int bindLayout() {
@@ -66,6 +88,10 @@ public class DraftEditActivity extends BaseActivity {
         });
         getSupportFragmentManager().beginTransaction().add(R.id.fl_preview, mPreview).commitNow();
         findViewById(R.id.fl_preview).setOnClickListener(this::togglePlay);
+        mMixedModeMenu = findViewById(R.id.mixed_mode_menu);
+        findViewById(R.id.tv_mixed_mode).setOnClickListener(v -> showMixedModeMenu());
+        findViewById(R.id.tv_undo).setOnClickListener(v -> undo());
+        EventBus.getDefault().register(this);
         mEditorTimeLine = findViewById(R.id.editor_timeline);
         mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
         mEditorTimeLine.setOperationDuration(mTimeline.getDuration());
@@ -86,6 +112,74 @@ public class DraftEditActivity extends BaseActivity {
             public void onSelectedChanged(ITrackClip clip) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Opens the blend menu on the main track's clip under the playhead, with its mode and opacity.
+     */
+    private void showMixedModeMenu() {
+        ITrackClip clip = mEditorTimeLine.findMainTrackClip(mEditorTimeLine.getCurrentTimestamp());
+        mEditClip = clip == null ? null : mTimeline.getVideoTrack(0).getVideoClip(clip.getIndexInTrack());
+        if (mEditClip == null) {
+            return;
+        }
+        List<IBaseInfo> modes = mBottomViewModel.getMixedModeData(this);
+        mMixedModeMenu.setNewData(modes, mEditClip.getBlendingMode(), mEditClip.getOpacity());
+        mMixedModeMenu.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The blend menu's events: a mode (1102) or an opacity (1103) applied to the clip, and the end
+     * of a slider drag (1104), which like a mode closes an operation.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (mEditClip == null) {
+            return;
+        }
+        switch (event.getEventType()) {
+            case 1102:
+                VideoClipCommand.setParam(mEditClip, VideoClipCommand.PARAM_BLENDING_MODE, ((IBaseInfo) event.getObj()).getType());
+                saveOperation();
+                break;
+            case 1103:
+                VideoClipCommand.setOpacity(mEditClip, event.getFloatValue());
+                break;
+            case 1104:
+                saveOperation();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void saveOperation() {
+        String operation = CommandManager.getInstance().saveCommand();
+        if (operation != null) {
+            mOperations.push(operation);
+        }
+    }
+
+    /**
+     * Takes back the last operation's commands, the last one first, and shows the timeline again.
+     */
+    private void undo() {
+        if (mOperations.isEmpty()) {
+            return;
+        }
+        List<Command> commands = new ArrayList<>(CommandManager.readObjectFromFile(mOperations.pop()).getAllCommand());
+        Collections.reverse(commands);
+        for (Command command : commands) {
+            command.undo();
+        }
+        mMixedModeMenu.setVisibility(View.GONE);
+        mPreview.seekTimeline(mTimeline.getCurrentPosition(), 0);
     }
 
     /**

@@ -52,6 +52,10 @@ public class MessageEvent {
         this.obj = obj;
     }
 
+    public String getStrValue() {
+        return strValue;
+    }
+
     public void setStrValue(String strValue) {
         this.strValue = strValue;
     }
@@ -78,6 +82,10 @@ public class MessageEvent {
 
     public void setBooleanValue(boolean booleanValue) {
         this.booleanValue = booleanValue;
+    }
+
+    public int getProgress() {
+        return progress;
     }
 
     public void setProgress(int progress) {

@@ -1,0 +1,57 @@
+package com.veltatix.myvideo
+
+import android.content.Intent
+import android.view.View
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.dorvilio.ai.ScreenTest
+import com.dorvilio.ai.StartApplication
+import com.dorvilio.ai.advanceUntil
+import com.veltatix.base.bean.MediaData
+import com.veltatix.engine.EditorEngine
+import com.veltatix.myvideo.activity.DraftEditActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** The draft editor's menus and undo, on a video opened as history's "edit video" opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class)
+class DraftEditorTest : ScreenTest() {
+    private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
+
+    @Test
+    fun aBlendMenuEditLandsOnTheClipAndUndoTakesItBack() {
+        val video = MediaData().apply { type = 1; path = File("src/test/data/clip6s.mp4").absolutePath }
+        val editor = launch(DraftEditActivity::class.java, Intent(app, DraftEditActivity::class.java)
+            .putParcelableArrayListExtra("bundle.data", arrayListOf(video)))
+        val clip = EditorEngine.getInstance().currentTimeline.getVideoTrack(0).getVideoClip(0)
+
+        editor.findViewById<View>(R.id.tv_mixed_mode)!!.performClick()
+        val menu = editor.findViewById<View>(R.id.mixed_mode_menu)!!
+        assertEquals(View.VISIBLE, menu.visibility)
+        val modes = menu.findViewById<RecyclerView>(R.id.rv_menu)!!
+        advanceUntil { modes.findViewHolderForAdapterPosition(1) != null }
+        // Multiply, then the opacity dragged to 40.
+        modes.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(1, clip.blendingMode)
+        val opacity = menu.findViewById<SeekBar>(R.id.sb_opacity)!!
+        val drag = shadowOf(opacity).onSeekBarChangeListener
+        opacity.progress = 40
+        drag.onProgressChanged(opacity, 40, true)
+        drag.onStopTrackingTouch(opacity)
+        assertEquals(0.4f, clip.opacity, 1e-6f)
+
+        // Each undo takes back one operation, the last first.
+        val undo = editor.findViewById<View>(R.id.tv_undo)!!
+        undo.performClick()
+        assertEquals(1f to 1, clip.opacity to clip.blendingMode)
+        undo.performClick()
+        assertEquals(0, clip.blendingMode)
+    }
+}
