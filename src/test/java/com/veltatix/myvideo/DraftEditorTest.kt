@@ -1,6 +1,7 @@
 package com.veltatix.myvideo
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
@@ -25,12 +26,18 @@ import java.io.File
 class DraftEditorTest : ScreenTest() {
     private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
 
+    private fun openEditor(): DraftEditActivity {
+        val video = MediaData().apply { type = 1; path = File("src/test/data/clip6s.mp4").absolutePath }
+        return launch(DraftEditActivity::class.java, Intent(app, DraftEditActivity::class.java)
+            .putParcelableArrayListExtra("bundle.data", arrayListOf(video)))
+    }
+
+    private val clip get() = EditorEngine.getInstance().currentTimeline.getVideoTrack(0).getVideoClip(0)
+
     @Test
     fun aBlendMenuEditLandsOnTheClipAndUndoTakesItBack() {
-        val video = MediaData().apply { type = 1; path = File("src/test/data/clip6s.mp4").absolutePath }
-        val editor = launch(DraftEditActivity::class.java, Intent(app, DraftEditActivity::class.java)
-            .putParcelableArrayListExtra("bundle.data", arrayListOf(video)))
-        val clip = EditorEngine.getInstance().currentTimeline.getVideoTrack(0).getVideoClip(0)
+        val editor = openEditor()
+        val clip = clip
 
         editor.findViewById<View>(R.id.tv_mixed_mode)!!.performClick()
         val menu = editor.findViewById<View>(R.id.mixed_mode_menu)!!
@@ -53,5 +60,26 @@ class DraftEditorTest : ScreenTest() {
         assertEquals(1f to 1, clip.opacity to clip.blendingMode)
         undo.performClick()
         assertEquals(0, clip.blendingMode)
+    }
+
+    @Test
+    fun theVolumeMenuSetsTheClipsVolumeAndItsFadeIn() {
+        val editor = openEditor()
+        editor.findViewById<View>(R.id.tv_volume_menu)!!.performClick()
+        val volume = editor.findViewById<SeekBar>(R.id.sb_volume)!!
+        assertEquals(100, volume.progress)
+        shadowOf(volume).onSeekBarChangeListener.onProgressChanged(volume, 50, true)
+        assertEquals(0.5f, clip.volume, 1e-6f)
+
+        // The fade in's handle dragged from the start to a fifth of the bar: a fifth of the 6 s clip.
+        val fade = editor.findViewById<View>(R.id.seek_bar)!!
+        advanceUntil { fade.width > 0 }
+        val radius = 10 * editor.resources.displayMetrics.density
+        val fifth = radius + (fade.width - 2 * radius) / 5
+        listOf(MotionEvent.ACTION_DOWN to radius, MotionEvent.ACTION_MOVE to fifth, MotionEvent.ACTION_UP to fifth).forEach { (action, x) ->
+            fade.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, fade.height / 2f, 0))
+        }
+        assertEquals(1_200_000.0, clip.fadeInDuration.toDouble(), 2_000.0)
+        assertEquals(0L, clip.fadeOutDuration)
     }
 }

@@ -19,6 +19,8 @@ import com.veltatix.engine.interf.IBaseInfo;
 import com.veltatix.myvideo.R;
 import com.veltatix.myvideo.activity.presenter.BottomViewModel;
 import com.veltatix.myvideo.event.MessageEvent;
+import com.veltatix.myvideo.fragment.AudioFadeFragment;
+import com.veltatix.myvideo.fragment.VolumeFragment;
 import com.veltatix.myvideo.fragment.SingleClipFragment;
 import com.veltatix.myvideo.ui.bean.ITrackClip;
 import com.veltatix.myvideo.ui.bean.ThumbnailClip;
@@ -42,7 +44,8 @@ import java.util.List;
  * cut-same editor). The timeline shows in the single clip preview (a tap plays or stops it) and
  * its main track in the timeline view below, which follows playback and seeks the preview when
  * scrolled by hand. The blend menu sets the blending mode and opacity of the clip under the
- * playhead; each finished edit is kept as an operation, and undo takes back the last one.
+ * playhead; each finished edit is kept as an operation, and undo takes back the last one. The
+ * volume menu sets that clip's volume and its audio's fade in and out.
  */
 public class DraftEditActivity extends BaseActivity {
     private MeicamTimeline mTimeline;
@@ -91,6 +94,7 @@ public class DraftEditActivity extends BaseActivity {
         mMixedModeMenu = findViewById(R.id.mixed_mode_menu);
         findViewById(R.id.tv_mixed_mode).setOnClickListener(v -> showMixedModeMenu());
         findViewById(R.id.tv_undo).setOnClickListener(v -> undo());
+        findViewById(R.id.tv_volume_menu).setOnClickListener(v -> showVolumeAndFade());
         EventBus.getDefault().register(this);
         mEditorTimeLine = findViewById(R.id.editor_timeline);
         mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
@@ -121,12 +125,52 @@ public class DraftEditActivity extends BaseActivity {
     }
 
     /**
+     * The main track's clip under the playhead becomes the one the menus edit; false with none.
+     */
+    private boolean pickEditClip() {
+        ITrackClip clip = mEditorTimeLine.findMainTrackClip(mEditorTimeLine.getCurrentTimestamp());
+        mEditClip = clip == null ? null : mTimeline.getVideoTrack(0).getVideoClip(clip.getIndexInTrack());
+        return mEditClip != null;
+    }
+
+    /**
+     * Opens the volume slider and the fade bar on the clip under the playhead, with its values.
+     */
+    private void showVolumeAndFade() {
+        if (!pickEditClip()) {
+            return;
+        }
+        MeicamVideoClip clip = mEditClip;
+        ITrackClip trackClip = mEditorTimeLine.findMainTrackClip(clip.getIndex());
+        VolumeFragment.EventListener listener = new VolumeFragment.EventListener() {
+            @Override
+            public void onVolumeChange(float volume) {
+                clip.setVolume(volume);
+                if (trackClip instanceof ThumbnailClip) {
+                    ((ThumbnailClip) trackClip).setVolume(volume);
+                    mEditorTimeLine.changeMainTrackClipVolume();
+                }
+            }
+
+            @Override
+            public void onAudioFadeChange(long fadeIn, long fadeOut) {
+                clip.setFadeInDuration(fadeIn);
+                clip.setFadeOutDuration(fadeOut);
+            }
+        };
+        long duration = clip.getOutPoint() - clip.getInPoint();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_volume, VolumeFragment.create((int) (clip.getVolume() * 100), listener))
+                .replace(R.id.fl_audio_fade, AudioFadeFragment.create(duration, clip.getFadeInDuration(), clip.getFadeOutDuration(), listener))
+                .commitNow();
+        findViewById(R.id.ll_volume_fade).setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Opens the blend menu on the main track's clip under the playhead, with its mode and opacity.
      */
     private void showMixedModeMenu() {
-        ITrackClip clip = mEditorTimeLine.findMainTrackClip(mEditorTimeLine.getCurrentTimestamp());
-        mEditClip = clip == null ? null : mTimeline.getVideoTrack(0).getVideoClip(clip.getIndexInTrack());
-        if (mEditClip == null) {
+        if (!pickEditClip()) {
             return;
         }
         List<IBaseInfo> modes = mBottomViewModel.getMixedModeData(this);
