@@ -82,4 +82,23 @@ class DraftEditorTest : ScreenTest() {
         assertEquals(1_200_000.0, clip.fadeInDuration.toDouble(), 2_000.0)
         assertEquals(0L, clip.fadeOutDuration)
     }
+
+    @Test
+    fun theAdjustMenuSetsTheClipsBrightnessAndResetsIt() {
+        val editor = openEditor()
+        editor.findViewById<View>(R.id.tv_adjust)!!.performClick()
+        val menu = editor.findViewById<View>(R.id.adjust_menu)!!
+        val items = menu.findViewById<RecyclerView>(R.id.rv_menu)!!
+        advanceUntil { items.findViewHolderForAdapterPosition(0) != null }
+        // Brightness, untouched, stands in the middle; 70 brightens the clip by 0.4.
+        items.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val slider = menu.findViewById<SeekBar>(R.id.sb_adjust)!!
+        assertEquals(50, slider.progress)
+        shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 70, true)
+        assertEquals(0.4f, clip.getAdjustItemValue("BasicImageAdjust", "Brightness"), 1e-6f)
+
+        menu.findViewById<View>(R.id.tv_reset)!!.performClick()
+        assertEquals(0f, clip.getAdjustItemValue("BasicImageAdjust", "Brightness"), 1e-6f)
+        assertEquals(50, slider.progress)
+    }
 }

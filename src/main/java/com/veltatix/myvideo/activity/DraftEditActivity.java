@@ -12,6 +12,7 @@ import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.command.Command;
 import com.veltatix.engine.command.CommandManager;
 import com.veltatix.engine.command.VideoClipCommand;
+import com.veltatix.engine.constant.NvsConstants;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
@@ -25,6 +26,7 @@ import com.veltatix.myvideo.fragment.SingleClipFragment;
 import com.veltatix.myvideo.ui.bean.ITrackClip;
 import com.veltatix.myvideo.ui.bean.ThumbnailClip;
 import com.veltatix.myvideo.ui.trackview.impl.OperationListener;
+import com.veltatix.myvideo.view.MYAdjustMenuView;
 import com.veltatix.myvideo.view.MYEditorTimeLine;
 import com.veltatix.myvideo.view.MYMixedModeMenuView;
 
@@ -45,13 +47,16 @@ import java.util.List;
  * its main track in the timeline view below, which follows playback and seeks the preview when
  * scrolled by hand. The blend menu sets the blending mode and opacity of the clip under the
  * playhead; each finished edit is kept as an operation, and undo takes back the last one. The
- * volume menu sets that clip's volume and its audio's fade in and out.
+ * volume menu sets that clip's volume and its audio's fade in and out; the adjust menu its
+ * brightness, contrast ... tint.
  */
 public class DraftEditActivity extends BaseActivity {
     private MeicamTimeline mTimeline;
     private SingleClipFragment mPreview;
     private MYEditorTimeLine mEditorTimeLine;
     private MYMixedModeMenuView mMixedModeMenu;
+    private MYAdjustMenuView mAdjustMenu;
+    private List<IBaseInfo> mAdjustData;
     private MeicamVideoClip mEditClip;
     private final BottomViewModel mBottomViewModel = new BottomViewModel();
     /**
@@ -95,6 +100,8 @@ public class DraftEditActivity extends BaseActivity {
         findViewById(R.id.tv_mixed_mode).setOnClickListener(v -> showMixedModeMenu());
         findViewById(R.id.tv_undo).setOnClickListener(v -> undo());
         findViewById(R.id.tv_volume_menu).setOnClickListener(v -> showVolumeAndFade());
+        mAdjustMenu = findViewById(R.id.adjust_menu);
+        findViewById(R.id.tv_adjust).setOnClickListener(v -> showAdjustMenu());
         EventBus.getDefault().register(this);
         mEditorTimeLine = findViewById(R.id.editor_timeline);
         mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
@@ -167,6 +174,40 @@ public class DraftEditActivity extends BaseActivity {
     }
 
     /**
+     * Opens the adjust menu on the clip under the playhead, each item at the clip's strength.
+     */
+    private void showAdjustMenu() {
+        if (!pickEditClip()) {
+            return;
+        }
+        mAdjustData = mBottomViewModel.getAdjustData(this);
+        mBottomViewModel.handleAdjustData(mAdjustData, mEditClip, null);
+        mAdjustMenu.setNewData(mAdjustData);
+        mAdjustMenu.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Sets an adjust key of the clip from its slider strength (0 to 100): sharpen and vignette
+     * take a fraction, black point a tenth below zero, the others -1 to 1 around the middle.
+     */
+    private void applyAdjust(String key, float strength) {
+        float value;
+        if ("Amount".equals(key) || "Degree".equals(key)) {
+            value = strength / 100;
+        } else if ("Blackpoint".equals(key)) {
+            value = strength / -10;
+        } else {
+            value = strength / 50 - 1;
+        }
+        for (java.util.Map.Entry<String, List<String>> entry : NvsConstants.getAdjustFxAndKeyMap().entrySet()) {
+            if (entry.getValue().contains(key)) {
+                mEditClip.getAdjustVideoFx(entry.getKey());
+                mEditClip.setAdjustItemValue(entry.getKey(), key, value);
+            }
+        }
+    }
+
+    /**
      * Opens the blend menu on the main track's clip under the playhead, with its mode and opacity.
      */
     private void showMixedModeMenu() {
@@ -180,7 +221,9 @@ public class DraftEditActivity extends BaseActivity {
 
     /**
      * The blend menu's events: a mode (1102) or an opacity (1103) applied to the clip, and the end
-     * of a slider drag (1104), which like a mode closes an operation.
+     * of a slider drag (1104), which like a mode closes an operation. The adjust menu's: an item
+     * picked (1106, answered with its strength, 1036), its slider moved (1026) and reset (1096,
+     * 1101) to the items' strengths.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
@@ -197,6 +240,22 @@ public class DraftEditActivity extends BaseActivity {
                 break;
             case 1104:
                 saveOperation();
+                break;
+            case 1106:
+                for (IBaseInfo item : mAdjustData) {
+                    if (item.getEffectId().equals(event.getStrValue())) {
+                        MessageEvent.sendEvent(mBottomViewModel.getAdjustStrength(item, mEditClip, null), 1036);
+                    }
+                }
+                break;
+            case 1026:
+                applyAdjust(event.getStrValue(), event.getProgress());
+                break;
+            case 1096:
+            case 1101:
+                for (IBaseInfo item : mAdjustData) {
+                    applyAdjust(item.getEffectId(), item.getEffectStrength());
+                }
                 break;
             default:
                 break;
