@@ -12,6 +12,7 @@ import com.dorvilio.ai.advanceUntil
 import com.veltatix.base.bean.MediaData
 import com.veltatix.engine.EditorEngine
 import com.veltatix.myvideo.activity.DraftEditActivity
+import com.veltatix.myvideo.view.MYEditorTimeLine
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,5 +101,22 @@ class DraftEditorTest : ScreenTest() {
         menu.findViewById<View>(R.id.tv_reset)!!.performClick()
         assertEquals(0f, clip.getAdjustItemValue("BasicImageAdjust", "Brightness"), 1e-6f)
         assertEquals(50, slider.progress)
+    }
+
+    @Test
+    fun aPickedSpeedCurveDrivesTheClipAndItsThumbnailUntilUndone() {
+        val editor = openEditor()
+        val before = clip.curveSpeed to clip.curveSpeedName
+        editor.findViewById<View>(R.id.tv_speed_curve)!!.performClick()
+        val curves = editor.findViewById<View>(R.id.speed_curve_menu)!!.findViewById<RecyclerView>(R.id.rv_menu)!!
+        advanceUntil { curves.findViewHolderForAdapterPosition(1) != null }
+        curves.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("(0,1)(0.3,3)(0.5,0.5)(0.7,3)(1,1)" to "Montage", clip.curveSpeed to clip.curveSpeedName)
+        val track = editor.findViewById<MYEditorTimeLine>(R.id.editor_timeline)!!
+        assertEquals("Montage", track.findMainTrackClip(0).speedInfo.speedName)
+
+        editor.findViewById<View>(R.id.tv_undo)!!.performClick()
+        assertEquals(before, clip.curveSpeed to clip.curveSpeedName)
+        assertEquals(before.second, track.findMainTrackClip(0).speedInfo.speedName)
     }
 }

@@ -48,4 +48,18 @@ public class VideoClipCommand {
         }
         clip.setBlendingMode((Integer) param);
     }
+
+    /**
+     * Plays the clip along a speed curve of (time, speed) points; an empty curve plays it plainly.
+     */
+    @Undo(className = "VideoClipSetCurveSpeedCommand", function = "setCurveSpeed", param = {"String|curveSpeed", "String|curveSpeedName", " boolean...|needSaveOperate"})
+    public static void setCurveSpeed(MeicamVideoClip clip, String curveSpeed, String curveSpeedName, boolean... needSaveOperate) {
+        if (CommandUtil.needSaveOperate(needSaveOperate)) {
+            String tag = getTag(clip);
+            CommandUtil.saveOperate("VideoClipSetCurveSpeedCommand", new Object[]{clip.getCurveSpeed(), clip.getCurveSpeedName(), new boolean[]{false}},
+                    new Object[]{curveSpeed, curveSpeedName}, tag, tag + "curveSpeed");
+        }
+        clip.setCurveSpeed(curveSpeed);
+        clip.setCurveSpeedName(curveSpeedName);
+    }
 }

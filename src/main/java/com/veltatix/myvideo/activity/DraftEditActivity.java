@@ -29,6 +29,7 @@ import com.veltatix.myvideo.ui.trackview.impl.OperationListener;
 import com.veltatix.myvideo.view.MYAdjustMenuView;
 import com.veltatix.myvideo.view.MYEditorTimeLine;
 import com.veltatix.myvideo.view.MYMixedModeMenuView;
+import com.veltatix.myvideo.view.MYSpeedCurveMenu;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,7 +49,7 @@ import java.util.List;
  * scrolled by hand. The blend menu sets the blending mode and opacity of the clip under the
  * playhead; each finished edit is kept as an operation, and undo takes back the last one. The
  * volume menu sets that clip's volume and its audio's fade in and out; the adjust menu its
- * brightness, contrast ... tint.
+ * brightness, contrast ... tint; the speed curve menu the curve it plays along, undoable too.
  */
 public class DraftEditActivity extends BaseActivity {
     private MeicamTimeline mTimeline;
@@ -56,6 +57,7 @@ public class DraftEditActivity extends BaseActivity {
     private MYEditorTimeLine mEditorTimeLine;
     private MYMixedModeMenuView mMixedModeMenu;
     private MYAdjustMenuView mAdjustMenu;
+    private MYSpeedCurveMenu mSpeedCurveMenu;
     private List<IBaseInfo> mAdjustData;
     private MeicamVideoClip mEditClip;
     private final BottomViewModel mBottomViewModel = new BottomViewModel();
@@ -102,6 +104,8 @@ public class DraftEditActivity extends BaseActivity {
         findViewById(R.id.tv_volume_menu).setOnClickListener(v -> showVolumeAndFade());
         mAdjustMenu = findViewById(R.id.adjust_menu);
         findViewById(R.id.tv_adjust).setOnClickListener(v -> showAdjustMenu());
+        mSpeedCurveMenu = findViewById(R.id.speed_curve_menu);
+        findViewById(R.id.tv_speed_curve).setOnClickListener(v -> showSpeedCurveMenu());
         EventBus.getDefault().register(this);
         mEditorTimeLine = findViewById(R.id.editor_timeline);
         mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
@@ -174,6 +178,31 @@ public class DraftEditActivity extends BaseActivity {
     }
 
     /**
+     * Opens the speed curve menu on the clip under the playhead, its curve selected.
+     */
+    private void showSpeedCurveMenu() {
+        if (!pickEditClip()) {
+            return;
+        }
+        List<IBaseInfo> curves = mBottomViewModel.getSpeedCurveData(this);
+        mSpeedCurveMenu.setNewData(curves, mBottomViewModel.getCurveSpeedSelectPosition(curves, mEditClip));
+        mSpeedCurveMenu.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The clip plays along the curve (none for the first), and its thumbnail shows the curve's name.
+     */
+    private void applySpeedCurve(IBaseInfo curve) {
+        VideoClipCommand.setCurveSpeed(mEditClip, curve.getEffectId(), curve.getEffectId().isEmpty() ? "" : curve.getName());
+        saveOperation();
+        ITrackClip trackClip = mEditorTimeLine.findMainTrackClip(mEditClip.getIndex());
+        if (trackClip != null) {
+            trackClip.getSpeedInfo().setSpeedName(mEditClip.getCurveSpeedName());
+            mEditorTimeLine.changeMainTrackClipSpeed(trackClip, mTimeline.getDuration());
+        }
+    }
+
+    /**
      * Opens the adjust menu on the clip under the playhead, each item at the clip's strength.
      */
     private void showAdjustMenu() {
@@ -223,7 +252,7 @@ public class DraftEditActivity extends BaseActivity {
      * The blend menu's events: a mode (1102) or an opacity (1103) applied to the clip, and the end
      * of a slider drag (1104), which like a mode closes an operation. The adjust menu's: an item
      * picked (1106, answered with its strength, 1036), its slider moved (1026) and reset (1096,
-     * 1101) to the items' strengths.
+     * 1101) to the items' strengths. The speed curve menu's: a curve picked (1062).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
@@ -240,6 +269,9 @@ public class DraftEditActivity extends BaseActivity {
                 break;
             case 1104:
                 saveOperation();
+                break;
+            case 1062:
+                applySpeedCurve((IBaseInfo) event.getObj());
                 break;
             case 1106:
                 for (IBaseInfo item : mAdjustData) {
@@ -282,6 +314,8 @@ public class DraftEditActivity extends BaseActivity {
             command.undo();
         }
         mMixedModeMenu.setVisibility(View.GONE);
+        mSpeedCurveMenu.setVisibility(View.GONE);
+        mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
         mPreview.seekTimeline(mTimeline.getCurrentPosition(), 0);
     }
 
@@ -303,6 +337,7 @@ public class DraftEditActivity extends BaseActivity {
             item.setAssetPath(videoClip.getFilePath());
             item.setOriginalDuration(videoClip.getOrgDuration());
             item.getSpeedInfo().setSpeed(videoClip.getSpeed());
+            item.getSpeedInfo().setSpeedName(videoClip.getCurveSpeedName());
             item.setVolume(videoClip.getVolume());
             list.add(item);
         }
