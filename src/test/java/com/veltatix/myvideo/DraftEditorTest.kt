@@ -119,4 +119,26 @@ class DraftEditorTest : ScreenTest() {
         assertEquals(before, clip.curveSpeed to clip.curveSpeedName)
         assertEquals(before.second, track.findMainTrackClip(0).speedInfo.speedName)
     }
+
+    @Test
+    fun theShapeMenuSwitchesTheFaceShapeOnAndSetsItUntilUndone() {
+        val editor = openEditor()
+        editor.findViewById<View>(R.id.tv_beauty_shape)!!.performClick()
+        val shape = clip.arSceneFxEx
+        editor.findViewById<View>(R.id.cb_beauty_switch)!!.performClick()
+        assertEquals(true, shape.getBooleanVal("Beauty Shape"))
+        // Face size, selected with the switch, at rest in the middle; 75 enlarges it by half.
+        val slider = editor.findViewById<View>(R.id.fl_beauty_shape)!!.findViewById<SeekBar>(R.id.seek_bar)!!
+        assertEquals(50, slider.progress)
+        slider.progress = 75
+        shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 75, true)
+        assertEquals(0.5f, shape.getFloatVal("Face Mesh Face Size Degree"), 1e-6f)
+        val menu = editor.findViewById<View>(R.id.fl_beauty_shape)!!
+        menu.findViewById<View>(R.id.iv_confirm)!!.performClick()
+        assertEquals(View.GONE, menu.visibility)
+
+        editor.findViewById<View>(R.id.tv_undo)!!.performClick()
+        assertEquals(false, shape.getBooleanVal("Beauty Shape"))
+        assertEquals(0f, shape.getFloatVal("Face Mesh Face Size Degree", 0f), 1e-6f)
+    }
 }

@@ -6,6 +6,7 @@ import com.veltatix.engine.interf.IBaseInfo;
  * A plain menu or asset item.
  */
 public class BaseInfo implements IBaseInfo {
+    private String id;
     private String name;
     private int type;
     private String coverPath;
@@ -14,6 +15,16 @@ public class BaseInfo implements IBaseInfo {
     private String packageId;
     private String assetPath;
     private float effectStrength;
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(String id) {
+        this.id = id;
+    }
 
     @Override
     public String getName() {

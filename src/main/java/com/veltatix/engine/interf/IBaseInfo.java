@@ -5,6 +5,10 @@ package com.veltatix.engine.interf;
  * effect id or an asset package id, with the asset's path) and the strength it is applied at.
  */
 public interface IBaseInfo {
+    String getId();
+
+    void setId(String id);
+
     String getName();
 
     void setName(String name);

@@ -21,6 +21,7 @@ import com.veltatix.myvideo.R;
 import com.veltatix.myvideo.activity.presenter.BottomViewModel;
 import com.veltatix.myvideo.event.MessageEvent;
 import com.veltatix.myvideo.fragment.AudioFadeFragment;
+import com.veltatix.myvideo.fragment.BeautyShapeFragment;
 import com.veltatix.myvideo.fragment.VolumeFragment;
 import com.veltatix.myvideo.fragment.SingleClipFragment;
 import com.veltatix.myvideo.ui.bean.ITrackClip;
@@ -49,7 +50,8 @@ import java.util.List;
  * scrolled by hand. The blend menu sets the blending mode and opacity of the clip under the
  * playhead; each finished edit is kept as an operation, and undo takes back the last one. The
  * volume menu sets that clip's volume and its audio's fade in and out; the adjust menu its
- * brightness, contrast ... tint; the speed curve menu the curve it plays along, undoable too.
+ * brightness, contrast ... tint; the speed curve menu the curve it plays along, and the shape menu
+ * its face shape, undoable too.
  */
 public class DraftEditActivity extends BaseActivity {
     private MeicamTimeline mTimeline;
@@ -106,6 +108,7 @@ public class DraftEditActivity extends BaseActivity {
         findViewById(R.id.tv_adjust).setOnClickListener(v -> showAdjustMenu());
         mSpeedCurveMenu = findViewById(R.id.speed_curve_menu);
         findViewById(R.id.tv_speed_curve).setOnClickListener(v -> showSpeedCurveMenu());
+        findViewById(R.id.tv_beauty_shape).setOnClickListener(v -> showBeautyShape());
         EventBus.getDefault().register(this);
         mEditorTimeLine = findViewById(R.id.editor_timeline);
         mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
@@ -175,6 +178,26 @@ public class DraftEditActivity extends BaseActivity {
                 .replace(R.id.fl_audio_fade, AudioFadeFragment.create(duration, clip.getFadeInDuration(), clip.getFadeOutDuration(), listener))
                 .commitNow();
         findViewById(R.id.ll_volume_fade).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Opens the face shape menu on the clip under the playhead; its edits make one operation when
+     * it is closed.
+     */
+    private void showBeautyShape() {
+        if (!pickEditClip()) {
+            return;
+        }
+        View container = findViewById(R.id.fl_beauty_shape);
+        BeautyShapeFragment fragment = new BeautyShapeFragment(confirm -> {
+            saveOperation();
+            container.setVisibility(View.GONE);
+        });
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(BeautyShapeFragment.VIDEO_CLIP, mEditClip);
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_beauty_shape, fragment).commitNow();
+        container.setVisibility(View.VISIBLE);
     }
 
     /**

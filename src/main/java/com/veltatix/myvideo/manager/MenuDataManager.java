@@ -69,6 +69,24 @@ public class MenuDataManager {
         return pairs(res.getStringArray(R.array.speed_curve_name), res.getStringArray(R.array.speed_curve_value), true);
     }
 
+    /**
+     * The face shape items: each shape key of the engine (face size, eye size, nose width) in its
+     * order, named by beauty_shape_name.
+     */
+    public static List<IBaseInfo> getBeautyShapeDataList(Context context) {
+        String[] names = context.getResources().getStringArray(R.array.beauty_shape_name);
+        String[][] params = NvsConstants.getShapeParam();
+        List<IBaseInfo> list = new ArrayList<>();
+        for (int i = 0; i < params.length; i++) {
+            BaseInfo info = new BaseInfo();
+            info.setId(params[i][1]);
+            info.setEffectId(params[i][1]);
+            info.setName(i < names.length ? names[i] : params[i][1]);
+            list.add(info);
+        }
+        return list;
+    }
+
     private static List<IBaseInfo> pairs(String[] names, String[] values, boolean valueIsEffect) {
         List<IBaseInfo> list = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
