@@ -9,16 +9,20 @@ import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.idleUntil
 import com.veltatix.base.bean.MediaData
 import com.veltatix.engine.EditorEngine
 import com.veltatix.myvideo.activity.DraftEditActivity
 import com.veltatix.myvideo.view.MYEditorTimeLine
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The draft editor's menus and undo, on a video opened as history's "edit video" opens it. */
@@ -140,5 +144,17 @@ class DraftEditorTest : ScreenTest() {
         editor.findViewById<View>(R.id.tv_undo)!!.performClick()
         assertEquals(false, shape.getBooleanVal("Beauty Shape"))
         assertEquals(0f, shape.getFloatVal("Face Mesh Face Size Degree", 0f), 1e-6f)
+    }
+
+    @Test
+    fun captionsDictateTheClipsAndCloseOnTheRecognisersError() {
+        val editor = openEditor()
+        editor.findViewById<View>(R.id.tv_captions)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.img_done)!!.performClick()
+        // The device has no recogniser: the dictation ends with an error, the dialog closes.
+        idleUntil { !dialog.isShowing }
+        assertEquals("Speech could not be recognised", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.Group;
+
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.veltatix.base.bean.MediaData;
 import com.veltatix.base.model.BaseActivity;
+import com.veltatix.base.view.CustomCompileParamView;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.command.Command;
 import com.veltatix.engine.command.CommandManager;
@@ -27,10 +31,17 @@ import com.veltatix.myvideo.fragment.SingleClipFragment;
 import com.veltatix.myvideo.ui.bean.ITrackClip;
 import com.veltatix.myvideo.ui.bean.ThumbnailClip;
 import com.veltatix.myvideo.ui.trackview.impl.OperationListener;
+import com.veltatix.myvideo.util.DialogHelper;
 import com.veltatix.myvideo.view.MYAdjustMenuView;
 import com.veltatix.myvideo.view.MYEditorTimeLine;
 import com.veltatix.myvideo.view.MYMixedModeMenuView;
 import com.veltatix.myvideo.view.MYSpeedCurveMenu;
+import com.veltatix.speaker.VoiceDictationHelperWrapper;
+import com.veltatix.speaker.bean.Speech;
+import com.veltatix.speaker.bean.SpeechError;
+import com.veltatix.speaker.bean.VoiceParam;
+import com.veltatix.base.utils.ToastUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,7 +62,7 @@ import java.util.List;
  * playhead; each finished edit is kept as an operation, and undo takes back the last one. The
  * volume menu sets that clip's volume and its audio's fade in and out; the adjust menu its
  * brightness, contrast ... tint; the speed curve menu the curve it plays along, and the shape menu
- * its face shape, undoable too.
+ * its face shape, undoable too. Captions asks the speech recogniser for the clips' words.
  */
 public class DraftEditActivity extends BaseActivity {
     private MeicamTimeline mTimeline;
@@ -109,6 +120,7 @@ public class DraftEditActivity extends BaseActivity {
         mSpeedCurveMenu = findViewById(R.id.speed_curve_menu);
         findViewById(R.id.tv_speed_curve).setOnClickListener(v -> showSpeedCurveMenu());
         findViewById(R.id.tv_beauty_shape).setOnClickListener(v -> showBeautyShape());
+        findViewById(R.id.tv_captions).setOnClickListener(v -> showIdentifyCaption());
         EventBus.getDefault().register(this);
         mEditorTimeLine = findViewById(R.id.editor_timeline);
         mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
@@ -178,6 +190,59 @@ public class DraftEditActivity extends BaseActivity {
                 .replace(R.id.fl_audio_fade, AudioFadeFragment.create(duration, clip.getFadeInDuration(), clip.getFadeOutDuration(), listener))
                 .commitNow();
         findViewById(R.id.ll_volume_fade).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Opens the speech captions dialog; its start dictates every clip of the main track in turn,
+     * and the dialog closes when the recogniser ends (an error says so). Its cancel closes it.
+     */
+    private void showIdentifyCaption() {
+        BottomSheetDialog[] dialog = new BottomSheetDialog[1];
+        VoiceDictationHelperWrapper.SpeechWrapListener listener = new VoiceDictationHelperWrapper.SpeechWrapListener() {
+            @Override
+            public List<List<VoiceParam>> onPrepare(int backGroundAudioOrder) {
+                List<List<VoiceParam>> params = new ArrayList<>();
+                MeicamVideoTrack track = mTimeline.getVideoTrack(0);
+                for (int i = 0; i < track.getClipCount(); i++) {
+                    params.add(Collections.singletonList(VoiceParam.create(track.getVideoClip(i))));
+                }
+                return params;
+            }
+
+            @Override
+            public void onSampleResult(List<Speech> speeches) {
+                dialog[0].dismiss();
+            }
+
+            @Override
+            public void onBeginOfSpeech() {
+            }
+
+            @Override
+            public void onError(SpeechError error) {
+                dialog[0].dismiss();
+                ToastUtils.make().show(R.string.identify_caption_failed);
+            }
+        };
+        dialog[0] = DialogHelper.showIdentifyCaptionDialog(this, false, listener, new DialogHelper.DialogEventListener() {
+            @Override
+            public void onEvent(Object content) {
+                if (DialogHelper.DIALOG_CANCEL.equals(content)) {
+                    dialog[0].dismiss();
+                }
+            }
+
+            @Override
+            public void onEvent(Object content, CustomCompileParamView resolution, CustomCompileParamView frameRate, AppCompatTextView size) {
+            }
+
+            @Override
+            public void onEvent(Object content, Group loadingGroup, AppCompatTextView textView) {
+            }
+        });
+        if (dialog[0] != null) {
+            dialog[0].show();
+        }
     }
 
     /**
