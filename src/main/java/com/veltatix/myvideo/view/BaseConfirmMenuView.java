@@ -86,8 +86,11 @@ public abstract class BaseConfirmMenuView<P extends BaseConfirmPresenter<?>> ext
         mAdapter.setSelectPosition(position);
     }
 
-    private static class ItemAdapter extends BaseSelectAdapter<IBaseInfo> {
-        ItemAdapter() {
+    /**
+     * The items by name, the selected one highlighted.
+     */
+    public static class ItemAdapter extends BaseSelectAdapter<IBaseInfo> {
+        public ItemAdapter() {
             super(R.layout.view_menu_item);
         }
 

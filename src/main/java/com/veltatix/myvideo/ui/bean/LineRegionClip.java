@@ -13,7 +13,6 @@ public class LineRegionClip {
     private long inPoint;
     private long outPoint;
     private final Rect rect = new Rect();
-    private BitmapDesc bitmapDesc;
     private Bitmap bitmap;
 
     public int getTrackIndex() {
@@ -44,14 +43,6 @@ public class LineRegionClip {
         return rect;
     }
 
-    public BitmapDesc getBitmapDesc() {
-        return bitmapDesc;
-    }
-
-    public void setBitmapDesc(BitmapDesc bitmapDesc) {
-        this.bitmapDesc = bitmapDesc;
-    }
-
     public Bitmap getBitmap() {
         return bitmap;
     }
@@ -62,18 +53,5 @@ public class LineRegionClip {
 
     public boolean bitmapAvailable() {
         return bitmap != null && !bitmap.isRecycled();
-    }
-
-    /**
-     * Where the icon's frame comes from: a file and the time in it.
-     */
-    public static class BitmapDesc {
-        public String filePath;
-        public long trimIn;
-
-        public BitmapDesc(String filePath, long trimIn) {
-            this.filePath = filePath;
-            this.trimIn = trimIn;
-        }
     }
 }

@@ -15,7 +15,7 @@ public class ThumbnailClip implements ITrackClip {
     private String assetPath;
     private ThumbNailInfo thumbNailInfo;
     private final SpeedInfo speedInfo = new SpeedInfo();
-    private KeyFrameInfo keyFrameInfo = new KeyFrameInfo();
+    private final KeyFrameInfo keyFrameInfo = new KeyFrameInfo();
     private TailInfo tailInfo;
     private long originalDuration;
     private boolean hasProp;
@@ -144,10 +144,6 @@ public class ThumbnailClip implements ITrackClip {
         return keyFrameInfo;
     }
 
-    public void setKeyFrameInfo(KeyFrameInfo keyFrameInfo) {
-        this.keyFrameInfo = keyFrameInfo;
-    }
-
     public TailInfo getTailInfo() {
         return tailInfo;
     }
@@ -157,11 +153,10 @@ public class ThumbnailClip implements ITrackClip {
     }
 
     /**
-     * The transition after a clip: its asset id and type, and the icon shown for it.
+     * The transition after a clip: its asset id and the icon shown for it.
      */
     public static class TailInfo {
         private String id;
-        private int type;
         private int coverId;
 
         public String getId() {
@@ -170,15 +165,6 @@ public class ThumbnailClip implements ITrackClip {
 
         public TailInfo setId(String id) {
             this.id = id;
-            return this;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public TailInfo setType(int type) {
-            this.type = type;
             return this;
         }
 
