@@ -13,6 +13,7 @@ public class NvsAVFileInfo {
 
     private int type;
     private long duration;
+    private int audioStreamCount;
     private final NvsSize size = new NvsSize(0, 0);
 
     public int getAVFileType() {
@@ -25,6 +26,10 @@ public class NvsAVFileInfo {
 
     public NvsSize getVideoStreamDimension(int streamIndex) {
         return size;
+    }
+
+    public int getAudioStreamCount() {
+        return audioStreamCount;
     }
 
     /** The quarter turns the picture is shown at; this stand-in reads none, so 0. */
@@ -56,8 +61,9 @@ public class NvsAVFileInfo {
     }
 
     /**
-     * Walks the boxes between start and end: into moov and trak, reading mvhd's time scale and
-     * duration and the first tkhd's picture size (16.16 fixed point, in the box's last 8 bytes).
+     * Walks the boxes between start and end: into moov, trak and mdia, reading mvhd's time scale and
+     * duration, the first tkhd's picture size (16.16 fixed point, in the box's last 8 bytes) and,
+     * through mdia, the handler of each track, counting the sound tracks.
      */
     private void readBoxes(RandomAccessFile file, long start, long end) throws IOException {
         long position = start;
@@ -75,7 +81,7 @@ public class NvsAVFileInfo {
             if (boxSize < header) {
                 return;
             }
-            if (type.equals("moov") || type.equals("trak")) {
+            if (type.equals("moov") || type.equals("trak") || type.equals("mdia")) {
                 readBoxes(file, position + header, position + boxSize);
             } else if (type.equals("mvhd")) {
                 int version = file.readUnsignedByte();
@@ -83,6 +89,11 @@ public class NvsAVFileInfo {
                 long timescale = file.readInt() & 0xffffffffL;
                 long units = version == 1 ? file.readLong() : file.readInt() & 0xffffffffL;
                 duration = timescale == 0 ? 0 : units * 1_000_000 / timescale;
+            } else if (type.equals("hdlr")) {
+                file.skipBytes(8);
+                if (readType(file).equals("soun")) {
+                    audioStreamCount++;
+                }
             } else if (type.equals("tkhd") && size.width == 0) {
                 file.seek(position + boxSize - 8);
                 size.width = file.readInt() >> 16;

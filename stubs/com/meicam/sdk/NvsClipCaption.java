@@ -17,4 +17,8 @@ public class NvsClipCaption extends NvsCaption {
     public String getText() {
         return text;
     }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }

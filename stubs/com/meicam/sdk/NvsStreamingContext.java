@@ -5,6 +5,7 @@
 // and the end through the compile callbacks on the main looper.
 package com.meicam.sdk;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -32,6 +33,7 @@ public class NvsStreamingContext {
     private StreamingEngineCallback streamingEngineCallback;
     private NvsTimeline playing;
     private volatile boolean compileCanceled;
+    private ImageGrabberCallback imageGrabberCallback;
 
     public interface CompileCallback {
         void onCompileProgress(NvsTimeline timeline, int progress);
@@ -53,6 +55,10 @@ public class NvsStreamingContext {
 
     public interface PlaybackCallback2 {
         void onPlaybackTimelinePosition(NvsTimeline timeline, long position);
+    }
+
+    public interface ImageGrabberCallback {
+        void onImageGrabbedArrived(Bitmap bitmap, long timestamp);
     }
 
     public interface StreamingEngineCallback {
@@ -230,5 +236,59 @@ public class NvsStreamingContext {
         if (stopped != null && playbackCallback != null) {
             playbackCallback.onPlaybackStopped(stopped);
         }
+    }
+
+    /** A second context, for work beside the preview's. */
+    public NvsStreamingContext createAuxiliaryStreamingContext(int flags) {
+        return new NvsStreamingContext();
+    }
+
+    public void destoryAuxiliaryStreamingContext(NvsStreamingContext context) {
+        if (context != null) {
+            context.stop();
+        }
+    }
+
+    /** The stand-in writes at once, so there is nothing to hold back. */
+    public boolean pauseCompiling() {
+        return state == STREAMING_ENGINE_STATE_COMPILE;
+    }
+
+    public boolean resumeCompiling() {
+        return state == STREAMING_ENGINE_STATE_COMPILE;
+    }
+
+    public boolean removeTimeline(NvsTimeline timeline) {
+        if (timeline == playing) {
+            stop();
+        }
+        return timeline != null;
+    }
+
+    public void setImageGrabberCallback(ImageGrabberCallback callback) {
+        imageGrabberCallback = callback;
+    }
+
+    /** A frame of the timeline at the scale; this stand-in draws no picture, so it is blank. */
+    public Bitmap grabImageFromTimeline(NvsTimeline timeline, long timestamp, NvsRational proxyScale) {
+        if (timeline == null) {
+            return null;
+        }
+        NvsVideoResolution res = timeline.getVideoRes();
+        double scale = proxyScale == null ? 1 : (double) proxyScale.num / proxyScale.den;
+        return Bitmap.createBitmap(Math.max(1, (int) (res.imageWidth * scale)), Math.max(1, (int) (res.imageHeight * scale)), Bitmap.Config.ARGB_8888);
+    }
+
+    public boolean grabImageFromTimelineAsync(NvsTimeline timeline, long timestamp, NvsRational proxyScale, int flags) {
+        Bitmap bitmap = grabImageFromTimeline(timeline, timestamp, proxyScale);
+        if (bitmap == null) {
+            return false;
+        }
+        handler.post(() -> {
+            if (imageGrabberCallback != null) {
+                imageGrabberCallback.onImageGrabbedArrived(bitmap, timestamp);
+            }
+        });
+        return true;
     }
 }

@@ -9,6 +9,7 @@ public class NvsTimeline extends NvsObject {
     private final NvsVideoResolution videoRes;
     private final NvsRational videoFps;
     private final List<NvsVideoTrack> videoTracks = new ArrayList<>();
+    private final List<NvsAudioTrack> audioTracks = new ArrayList<>();
     private final List<NvsTimelineVideoFx> timelineVideoFxs = new ArrayList<>();
     long position;
 
@@ -37,6 +38,16 @@ public class NvsTimeline extends NvsObject {
 
     public NvsVideoTrack getVideoTrackByIndex(int index) {
         return index >= 0 && index < videoTracks.size() ? videoTracks.get(index) : null;
+    }
+
+    public NvsAudioTrack appendAudioTrack() {
+        NvsAudioTrack track = new NvsAudioTrack();
+        audioTracks.add(track);
+        return track;
+    }
+
+    public boolean removeVideoTrack(int index) {
+        return index >= 0 && index < videoTracks.size() && videoTracks.remove(index) != null;
     }
 
     public NvsTimelineVideoFx addBuiltinTimelineVideoFx(long inPoint, long duration, String name) {

@@ -20,4 +20,27 @@ public class NvsTrack extends NvsObject {
     public long getDuration() {
         return clips.isEmpty() ? 0 : clips.get(clips.size() - 1).getOutPoint();
     }
+
+    /** Takes the clip out; on a video track the clips after it close up. */
+    public boolean removeClip(int clipIndex, boolean keepSpace) {
+        if (clipIndex < 0 || clipIndex >= clips.size()) {
+            return false;
+        }
+        clips.remove(clipIndex);
+        relayout();
+        return true;
+    }
+
+    public boolean moveClip(int clipIndex, int destClipIndex) {
+        if (clipIndex < 0 || clipIndex >= clips.size() || destClipIndex < 0 || destClipIndex >= clips.size()) {
+            return false;
+        }
+        clips.add(destClipIndex, clips.remove(clipIndex));
+        relayout();
+        return true;
+    }
+
+    public int getClipCount() {
+        return clips.size();
+    }
 }

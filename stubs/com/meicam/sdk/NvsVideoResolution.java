@@ -4,4 +4,5 @@ package com.meicam.sdk;
 public class NvsVideoResolution {
     public int imageWidth;
     public int imageHeight;
+    public NvsRational imagePAR;
 }

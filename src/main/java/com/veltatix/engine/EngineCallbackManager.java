@@ -1,5 +1,7 @@
 package com.veltatix.engine;
 
+import android.graphics.Bitmap;
+
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.veltatix.engine.observer.EngineCallbackObserver;
@@ -8,11 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Takes the streaming context's playback, engine-state and compile callbacks and hands each to
+ * Takes the streaming context's playback, engine-state, compile and frame-grab callbacks and hands each to
  * every registered observer that is active.
  */
 public class EngineCallbackManager implements NvsStreamingContext.PlaybackCallback, NvsStreamingContext.PlaybackCallback2,
-        NvsStreamingContext.StreamingEngineCallback, NvsStreamingContext.CompileCallback, NvsStreamingContext.CompileCallback2 {
+        NvsStreamingContext.StreamingEngineCallback, NvsStreamingContext.CompileCallback, NvsStreamingContext.CompileCallback2,
+        NvsStreamingContext.ImageGrabberCallback {
     private static EngineCallbackManager instance;
     private final List<EngineCallbackObserver> observers = new ArrayList<>();
 
@@ -23,6 +26,7 @@ public class EngineCallbackManager implements NvsStreamingContext.PlaybackCallba
         context.setStreamingEngineCallback(this);
         context.setCompileCallback(this);
         context.setCompileCallback2(this);
+        context.setImageGrabberCallback(this);
     }
 
     public static synchronized EngineCallbackManager get() {
@@ -105,6 +109,13 @@ public class EngineCallbackManager implements NvsStreamingContext.PlaybackCallba
     public void onCompileCompleted(NvsTimeline timeline, boolean isCanceled) {
         for (EngineCallbackObserver observer : active()) {
             observer.onCompileCompleted(timeline, isCanceled);
+        }
+    }
+
+    @Override
+    public void onImageGrabbedArrived(Bitmap bitmap, long timestamp) {
+        for (EngineCallbackObserver observer : active()) {
+            observer.onImageGrabbedArrived(bitmap, timestamp);
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.veltatix.myvideo
 
 import android.content.Intent
+import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.ScreenTest
@@ -156,5 +158,21 @@ class DraftEditorTest : ScreenTest() {
         // The device has no recogniser: the dictation ends with an error, the dialog closes.
         idleUntil { !dialog.isShowing }
         assertEquals("Speech could not be recognised", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun exportEstimatesTheSizeAndWritesTheVideoToTheMoviesFolder() {
+        val editor = openEditor()
+        editor.findViewById<View>(R.id.tv_export)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val size = dialog.findViewById<TextView>(R.id.tv_size)!!
+        advanceUntil { size.text.isNotEmpty() }
+        // 6 s at 720p and 30 fps, 512 KB a second: 3 MB.
+        assertEquals("File size about 3 M", size.text.toString())
+        dialog.findViewById<View>(R.id.button_export)!!.performClick()
+        assertTrue(!dialog.isShowing)
+        val movies = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)!!
+        val source = File("src/test/data/clip6s.mp4")
+        advanceUntil { movies.listFiles()?.any { it.length() == source.length() } == true }
     }
 }

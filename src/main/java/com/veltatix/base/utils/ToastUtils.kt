@@ -46,5 +46,11 @@ class ToastUtils private constructor() {
     companion object {
         @JvmStatic
         fun make() = ToastUtils()
+
+        @JvmStatic
+        fun showShort(@StringRes text: Int) = make().show(text)
+
+        @JvmStatic
+        fun showShort(text: String) = make().show(text)
     }
 }

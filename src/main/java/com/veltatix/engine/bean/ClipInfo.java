@@ -16,6 +16,7 @@ public abstract class ClipInfo<T> extends NvsObject<T> {
     private int index;
     private int trackIndex;
     protected boolean reverse;
+    protected float zValue;
     protected Map<Long, MeicamKeyFrame> keyFrameMap = new TreeMap<>();
 
     public ClipInfo(T object, String type) {
@@ -72,6 +73,14 @@ public abstract class ClipInfo<T> extends NvsObject<T> {
 
     public double getSpeed() {
         return 1;
+    }
+
+    public float getZValue() {
+        return zValue;
+    }
+
+    public void setZValue(float zValue) {
+        this.zValue = zValue;
     }
 
     /**

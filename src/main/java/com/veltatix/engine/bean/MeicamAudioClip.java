@@ -9,6 +9,11 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
     private String filePath;
     private long trimIn;
     private long trimOut;
+    private long originalDuration;
+    private float volume = 1;
+    private double speed = 1;
+    private int weight;
+    private String name;
 
     public MeicamAudioClip(NvsAudioClip audioClip) {
         super(audioClip, "audio");
@@ -22,6 +27,7 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
             filePath = audioClip.getFilePath();
             trimIn = audioClip.getTrimIn();
             trimOut = audioClip.getTrimOut();
+            speed = audioClip.getSpeed();
             inPoint = audioClip.getInPoint();
             outPoint = audioClip.getOutPoint();
         }
@@ -39,5 +45,45 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
 
     public long getTrimOut() {
         return trimOut;
+    }
+
+    public void setTrimOut(long trimOut) {
+        NvsAudioClip audioClip = getObject();
+        if (audioClip != null) {
+            audioClip.changeTrimOutPoint(trimOut, true);
+            loadData();
+        }
+    }
+
+    @Override
+    public double getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(double speed, boolean keepAudioPitch) {
+        NvsAudioClip audioClip = getObject();
+        if (audioClip != null) {
+            audioClip.changeSpeed(speed, keepAudioPitch);
+            loadData();
+        }
+    }
+
+    public void setOriginalDuration(long originalDuration) {
+        this.originalDuration = originalDuration;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    /**
+     * How it was made: music, a recording ...
+     */
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -7,6 +7,10 @@ import com.meicam.sdk.NvsClipCaption;
  */
 public class MeicamCaptionClip extends ClipInfo<NvsClipCaption> {
     private String text;
+    /**
+     * 1 for the caption of a theme's title, 0 for others.
+     */
+    private int themeType;
 
     public MeicamCaptionClip(NvsClipCaption caption, CharSequence text, long inPoint, long outPoint) {
         super(caption, "caption");
@@ -24,6 +28,17 @@ public class MeicamCaptionClip extends ClipInfo<NvsClipCaption> {
             text = caption.getText();
             inPoint = caption.getInPoint();
             outPoint = caption.getOutPoint();
+        }
+    }
+
+    public int getThemeType() {
+        return themeType;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        if (getObject() != null) {
+            getObject().setText(text);
         }
     }
 }

@@ -4,9 +4,11 @@ import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsRational;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsTimelineVideoFx;
 import com.meicam.sdk.NvsVideoResolution;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -26,7 +28,18 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
     private final List<MeicamTimelineVideoFxTrack> filterAndAdjustTracks = new ArrayList<>();
     private final List<MeicamTimelineVideoFxClip> timelineFxClipList = new ArrayList<>();
     private final List<MeicamStickerCaptionTrack> stickerCaptionTracks = new ArrayList<>();
+    private final List<MeicamAudioTrack> audioTracks = new ArrayList<>();
     private String coverImagePath;
+    private String draftDir;
+    /**
+     * Whether the theme's title opens the timeline, and how long it lasts.
+     */
+    private boolean addTitleTheme;
+    private long titleThemeDuration;
+    /**
+     * Whether the theme's music is silenced (the timeline has music of its own).
+     */
+    private boolean themeQuiet;
 
     private MeicamTheme meicamTheme;
 
@@ -42,6 +55,110 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
         MeicamVideoTrack track = new MeicamVideoTrack(timeline.appendVideoTrack(), videoTracks.size());
         videoTracks.add(track);
         return track;
+    }
+
+    /**
+     * Takes the video track out; the tracks after it move up.
+     */
+    public boolean removeVideoTrack(int index) {
+        if (getObject() == null || getVideoTrack(index) == null || !getObject().removeVideoTrack(index)) {
+            return false;
+        }
+        videoTracks.remove(index);
+        for (int i = index; i < videoTracks.size(); i++) {
+            videoTracks.get(i).setIndex(i);
+        }
+        return true;
+    }
+
+    public MeicamAudioTrack appendAudioTrack() {
+        NvsTimeline timeline = getObject();
+        if (timeline == null) {
+            return null;
+        }
+        MeicamAudioTrack track = new MeicamAudioTrack(timeline.appendAudioTrack(), audioTracks.size());
+        audioTracks.add(track);
+        return track;
+    }
+
+    public MeicamAudioTrack getAudioTrack(int index) {
+        return at(audioTracks, index);
+    }
+
+    public int getAudioTrackCount() {
+        return audioTracks.size();
+    }
+
+    public int getTimelineFxTrackCount() {
+        return timelineFxTracks.size();
+    }
+
+    public int getFilterAndAdjustTimelineTrackCount() {
+        return filterAndAdjustTracks.size();
+    }
+
+    /**
+     * Drops the empty tracks at the end of each kind: audio, sticker and caption, effect, and
+     * filter and adjust tracks.
+     */
+    public void removeEmptyAudioTrackInTheEnd() {
+        while (!audioTracks.isEmpty() && audioTracks.get(audioTracks.size() - 1).getClipCount() == 0) {
+            audioTracks.remove(audioTracks.size() - 1);
+        }
+    }
+
+    public void removeEmptyStickerCaptionTrackInTheEnd() {
+        while (!stickerCaptionTracks.isEmpty() && stickerCaptionTracks.get(stickerCaptionTracks.size() - 1).getClipCount() == 0) {
+            stickerCaptionTracks.remove(stickerCaptionTracks.size() - 1);
+        }
+    }
+
+    public void removeEmptyTimelineFxTrackInTheEnd() {
+        while (!timelineFxTracks.isEmpty() && timelineFxTracks.get(timelineFxTracks.size() - 1).getClipList().isEmpty()) {
+            timelineFxTracks.remove(timelineFxTracks.size() - 1);
+        }
+    }
+
+    public void removeEmptyFilterAndAdjustTrackInTheEnd() {
+        while (!filterAndAdjustTracks.isEmpty()
+                && filterAndAdjustTracks.get(filterAndAdjustTracks.size() - 1).getFilterAndAdjustClipList().isEmpty()) {
+            filterAndAdjustTracks.remove(filterAndAdjustTracks.size() - 1);
+        }
+    }
+
+    public int getStickerCaptionTrackCount() {
+        return stickerCaptionTracks.size();
+    }
+
+    /**
+     * The caption that starts first, null with none.
+     */
+    public MeicamCaptionClip getFirstCaption() {
+        MeicamCaptionClip first = null;
+        for (MeicamStickerCaptionTrack track : stickerCaptionTracks) {
+            for (int i = 0; i < track.getClipCount(); i++) {
+                ClipInfo<?> clip = track.getCaptionStickerClip(i);
+                if (clip instanceof MeicamCaptionClip && (first == null || clip.getInPoint() < first.getInPoint())) {
+                    first = (MeicamCaptionClip) clip;
+                }
+            }
+        }
+        return first;
+    }
+
+    /**
+     * A timeline effect over inPoint..inPoint + duration, kept with the timeline's mosaics and blurs.
+     */
+    public MeicamTimelineVideoFxClip addTimelineVideoFxInClipList(String type, long inPoint, long duration, String desc) {
+        NvsTimeline timeline = getObject();
+        if (timeline == null) {
+            return null;
+        }
+        NvsTimelineVideoFx videoFx = "package".equals(type) ? timeline.addPackagedTimelineVideoFx(inPoint, duration, desc)
+                : timeline.addBuiltinTimelineVideoFx(inPoint, duration, desc);
+        MeicamTimelineVideoFxClip clip = new MeicamTimelineVideoFxClip(videoFx, inPoint, inPoint + duration);
+        timelineFxClipList.add(clip);
+        return clip;
     }
 
     public MeicamVideoTrack getVideoTrack(int index) {
@@ -118,6 +235,39 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
         return coverImagePath;
     }
 
+    public void setCoverImagePath(String coverImagePath) {
+        this.coverImagePath = coverImagePath;
+    }
+
+    /**
+     * The folder of the draft the timeline is saved in, null for one not saved.
+     */
+    public String getDraftDir() {
+        return draftDir;
+    }
+
+    public boolean isAddTitleTheme() {
+        return addTitleTheme;
+    }
+
+    public void setAddTitleTheme(boolean addTitleTheme) {
+        this.addTitleTheme = addTitleTheme;
+    }
+
+    public long getTitleThemeDuration() {
+        return addTitleTheme ? titleThemeDuration : 0;
+    }
+
+    public void removeTheme() {
+        meicamTheme = null;
+        addTitleTheme = false;
+        themeQuiet = false;
+    }
+
+    public void setThemeQuiet() {
+        themeQuiet = meicamTheme != null;
+    }
+
     /**
      * The id of the resource among the timeline's: an equal one already registered keeps its id.
      */
@@ -141,6 +291,25 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
 
     public boolean playBack(NvsStreamingContext context, long startTime, long endTime) {
         return context.playbackTimeline(getObject(), startTime, endTime, 1, true, 0);
+    }
+
+    /**
+     * Compiles start..end to the file with the context's configurations set to the given ones.
+     */
+    public boolean compileTimeline(NvsStreamingContext context, long start, long end, String outputPath, int resolutionGrade,
+                                   int customHeight, int videoContainer, int flags, Hashtable<String, Object> configurations) {
+        Hashtable<String, Object> config = configurations == null ? new Hashtable<>() : new Hashtable<>(configurations);
+        config.put("video container", videoContainer);
+        context.setCompileConfigurations(config);
+        return context.compileTimeline(getObject(), start, end, outputPath, resolutionGrade, customHeight, flags);
+    }
+
+    public boolean grabImageFromTimelineAsync(NvsStreamingContext context, long timestamp, NvsRational proxyScale, int flags) {
+        return context.grabImageFromTimelineAsync(getObject(), timestamp, proxyScale, flags);
+    }
+
+    public boolean removeTimeline(NvsStreamingContext context) {
+        return context.removeTimeline(getObject());
     }
 
     public boolean connectToLiveWindow(NvsStreamingContext context, NvsLiveWindow liveWindow) {

@@ -15,6 +15,11 @@ public class MeicamTimelineVideoFxClip extends ClipInfo<NvsTimelineVideoFx> {
     private boolean regional;
     private MeicamMaskRegionInfo regionInfo;
     private float regionalFeatherWidth;
+    /**
+     * The video clip the effect follows (its track and index), -1 for none.
+     */
+    private int targetTrackIndex = -1;
+    private int targetClipIndex = -1;
 
     public MeicamTimelineVideoFxClip(NvsTimelineVideoFx videoFx, long inPoint, long outPoint) {
         super(videoFx, "timelineVideoFx");
@@ -93,6 +98,19 @@ public class MeicamTimelineVideoFxClip extends ClipInfo<NvsTimelineVideoFx> {
         if (getObject() != null) {
             getObject().setRegionalFeatherWidth(regionalFeatherWidth);
         }
+    }
+
+    public int getTargetTrackIndex() {
+        return targetTrackIndex;
+    }
+
+    public int getTargetClipIndex() {
+        return targetClipIndex;
+    }
+
+    public void setTarget(int trackIndex, int clipIndex) {
+        targetTrackIndex = trackIndex;
+        targetClipIndex = clipIndex;
     }
 
     public void setBooleanVal(String key, boolean value) {

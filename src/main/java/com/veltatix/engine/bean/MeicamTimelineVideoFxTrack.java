@@ -18,4 +18,12 @@ public class MeicamTimelineVideoFxTrack implements Serializable {
     public MeicamTimelineVideoFilterAndAdjustClip getFilterAndAdjustClip(int index) {
         return index >= 0 && index < filterAndAdjustClips.size() ? filterAndAdjustClips.get(index) : null;
     }
+
+    public List<MeicamTimelineVideoFxClip> getClipList() {
+        return clips;
+    }
+
+    public List<MeicamTimelineVideoFilterAndAdjustClip> getFilterAndAdjustClipList() {
+        return filterAndAdjustClips;
+    }
 }

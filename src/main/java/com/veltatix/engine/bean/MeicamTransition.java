@@ -3,12 +3,14 @@ package com.veltatix.engine.bean;
 import java.io.Serializable;
 
 /**
- * The transition after a clip of a video track: where it sits and how long it lasts.
+ * The transition after a clip of a video track: where it sits, how long it lasts and its effect
+ * (desc: the built-in name or the package id).
  */
 public class MeicamTransition implements Serializable {
     private final int trackIndex;
     private final int index;
     private long duration;
+    private String desc;
 
     public MeicamTransition(int trackIndex, int index, long duration) {
         this.trackIndex = trackIndex;
@@ -30,5 +32,9 @@ public class MeicamTransition implements Serializable {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 }

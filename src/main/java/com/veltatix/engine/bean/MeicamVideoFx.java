@@ -4,6 +4,7 @@ import com.meicam.sdk.NvsFx;
 import com.meicam.sdk.NvsPosition2D;
 import com.meicam.sdk.NvsVideoFx;
 import com.veltatix.engine.adapter.TimelineDataParserAdapter;
+import com.veltatix.engine.interf.IKeyFrameProcessor;
 import com.veltatix.engine.local.LMeicamFxParam;
 import com.veltatix.engine.local.LMeicamVideoFx;
 import com.veltatix.engine.util.ColorUtil;
@@ -19,7 +20,8 @@ import java.util.Set;
  * "clipFilter", "adjust", "mask"; desc, the effect name or package id), its span, intensity and
  * parameter values. Every value is kept here and written to the bound SDK effect.
  */
-public class MeicamVideoFx extends NvsObject<NvsVideoFx> implements Cloneable, TimelineDataParserAdapter<LMeicamVideoFx> {
+public class MeicamVideoFx extends NvsObject<NvsVideoFx> implements Cloneable, TimelineDataParserAdapter<LMeicamVideoFx>,
+        IKeyFrameProcessor<NvsVideoFx> {
     /**
      * What getFloatVal gives for a parameter that was never set.
      */

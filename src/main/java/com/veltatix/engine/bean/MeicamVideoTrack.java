@@ -10,7 +10,8 @@ import java.util.List;
  * A video track of the timeline: its clips in order.
  */
 public class MeicamVideoTrack extends NvsObject<NvsVideoTrack> {
-    private final int index;
+    private int index;
+    private boolean mute;
     private final List<MeicamVideoClip> clips = new ArrayList<>();
     private final List<MeicamTransition> transitions = new ArrayList<>();
     private final List<MeicamVideoFx> videoFxs = new ArrayList<>();
@@ -62,10 +63,86 @@ public class MeicamVideoTrack extends NvsObject<NvsVideoTrack> {
         clip.setTrackIndex(index);
         clip.loadData();
         clips.add(Math.max(0, Math.min(at, clips.size())), clip);
+        updateClips();
+        return clip;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    void setIndex(int index) {
+        this.index = index;
+        for (MeicamVideoClip clip : clips) {
+            clip.setTrackIndex(index);
+        }
+    }
+
+    /**
+     * The clip playing at the position, null past the track's end.
+     */
+    public MeicamVideoClip getClipByTimelinePosition(long position) {
+        for (MeicamVideoClip clip : clips) {
+            if (position >= clip.getInPoint() && position < clip.getOutPoint()) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The clip that starts at the in point.
+     */
+    public MeicamVideoClip getVideoClip(long inPoint) {
+        for (MeicamVideoClip clip : clips) {
+            if (clip.getInPoint() == inPoint) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    public MeicamVideoClip removeVideoClip(int clipIndex, boolean keepSpace) {
+        MeicamVideoClip clip = getVideoClip(clipIndex);
+        if (clip == null || !getObject().removeClip(clipIndex, keepSpace)) {
+            return null;
+        }
+        clips.remove(clipIndex);
+        updateClips();
+        return clip;
+    }
+
+    public boolean moveClip(int from, int to) {
+        if (getVideoClip(from) == null || getVideoClip(to) == null || !getObject().moveClip(from, to)) {
+            return false;
+        }
+        clips.add(to, clips.remove(from));
+        updateClips();
+        return true;
+    }
+
+    private void updateClips() {
         for (int i = 0; i < clips.size(); i++) {
             clips.get(i).setIndex(i);
+            clips.get(i).updateInAndOutPoint();
         }
-        return clip;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    /**
+     * Silences every clip of the track, or gives them their volumes back.
+     */
+    public void setIsMuteByVideoClip(boolean mute) {
+        this.mute = mute;
+        for (MeicamVideoClip clip : clips) {
+            if (clip.getObject() != null) {
+                float volume = mute ? 0 : clip.getVolume();
+                clip.getObject().setVolumeGain(volume, volume);
+            }
+        }
     }
 
     /**
@@ -85,6 +162,35 @@ public class MeicamVideoTrack extends NvsObject<NvsVideoTrack> {
 
     public MeicamVideoClip getVideoClip(int index) {
         return index >= 0 && index < clips.size() ? clips.get(index) : null;
+    }
+
+    /**
+     * The clip added (a copy of its file, trim and look) where the in point falls among the clips.
+     */
+    public MeicamVideoClip addVideoClip(MeicamVideoClip source, long inPoint, long trimIn, long trimOut) {
+        int at = 0;
+        while (at < clips.size() && clips.get(at).getInPoint() < inPoint) {
+            at++;
+        }
+        return insertVideoClip(source, at, trimIn, trimOut);
+    }
+
+    public MeicamVideoClip insertVideoClip(MeicamVideoClip source, int index, long trimIn, long trimOut) {
+        MeicamVideoClip clip = addVideoClip(source.getFilePath(), index, trimIn, trimOut);
+        if (clip != null) {
+            clip.setVideoType(source.getVideoType());
+            clip.setOrgDuration(source.getOrgDuration());
+            clip.setVolume(source.getVolume());
+            clip.setOpacity(source.getOpacity());
+            clip.setBlendingMode(source.getBlendingMode());
+        }
+        return clip;
+    }
+
+    public void removeTransition(int index) {
+        if (index >= 0 && index < transitions.size()) {
+            transitions.set(index, null);
+        }
     }
 
     /**

@@ -10,6 +10,11 @@ import java.util.Map;
  */
 public class NvsConstants {
     /**
+     * How a file on a server begins.
+     */
+    public static final String HTTP = "http";
+
+    /**
      * Each adjust effect with the keys it takes.
      */
     public static Map<String, List<String>> getAdjustFxAndKeyMap() {

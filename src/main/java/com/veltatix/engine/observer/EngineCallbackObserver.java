@@ -1,9 +1,11 @@
 package com.veltatix.engine.observer;
 
+import android.graphics.Bitmap;
+
 import com.meicam.sdk.NvsTimeline;
 
 /**
- * Listens to the engine's playback and compile callbacks, through EngineCallbackManager, while
+ * Listens to the engine's playback, compile and frame-grab callbacks, through EngineCallbackManager, while
  * isActive says so. Each callback does nothing unless overridden.
  */
 public abstract class EngineCallbackObserver {
@@ -37,5 +39,8 @@ public abstract class EngineCallbackObserver {
     }
 
     public void onCompileCompleted(NvsTimeline timeline, boolean isCanceled) {
+    }
+
+    public void onImageGrabbedArrived(Bitmap bitmap, long timestamp) {
     }
 }

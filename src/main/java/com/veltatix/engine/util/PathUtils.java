@@ -54,4 +54,53 @@ public class PathUtils {
         MediaScannerConnection.scanFile(Utils.getApp(), new String[]{filePath}, new String[]{"video/mp4"}, null);
         callBack.onSuccess(filePath);
     }
+
+    /**
+     * The file's name without its folder.
+     */
+    public static String getFileName(String filePath) {
+        return new File(filePath).getName();
+    }
+
+    /**
+     * Where a converted (such as reversed) copy of a file of that name goes.
+     */
+    public static String getVideoConvertFilePath(String fileName) {
+        File dir = new File(Utils.getApp().getCacheDir(), "convert");
+        dir.mkdirs();
+        return new File(dir, System.currentTimeMillis() + "_" + fileName).getAbsolutePath();
+    }
+
+    /**
+     * Where the key matte of a file goes: a video's is a video, a picture's a PNG; a reversed
+     * clip's is kept apart.
+     */
+    public static String getSmartKeyerFilePath(String filePath, boolean isVideo, boolean isReverse) {
+        if (filePath == null) {
+            return null;
+        }
+        File dir = new File(Utils.getApp().getCacheDir(), "smartKeyer");
+        dir.mkdirs();
+        String name = Integer.toHexString(filePath.hashCode()) + (isReverse ? "_reverse" : "") + (isVideo ? ".mp4" : ".png");
+        return new File(dir, name).getAbsolutePath();
+    }
+
+    /**
+     * The matte's path while it is being made; renameSmartKeyerFileFromTemp gives it its place.
+     */
+    public static String getTempSmartKeyerFilePath(String filePath, boolean isVideo, boolean isReverse) {
+        String path = getSmartKeyerFilePath(filePath, isVideo, isReverse);
+        return path == null ? null : path + ".temp";
+    }
+
+    /**
+     * The finished matte's path, null when it cannot be moved there.
+     */
+    public static String renameSmartKeyerFileFromTemp(String tempFilePath) {
+        if (tempFilePath == null || !tempFilePath.endsWith(".temp")) {
+            return null;
+        }
+        File dst = new File(tempFilePath.substring(0, tempFilePath.length() - ".temp".length()));
+        return new File(tempFilePath).renameTo(dst) ? dst.getAbsolutePath() : null;
+    }
 }

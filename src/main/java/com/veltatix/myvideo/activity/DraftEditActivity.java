@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.veltatix.base.bean.MediaData;
-import com.veltatix.base.model.BaseActivity;
+import com.veltatix.base.model.BaseMvpActivity;
 import com.veltatix.base.view.CustomCompileParamView;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.command.Command;
@@ -22,7 +22,14 @@ import com.veltatix.engine.bean.MeicamVideoClip;
 import com.veltatix.engine.bean.MeicamVideoTrack;
 import com.veltatix.engine.interf.IBaseInfo;
 import com.veltatix.myvideo.R;
+import com.dranetro.cutsame.bean.TemplateCategory;
+import com.veltatix.engine.bean.AnimationData;
+import com.veltatix.engine.bean.MeicamKeyFrame;
+import com.veltatix.myvideo.activity.iview.DraftEditView;
 import com.veltatix.myvideo.activity.presenter.BottomViewModel;
+import com.veltatix.myvideo.activity.presenter.DraftEditPresenter;
+import com.veltatix.myvideo.ui.bean.LineRegionClip;
+import com.veltatix.myvideo.view.DraftSaveLoadingView;
 import com.veltatix.myvideo.event.MessageEvent;
 import com.veltatix.myvideo.fragment.AudioFadeFragment;
 import com.veltatix.myvideo.fragment.BeautyShapeFragment;
@@ -62,9 +69,11 @@ import java.util.List;
  * playhead; each finished edit is kept as an operation, and undo takes back the last one. The
  * volume menu sets that clip's volume and its audio's fade in and out; the adjust menu its
  * brightness, contrast ... tint; the speed curve menu the curve it plays along, and the shape menu
- * its face shape, undoable too. Captions asks the speech recogniser for the clips' words.
+ * its face shape, undoable too. Captions asks the speech recogniser for the clips' words. Export
+ * opens the export dialog, whose export compiles the timeline (DraftEditPresenter) to the movies
+ * folder, its progress shown until it ends.
  */
-public class DraftEditActivity extends BaseActivity {
+public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> implements DraftEditView {
     private MeicamTimeline mTimeline;
     private SingleClipFragment mPreview;
     private MYEditorTimeLine mEditorTimeLine;
@@ -78,6 +87,9 @@ public class DraftEditActivity extends BaseActivity {
      * The saved operations, the last one first.
      */
     private final Deque<String> mOperations = new ArrayDeque<>();
+    private BottomSheetDialog mExportDialog;
+    private BottomSheetDialog mCompileDialog;
+    private DraftSaveLoadingView mCompileProgress;
 
     @Override
     public int bindLayout() {
@@ -88,11 +100,10 @@ public class DraftEditActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         ArrayList<MediaData> mediaDataList = intent.getParcelableArrayListExtra("bundle.data");
-        EditorEngine engine = EditorEngine.getInstance();
         if (mediaDataList != null && !mediaDataList.isEmpty()) {
-            engine.setCurrentTimeline(engine.createTimeline(mediaDataList));
+            mPresenter.initEngine(mediaDataList);
         }
-        mTimeline = engine.getCurrentTimeline();
+        mTimeline = mPresenter.getTimeline();
     }
 
     @Override
@@ -101,6 +112,8 @@ public class DraftEditActivity extends BaseActivity {
         if (mTimeline == null) {
             return;
         }
+        mPresenter.initTimeline();
+        findViewById(R.id.tv_export).setOnClickListener(v -> mExportDialog = DialogHelper.showExportVideoDialog(this, new DraftEditActivity$60(this)));
         mPreview = new SingleClipFragment();
         mPreview.setFragmentEventListener(() -> mPreview.setTimeline(mTimeline));
         mPreview.setPlayEventListener(new SingleClipFragment.PlayEventListener() {
@@ -123,7 +136,7 @@ public class DraftEditActivity extends BaseActivity {
         findViewById(R.id.tv_captions).setOnClickListener(v -> showIdentifyCaption());
         EventBus.getDefault().register(this);
         mEditorTimeLine = findViewById(R.id.editor_timeline);
-        mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
+        mEditorTimeLine.setMainTrackList(mPresenter.getMainTrackThumbnailList());
         mEditorTimeLine.setOperationDuration(mTimeline.getDuration());
         mEditorTimeLine.setOperationListener(new OperationListener() {
             @Override
@@ -148,6 +161,126 @@ public class DraftEditActivity extends BaseActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    static BottomSheetDialog getExportDialog(DraftEditActivity activity) {
+        return activity.mExportDialog;
+    }
+
+    static void exportVideo(DraftEditActivity activity) {
+        activity.mPresenter.compileVideo();
+    }
+
+    @Override
+    public boolean isActive() {
+        return !isFinishing();
+    }
+
+    /**
+     * Shows the export's progress; its close stops the export.
+     */
+    @Override
+    public void onCompileStart() {
+        mCompileDialog = DialogHelper.showSaveVideoLoadingDialog(this, new DialogHelper.DialogEventListener() {
+            @Override
+            public void onEvent(Object content) {
+                if (DialogHelper.DIALOG_CANCEL.equals(content)) {
+                    mPresenter.stopCompileVideo();
+                    mCompileDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onEvent(Object content, CustomCompileParamView resolution, CustomCompileParamView frameRate, AppCompatTextView size) {
+            }
+
+            @Override
+            public void onEvent(Object content, Group loadingGroup, AppCompatTextView textView) {
+                mCompileProgress = (DraftSaveLoadingView) content;
+            }
+        });
+    }
+
+    @Override
+    public void onCompileProgress(int progress) {
+        if (mCompileProgress != null) {
+            mCompileProgress.setProgress(progress);
+        }
+    }
+
+    @Override
+    public void onCompileEnd(boolean complete) {
+        if (mCompileDialog != null) {
+            mCompileDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onAddKeyFrame(MeicamKeyFrame keyFrame, boolean needNotify) {
+    }
+
+    @Override
+    public void onAddVideoClip(MeicamVideoClip videoClip) {
+    }
+
+    @Override
+    public void onAddVideoClip(List<MeicamVideoClip> videoClipList, int trackIndex, long seekPoint) {
+    }
+
+    @Override
+    public void onCheckTrackResult(MeicamVideoClip holderClip, int type) {
+    }
+
+    @Override
+    public void onClipChangedToMainTrack(MeicamVideoClip removedClip, MeicamVideoClip insertedClip) {
+    }
+
+    @Override
+    public void onClipChangedToSubTrack(MeicamVideoClip removedClip, MeicamVideoClip addedClip) {
+    }
+
+    @Override
+    public void onDeleteTransition(int index) {
+    }
+
+    @Override
+    public void onDeleteVideoClip(MeicamVideoClip videoClip) {
+    }
+
+    @Override
+    public void onFreezeFrameComplete(boolean isMain, int trackIndex, MeicamVideoClip videoClip, MeicamVideoClip afterClip, MeicamVideoClip freezeClip) {
+    }
+
+    @Override
+    public void onMainTrackLineRegionChange(List<LineRegionClip> captionList, List<LineRegionClip> compoundList, List<LineRegionClip> stickerList, List<LineRegionClip> pipList) {
+    }
+
+    @Override
+    public void onReplaceVideoClipFinish(MeicamVideoClip videoClip) {
+    }
+
+    @Override
+    public void onSmartKeyerProgress(int progress) {
+    }
+
+    @Override
+    public void onSmartKeyerComplete(boolean success) {
+    }
+
+    @Override
+    public void onTemplateCategoryBack(List<TemplateCategory> categoryList) {
+    }
+
+    @Override
+    public void refreshCoverView(AnimationData animationData) {
+    }
+
+    @Override
+    public void setCover(String imagePath) {
+    }
+
+    @Override
+    public void updateTransitionByVideoClipDuration(int index) {
     }
 
     /**
@@ -403,33 +536,8 @@ public class DraftEditActivity extends BaseActivity {
         }
         mMixedModeMenu.setVisibility(View.GONE);
         mSpeedCurveMenu.setVisibility(View.GONE);
-        mEditorTimeLine.setMainTrackList(getMainTrackThumbnailList());
+        mEditorTimeLine.setMainTrackList(mPresenter.getMainTrackThumbnailList());
         mPreview.seekTimeline(mTimeline.getCurrentPosition(), 0);
-    }
-
-    /**
-     * One thumbnail item per clip of the main track.
-     */
-    private List<ITrackClip> getMainTrackThumbnailList() {
-        List<ITrackClip> list = new ArrayList<>();
-        MeicamVideoTrack videoTrack = mTimeline.getVideoTrack(0);
-        for (int i = 0; videoTrack != null && i < videoTrack.getClipCount(); i++) {
-            MeicamVideoClip videoClip = videoTrack.getVideoClip(i);
-            ThumbnailClip item = new ThumbnailClip();
-            item.setType(videoClip.getVideoType());
-            item.setIndexInTrack(i);
-            item.setInPoint(videoClip.getInPoint());
-            item.setOutPoint(videoClip.getOutPoint());
-            item.setTrimIn(videoClip.getTrimIn());
-            item.setTrimOut(videoClip.getTrimOut());
-            item.setAssetPath(videoClip.getFilePath());
-            item.setOriginalDuration(videoClip.getOrgDuration());
-            item.getSpeedInfo().setSpeed(videoClip.getSpeed());
-            item.getSpeedInfo().setSpeedName(videoClip.getCurveSpeedName());
-            item.setVolume(videoClip.getVolume());
-            list.add(item);
-        }
-        return list;
     }
 
     private void togglePlay(View view) {

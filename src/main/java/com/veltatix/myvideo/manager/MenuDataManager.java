@@ -3,6 +3,7 @@ package com.veltatix.myvideo.manager;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.veltatix.engine.asset.bean.AssetInfo;
 import com.veltatix.engine.bean.BaseInfo;
 import com.veltatix.engine.constant.NvsConstants;
 import com.veltatix.engine.interf.IBaseInfo;
@@ -82,6 +83,20 @@ public class MenuDataManager {
             info.setId(params[i][1]);
             info.setEffectId(params[i][1]);
             info.setName(i < names.length ? names[i] : params[i][1]);
+            list.add(info);
+        }
+        return list;
+    }
+
+    /**
+     * The built-in transitions, named by transition_name, the SDK's name as their effect id.
+     */
+    public static List<AssetInfo> getTransition(Context context) {
+        List<AssetInfo> list = new ArrayList<>();
+        for (String name : context.getResources().getStringArray(R.array.transition_name)) {
+            AssetInfo info = new AssetInfo();
+            info.setName(name);
+            info.setEffectId(name);
             list.add(info);
         }
         return list;

@@ -1,16 +1,9 @@
 package com.veltatix.engine.asset.bean;
 
+import com.veltatix.engine.bean.BaseInfo;
+
 /**
  * A downloadable editor asset (sticker, filter, theme ...), known by its id.
  */
-public class AssetInfo {
-    private String id;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
+public class AssetInfo extends BaseInfo {
 }

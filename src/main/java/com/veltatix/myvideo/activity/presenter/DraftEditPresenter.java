@@ -1393,6 +1393,8 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                     mEditorEngine.removeEmptyAudioTrackInTheEnd();
                     LogUtils.e(" video -> newAudioClip is null! trackindex = " + dragToTrackIndex + "  trackCount= " + meicamTimeline.videoTrackCount());
                 } else if (oldAudioClip != null) {
+                    long originTrimOut;
+                    long newTrimOut;
                     double speed = oldAudioClip.getSpeed();
                     originTrimOut = oldAudioClip.getTrimOut();
                     newTrimOut = originTrimOut;

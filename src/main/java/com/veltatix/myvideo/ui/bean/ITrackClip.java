@@ -54,11 +54,11 @@ public interface ITrackClip {
      */
     class ThumbNailInfo {
         public String urlPrefix;
-        public int interval;
+        public long interval;
         public String extension;
         public boolean isImage;
 
-        public ThumbNailInfo(String urlPrefix, int interval, String extension, boolean isImage) {
+        public ThumbNailInfo(String urlPrefix, long interval, String extension, boolean isImage) {
             this.urlPrefix = urlPrefix;
             this.interval = interval;
             this.extension = extension;

@@ -7,6 +7,10 @@ import java.util.TreeSet;
  */
 public class KeyFrameInfo {
     private final TreeSet<Long> keyFrames = new TreeSet<>();
+    /**
+     * The key frame picked on the timeline, -1 with none.
+     */
+    private long selectedPoint = -1;
 
     public void addKeyFrame(long atTime) {
         keyFrames.add(atTime);
@@ -18,5 +22,14 @@ public class KeyFrameInfo {
 
     public TreeSet<Long> getKeyFrames() {
         return keyFrames;
+    }
+
+    public long getSelectedPoint() {
+        return selectedPoint;
+    }
+
+    public void clear() {
+        keyFrames.clear();
+        selectedPoint = -1;
     }
 }

@@ -13,7 +13,9 @@ public class LineRegionClip {
     private long inPoint;
     private long outPoint;
     private final Rect rect = new Rect();
+    private BitmapDesc bitmapDesc;
     private Bitmap bitmap;
+    private long bitmapTaskId;
 
     public int getTrackIndex() {
         return trackIndex;
@@ -43,6 +45,14 @@ public class LineRegionClip {
         return rect;
     }
 
+    public BitmapDesc getBitmapDesc() {
+        return bitmapDesc;
+    }
+
+    public void setBitmapDesc(BitmapDesc bitmapDesc) {
+        this.bitmapDesc = bitmapDesc;
+    }
+
     public Bitmap getBitmap() {
         return bitmap;
     }
@@ -51,7 +61,31 @@ public class LineRegionClip {
         this.bitmap = bitmap;
     }
 
+    /**
+     * The icon generator's task that will bring the icon, when it was not cached.
+     */
+    public long getBitmapTaskId() {
+        return bitmapTaskId;
+    }
+
+    public void setBitmapTaskId(long bitmapTaskId) {
+        this.bitmapTaskId = bitmapTaskId;
+    }
+
     public boolean bitmapAvailable() {
         return bitmap != null && !bitmap.isRecycled();
+    }
+
+    /**
+     * Where the icon's frame comes from: a file and the time in it.
+     */
+    public static class BitmapDesc {
+        public String filePath;
+        public long trimIn;
+
+        public BitmapDesc(String filePath, long trimIn) {
+            this.filePath = filePath;
+            this.trimIn = trimIn;
+        }
     }
 }

@@ -15,8 +15,9 @@ public class ThumbnailClip implements ITrackClip {
     private String assetPath;
     private ThumbNailInfo thumbNailInfo;
     private final SpeedInfo speedInfo = new SpeedInfo();
-    private final KeyFrameInfo keyFrameInfo = new KeyFrameInfo();
+    private KeyFrameInfo keyFrameInfo = new KeyFrameInfo();
     private TailInfo tailInfo;
+    private final AnimationInfo animationInfo = new AnimationInfo();
     private long originalDuration;
     private boolean hasProp;
     private float volume = 1;
@@ -144,6 +145,14 @@ public class ThumbnailClip implements ITrackClip {
         return keyFrameInfo;
     }
 
+    public void setKeyFrameInfo(KeyFrameInfo keyFrameInfo) {
+        this.keyFrameInfo = keyFrameInfo;
+    }
+
+    public AnimationInfo getAnimationInfo() {
+        return animationInfo;
+    }
+
     public TailInfo getTailInfo() {
         return tailInfo;
     }
@@ -153,10 +162,11 @@ public class ThumbnailClip implements ITrackClip {
     }
 
     /**
-     * The transition after a clip: its asset id and the icon shown for it.
+     * The transition after a clip: its asset id and type, and the icon shown for it.
      */
     public static class TailInfo {
         private String id;
+        private int type;
         private int coverId;
 
         public String getId() {
@@ -165,6 +175,15 @@ public class ThumbnailClip implements ITrackClip {
 
         public TailInfo setId(String id) {
             this.id = id;
+            return this;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public TailInfo setType(int type) {
+            this.type = type;
             return this;
         }
 

@@ -1,0 +1,7 @@
+package com.dranetro.cutsame.bean;
+
+/**
+ * A category of the cut-same templates.
+ */
+public class TemplateCategory {
+}

@@ -1,0 +1,41 @@
+package com.veltatix.engine.asset;
+
+import com.veltatix.engine.asset.bean.AssetInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor's installed asset packages (transitions, stickers, themes ...), by type. This build
+ * downloads and installs none, so the lists stay empty.
+ */
+public class AssetsManager {
+    private static final AssetsManager INSTANCE = new AssetsManager();
+    private final List<AssetInfo> packageAssets = new ArrayList<>();
+
+    public static AssetsManager get() {
+        return INSTANCE;
+    }
+
+    public List<AssetInfo> getPackageAssetList(int type) {
+        List<AssetInfo> list = new ArrayList<>();
+        for (AssetInfo info : packageAssets) {
+            if (info.getType() == type) {
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The installed asset of the id (or package id), null with none.
+     */
+    public AssetInfo getAssetInfo(String id) {
+        for (AssetInfo info : packageAssets) {
+            if (info.getId().equals(id) || id.equals(info.getPackageId())) {
+                return info;
+            }
+        }
+        return null;
+    }
+}
