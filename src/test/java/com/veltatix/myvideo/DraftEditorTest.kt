@@ -11,9 +11,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.findShownText
+import com.dorvilio.ai.nextStartedScreen
+import com.google.android.material.tabs.TabLayout
 import com.dorvilio.ai.idleUntil
 import com.veltatix.base.bean.MediaData
 import com.veltatix.engine.EditorEngine
+import com.veltatix.myvideo.activity.AtomicActivity
 import com.veltatix.myvideo.activity.DraftEditActivity
 import com.veltatix.myvideo.view.MYEditorTimeLine
 import org.junit.Assert.assertEquals
@@ -174,5 +178,34 @@ class DraftEditorTest : ScreenTest() {
         val movies = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)!!
         val source = File("src/test/data/clip6s.mp4")
         advanceUntil { movies.listFiles()?.any { it.length() == source.length() } == true }
+    }
+
+    @Test
+    fun aPlugPickedInTheCatalogueLandsOnTheClipAndItsParameterFollowsTheRuler() {
+        val editor = openEditor()
+        editor.findViewById<View>(R.id.tv_plug)!!.performClick()
+        val menu = editor.findViewById<View>(R.id.atomic_edit_menu)!!
+        assertEquals(View.VISIBLE, menu.visibility)
+        menu.findViewById<View>(R.id.image_add_plug_menu)!!.performClick()
+        val catalogue = launch(AtomicActivity::class.java, nextStartedScreen(app))
+        catalogue.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.select()
+        var vignette: View? = null
+        advanceUntil { vignette = catalogue.window.decorView.findShownText("Vignette"); vignette != null }
+        vignette!!.performClick()
+        val fx = clip.getVideoFx("plugFx", "Vignette")!!
+
+        // The clip's plug, then its parameter, then the ruler dragged to its middle: half degree.
+        val plugs = menu.findViewById<RecyclerView>(R.id.plug_recyclerview)!!
+        advanceUntil { plugs.findViewHolderForAdapterPosition(0) != null }
+        plugs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val params = menu.findViewById<RecyclerView>(R.id.recyclerview)!!
+        advanceUntil { params.findViewHolderForAdapterPosition(0) != null }
+        params.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val ruler = menu.findViewById<View>(R.id.scaleview)!!
+        advanceUntil { ruler.isShown && ruler.width > 0 }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ruler.width / 2f, 1f, 0))
+        }
+        assertEquals(0.5f, fx.getFloatVal("Degree"), 0.01f)
     }
 }

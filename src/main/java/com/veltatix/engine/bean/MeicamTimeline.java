@@ -157,6 +157,7 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
         NvsTimelineVideoFx videoFx = "package".equals(type) ? timeline.addPackagedTimelineVideoFx(inPoint, duration, desc)
                 : timeline.addBuiltinTimelineVideoFx(inPoint, duration, desc);
         MeicamTimelineVideoFxClip clip = new MeicamTimelineVideoFxClip(videoFx, inPoint, inPoint + duration);
+        clip.setEffect(desc, !"package".equals(type));
         timelineFxClipList.add(clip);
         return clip;
     }

@@ -20,6 +20,11 @@ public class MeicamTimelineVideoFxClip extends ClipInfo<NvsTimelineVideoFx> {
      */
     private int targetTrackIndex = -1;
     private int targetClipIndex = -1;
+    /**
+     * The effect: a built-in one's name or a package's id.
+     */
+    private String desc;
+    private boolean buildFx;
 
     public MeicamTimelineVideoFxClip(NvsTimelineVideoFx videoFx, long inPoint, long outPoint) {
         super(videoFx, "timelineVideoFx");
@@ -98,6 +103,19 @@ public class MeicamTimelineVideoFxClip extends ClipInfo<NvsTimelineVideoFx> {
         if (getObject() != null) {
             getObject().setRegionalFeatherWidth(regionalFeatherWidth);
         }
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public boolean isBuildFx() {
+        return buildFx;
+    }
+
+    public void setEffect(String desc, boolean buildFx) {
+        this.desc = desc;
+        this.buildFx = buildFx;
     }
 
     public int getTargetTrackIndex() {

@@ -26,4 +26,8 @@ public class MeicamTimelineVideoFxTrack implements Serializable {
     public List<MeicamTimelineVideoFilterAndAdjustClip> getFilterAndAdjustClipList() {
         return filterAndAdjustClips;
     }
+
+    public int getClipCount() {
+        return clips.size();
+    }
 }

@@ -17,4 +17,8 @@ public class ColorUtil {
         int value = Color.argb(Math.round(color.a * 255), Math.round(color.r * 255), Math.round(color.g * 255), Math.round(color.b * 255));
         return String.format("#%08X", value);
     }
+
+    public static String intColorToHexString(int color) {
+        return String.format("#%08X", color);
+    }
 }

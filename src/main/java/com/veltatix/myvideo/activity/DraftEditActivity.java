@@ -25,6 +25,11 @@ import com.veltatix.myvideo.R;
 import com.dranetro.cutsame.bean.TemplateCategory;
 import com.veltatix.engine.bean.AnimationData;
 import com.veltatix.engine.bean.MeicamKeyFrame;
+import com.veltatix.engine.bean.MeicamVideoFx;
+import com.veltatix.engine.bean.Plug;
+import com.veltatix.engine.bean.PlugDetail;
+import com.veltatix.myvideo.interfaces.PlugsEventListener;
+import com.veltatix.myvideo.view.AtomicEditMenuView;
 import com.veltatix.myvideo.activity.iview.DraftEditView;
 import com.veltatix.myvideo.activity.presenter.BottomViewModel;
 import com.veltatix.myvideo.activity.presenter.DraftEditPresenter;
@@ -69,7 +74,9 @@ import java.util.List;
  * playhead; each finished edit is kept as an operation, and undo takes back the last one. The
  * volume menu sets that clip's volume and its audio's fade in and out; the adjust menu its
  * brightness, contrast ... tint; the speed curve menu the curve it plays along, and the shape menu
- * its face shape, undoable too. Captions asks the speech recogniser for the clips' words. Export
+ * its face shape, undoable too. The plug menu lists the plugs (atomic effects) of the clip, adds
+ * those picked in the plug catalogue and sets their parameters. Captions asks the speech
+ * recogniser for the clips' words. Export
  * opens the export dialog, whose export compiles the timeline (DraftEditPresenter) to the movies
  * folder, its progress shown until it ends.
  */
@@ -80,6 +87,7 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
     private MYMixedModeMenuView mMixedModeMenu;
     private MYAdjustMenuView mAdjustMenu;
     private MYSpeedCurveMenu mSpeedCurveMenu;
+    private AtomicEditMenuView mPlugMenu;
     private List<IBaseInfo> mAdjustData;
     private MeicamVideoClip mEditClip;
     private final BottomViewModel mBottomViewModel = new BottomViewModel();
@@ -134,6 +142,9 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
         findViewById(R.id.tv_speed_curve).setOnClickListener(v -> showSpeedCurveMenu());
         findViewById(R.id.tv_beauty_shape).setOnClickListener(v -> showBeautyShape());
         findViewById(R.id.tv_captions).setOnClickListener(v -> showIdentifyCaption());
+        mPlugMenu = findViewById(R.id.atomic_edit_menu);
+        mPlugMenu.setListener(new PlugsListener());
+        findViewById(R.id.tv_plug).setOnClickListener(v -> showPlugMenu());
         EventBus.getDefault().register(this);
         mEditorTimeLine = findViewById(R.id.editor_timeline);
         mEditorTimeLine.setMainTrackList(mPresenter.getMainTrackThumbnailList());
@@ -281,6 +292,97 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
 
     @Override
     public void updateTransitionByVideoClipDuration(int index) {
+    }
+
+    /**
+     * Opens the plug menu on the clip under the playhead, with the clip's plugs.
+     */
+    private void showPlugMenu() {
+        if (!pickEditClip()) {
+            return;
+        }
+        mPlugMenu.updateView(this, mEditClip, null);
+        mPlugMenu.setVisibility(View.VISIBLE);
+        mPlugMenu.showTip(this);
+    }
+
+    /**
+     * The plug menu's events: the catalogue asked for, a plug's parameter set on its effect, the
+     * menu closed.
+     */
+    private class PlugsListener implements PlugsEventListener {
+        @Override
+        public void onPlugItemClick(Plug plug) {
+        }
+
+        @Override
+        public void onParamItemClick(Plug plug, PlugDetail.Param param) {
+        }
+
+        @Override
+        public void onParamValueChangeStart(Plug plug, PlugDetail.Param param) {
+        }
+
+        @Override
+        public void onParamValueChange(Plug plug, PlugDetail.Param param) {
+            MeicamVideoFx fx = mEditClip.getVideoFx("plugFx", plug.plugName, plug.getClipIndex());
+            if (fx == null || param.valueType == null) {
+                return;
+            }
+            switch (param.valueType) {
+                case "F":
+                    fx.setFloatVal(param.paramName, Float.parseFloat(param.valueDefault));
+                    break;
+                case "B":
+                    fx.setBooleanVal(param.paramName, Boolean.parseBoolean(param.valueDefault));
+                    break;
+                case "IC":
+                    fx.setIntVal(param.paramName, Integer.parseInt(param.valueDefault));
+                    break;
+                case "CO":
+                    fx.setColor(param.paramName, param.valueDefault);
+                    break;
+                default:
+                    fx.setMenuVal(param.paramName, param.valueDefault);
+                    break;
+            }
+        }
+
+        @Override
+        public void onParamValueChangeFinish(Plug plug, PlugDetail.Param param) {
+        }
+
+        @Override
+        public boolean onKeyFrameClick(Plug plug, PlugDetail.Param param, boolean add) {
+            return false;
+        }
+
+        @Override
+        public void onKeyFrameCurveClick(Plug plug, PlugDetail.Param param) {
+        }
+
+        @Override
+        public void onJumpPlugList() {
+            startActivity(new Intent(DraftEditActivity.this, AtomicActivity.class));
+        }
+
+        @Override
+        public void onDisplayAddPlug() {
+        }
+
+        @Override
+        public void onShowPlugList() {
+        }
+
+        @Override
+        public void dismiss() {
+            mPlugMenu.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onDismiss(boolean confirm) {
+            dismiss();
+        }
     }
 
     /**
@@ -473,7 +575,8 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
      * The blend menu's events: a mode (1102) or an opacity (1103) applied to the clip, and the end
      * of a slider drag (1104), which like a mode closes an operation. The adjust menu's: an item
      * picked (1106, answered with its strength, 1036), its slider moved (1026) and reset (1096,
-     * 1101) to the items' strengths. The speed curve menu's: a curve picked (1062).
+     * 1101) to the items' strengths. The speed curve menu's: a curve picked (1062). The plug
+ * catalogue's: a plug picked (1107), added to the clip.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
@@ -493,6 +596,10 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
                 break;
             case 1062:
                 applySpeedCurve((IBaseInfo) event.getObj());
+                break;
+            case 1107:
+                mEditClip.appendVideoFx("builtin", "plugFx", ((Plug) event.getObj()).plugName);
+                mPlugMenu.updateView(this, mEditClip, null);
                 break;
             case 1106:
                 for (IBaseInfo item : mAdjustData) {

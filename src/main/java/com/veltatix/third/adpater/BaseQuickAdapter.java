@@ -21,6 +21,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     private List<T> mData = new ArrayList<>();
     private OnItemChildClickListener mChildClickListener;
     private OnItemClickListener mItemClickListener;
+    private OnItemLongClickListener mItemLongClickListener;
     /**
      * The list's context, set as rows are made.
      */
@@ -32,6 +33,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     public interface OnItemClickListener {
         void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position);
     }
 
     protected BaseQuickAdapter(int layoutResId) {
@@ -63,6 +68,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         mItemClickListener = listener;
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        mItemLongClickListener = listener;
+    }
+
     void onChildClick(View view, int position) {
         if (mChildClickListener != null && position != RecyclerView.NO_POSITION) {
             mChildClickListener.onItemChildClick(this, view, position);
@@ -79,6 +88,11 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
             if (mItemClickListener != null && position != RecyclerView.NO_POSITION) {
                 mItemClickListener.onItemClick(this, v, position);
             }
+        });
+        holder.itemView.setOnLongClickListener(v -> {
+            int position = holder.getBindingAdapterPosition();
+            return mItemLongClickListener != null && position != RecyclerView.NO_POSITION
+                    && mItemLongClickListener.onItemLongClick(this, v, position);
         });
         return holder;
     }

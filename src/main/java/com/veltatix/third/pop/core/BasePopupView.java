@@ -59,6 +59,12 @@ public abstract class BasePopupView extends FrameLayout {
     public void onDismiss() {
     }
 
+    /**
+     * Runs each time the popup has been shown, after onShow.
+     */
+    public void doAfterShow() {
+    }
+
     public BasePopupView show() {
         if (dialog == null) {
             LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, true);
@@ -87,6 +93,7 @@ public abstract class BasePopupView extends FrameLayout {
         }
         dialog.show();
         onShow();
+        doAfterShow();
         return this;
     }
 
