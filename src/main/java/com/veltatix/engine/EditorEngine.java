@@ -356,6 +356,8 @@ public class EditorEngine {
             return null;
         }
         AnimationData data = new AnimationData();
+        data.setPackageID(fx.getStringVal("Package Id"));
+        data.setPackageID2(fx.getStringVal("Package2 Id"));
         data.setIsAnimationIn(fx.getBooleanVal("animation in"));
         data.setInPoint((long) fx.getFloatVal("Package Effect In", 0));
         data.setOutPoint((long) fx.getFloatVal("Package Effect Out", 0));

@@ -10,6 +10,11 @@ import java.util.List;
  * downloads and installs none, so the lists stay empty.
  */
 public class AssetsManager {
+    /**
+     * Whether asset menus take their tabs from the asset server's categories; that server is not
+     * part of this build, so they keep their fixed tabs.
+     */
+    public static boolean IS_NEW_ASSETS = false;
     private static final AssetsManager INSTANCE = new AssetsManager();
     private final List<AssetInfo> packageAssets = new ArrayList<>();
 

@@ -12,7 +12,15 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
     private long originalDuration;
     private float volume = 1;
     private double speed = 1;
-    private int weight;
+    /**
+     * How it was made: music, a recording (2) ...
+     */
+    private int audioType;
+    private String drawText;
+    private float[] recordArray = new float[0];
+    private long fadeInDuration;
+    private long fadeOutDuration;
+    private String leftChannelUrl;
     private String name;
 
     public MeicamAudioClip(NvsAudioClip audioClip) {
@@ -47,6 +55,14 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
         return trimOut;
     }
 
+    public void setTrimIn(long trimIn) {
+        NvsAudioClip audioClip = getObject();
+        if (audioClip != null) {
+            audioClip.changeTrimInPoint(trimIn, true);
+            loadData();
+        }
+    }
+
     public void setTrimOut(long trimOut) {
         NvsAudioClip audioClip = getObject();
         if (audioClip != null) {
@@ -68,6 +84,13 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
         }
     }
 
+    /**
+     * The length of the whole file.
+     */
+    public long getOriginalDuration() {
+        return originalDuration;
+    }
+
     public void setOriginalDuration(long originalDuration) {
         this.originalDuration = originalDuration;
     }
@@ -76,14 +99,52 @@ public class MeicamAudioClip extends ClipInfo<NvsAudioClip> {
         return volume;
     }
 
-    /**
-     * How it was made: music, a recording ...
-     */
-    public void setWeight(int weight) {
-        this.weight = weight;
+    public int getAudioType() {
+        return audioType;
+    }
+
+    public void setAudioType(int audioType) {
+        this.audioType = audioType;
     }
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /**
+     * The text drawn on the clip in its track.
+     */
+    public String getDrawText() {
+        return drawText;
+    }
+
+    public void setDrawText(String drawText) {
+        this.drawText = drawText;
+    }
+
+    /**
+     * A recording's waveform, as drawn in its track.
+     */
+    public float[] getRecordArray() {
+        return recordArray;
+    }
+
+    public void setRecordArray(float[] recordArray) {
+        this.recordArray = recordArray;
+    }
+
+    public long getFadeInDuration() {
+        return fadeInDuration;
+    }
+
+    public long getFadeOutDuration() {
+        return fadeOutDuration;
+    }
+
+    /**
+     * The left channel's file of a clip played from a server, none for a local one.
+     */
+    public String getLeftChannelUrl() {
+        return leftChannelUrl;
     }
 }

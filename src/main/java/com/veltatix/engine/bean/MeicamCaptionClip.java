@@ -1,16 +1,22 @@
 package com.veltatix.engine.bean;
 
 import com.meicam.sdk.NvsClipCaption;
+import com.veltatix.engine.interf.IKeyFrameProcessor;
 
 /**
  * A caption on a clip: its text and span.
  */
-public class MeicamCaptionClip extends ClipInfo<NvsClipCaption> {
+public class MeicamCaptionClip extends ClipInfo<NvsClipCaption> implements IKeyFrameProcessor<NvsClipCaption> {
     private String text;
     /**
      * 1 for the caption of a theme's title, 0 for others.
      */
     private int themeType;
+    /**
+     * How it was made: 1 by speech recognition, 0 by hand.
+     */
+    private int operationType;
+    private transient KeyFrameProcessor<NvsClipCaption> keyFrameProcessor;
 
     public MeicamCaptionClip(NvsClipCaption caption, CharSequence text, long inPoint, long outPoint) {
         super(caption, "caption");
@@ -40,5 +46,24 @@ public class MeicamCaptionClip extends ClipInfo<NvsClipCaption> {
         if (getObject() != null) {
             getObject().setText(text);
         }
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public int getOperationType() {
+        return operationType;
+    }
+
+    /**
+     * The caption's key frames (position, scale, rotation).
+     */
+    @Override
+    public KeyFrameProcessor<NvsClipCaption> keyFrameProcessor() {
+        if (keyFrameProcessor == null) {
+            keyFrameProcessor = new KeyFrameProcessor<>(this);
+        }
+        return keyFrameProcessor;
     }
 }

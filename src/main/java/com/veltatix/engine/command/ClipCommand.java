@@ -17,6 +17,14 @@ public class ClipCommand extends VideoClipCommand {
         }
     }
 
+    public static void setInPoint(ClipInfo<?> clip, long inPoint) {
+        clip.setInPoint(inPoint);
+    }
+
+    public static void setOutPoint(ClipInfo<?> clip, long outPoint) {
+        clip.setOutPoint(outPoint);
+    }
+
     /**
      * A caption or sticker is drawn over those of lower z values.
      */

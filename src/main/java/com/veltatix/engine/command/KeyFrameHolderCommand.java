@@ -26,4 +26,11 @@ public class KeyFrameHolderCommand {
         processor.updateBrothers(keyFrame);
         return keyFrame;
     }
+
+    /**
+     * The holder's curves follow its key frames again (after its span changed).
+     */
+    public static void updateKeyFrameControlPoints(IKeyFrameProcessor<?> holder) {
+        holder.keyFrameProcessor().updateKeyFrameControlPoints();
+    }
 }

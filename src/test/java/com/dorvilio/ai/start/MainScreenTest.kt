@@ -106,7 +106,7 @@ class MainScreenTest {
         })
         val activity = main(Intent(app, MainActivityV2::class.java).putExtra("tab", "me"))
         activity.findViewById<View>(R.id.img_title_setting)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        advanceUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_logout)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(AppConfig.isLogin())

@@ -1,11 +1,13 @@
 package com.veltatix.myvideo.ui.bean;
 
+import com.veltatix.engine.interf.IClip;
+
 /**
  * A clip as the timeline's tracks show it: where it sits on the timeline and in its track, what it
  * shows (its file or its remote thumbnails) and the speed and key frames drawn over it. Times are
- * in microseconds.
+ * in microseconds. Its thumbnail info is IClip's.
  */
-public interface ITrackClip {
+public interface ITrackClip extends IClip {
 
     String getType();
 
@@ -47,22 +49,4 @@ public interface ITrackClip {
     SpeedInfo getSpeedInfo();
 
     KeyFrameInfo getKeyFrameInfo();
-
-    /**
-     * Remote thumbnails of a clip: one image every interval (in ms) named
-     * urlPrefix-NNNNNNN.extension.
-     */
-    class ThumbNailInfo {
-        public String urlPrefix;
-        public long interval;
-        public String extension;
-        public boolean isImage;
-
-        public ThumbNailInfo(String urlPrefix, long interval, String extension, boolean isImage) {
-            this.urlPrefix = urlPrefix;
-            this.interval = interval;
-            this.extension = extension;
-            this.isImage = isImage;
-        }
-    }
 }
