@@ -113,6 +113,18 @@ public class EditorEngine {
         return timeline;
     }
 
+    /**
+     * A timeline of the file alone, at its picture size; null when the file cannot be read.
+     */
+    public MeicamTimeline createSingleClipTimelineExt(String filePath) {
+        NvsVideoResolution resolution = getOriginalResolutionByClip(filePath);
+        MeicamTimeline timeline = resolution == null ? null : createSingleClipTimelineExt(resolution);
+        if (timeline != null) {
+            timeline.appendVideoTrack().appendVideoClip(filePath);
+        }
+        return timeline;
+    }
+
     public MeicamTimeline createSingleClipTimelineExt(NvsVideoResolution resolution) {
         return new MeicamTimeline.TimelineBuilder(getStreamingContext(), 0).setVideoResolution(resolution).build();
     }

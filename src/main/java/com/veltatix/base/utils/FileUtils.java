@@ -24,6 +24,13 @@ public class FileUtils {
     }
 
     /**
+     * A media store content uri (as Android 10 and later hand out) rather than a file path.
+     */
+    public static boolean isAndroidQUriPath(String path) {
+        return path != null && path.startsWith("content://");
+    }
+
+    /**
      * The last part of a path: "a/b/bg1.png" gives "bg1.png"; null for null.
      */
     public static String getFileName(String filePath) {

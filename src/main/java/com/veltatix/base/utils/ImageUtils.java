@@ -14,17 +14,31 @@ public class ImageUtils {
         return filePath != null && save(bitmap, new File(filePath), format);
     }
 
-    /**
-     * False when there is no picture or the file cannot be written.
-     */
     public static boolean save(Bitmap bitmap, File file, Bitmap.CompressFormat format) {
+        return save(bitmap, file, format, 100, false);
+    }
+
+    public static boolean save(Bitmap bitmap, String filePath, Bitmap.CompressFormat format, int quality, boolean recycle) {
+        return filePath != null && save(bitmap, new File(filePath), format, quality, recycle);
+    }
+
+    /**
+     * False when there is no picture or the file cannot be written; with recycle the picture is
+     * freed after.
+     */
+    private static boolean save(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality, boolean recycle) {
         if (bitmap == null || file == null) {
             return false;
         }
+        boolean saved;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            return bitmap.compress(format, 100, out);
+            saved = bitmap.compress(format, quality, out);
         } catch (IOException e) {
-            return false;
+            saved = false;
         }
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return saved;
     }
 }

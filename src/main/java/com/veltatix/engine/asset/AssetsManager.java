@@ -33,6 +33,16 @@ public class AssetsManager {
     }
 
     /**
+     * Keeps the asset (replacing one of its id) with add, else forgets it.
+     */
+    public void updateDatabase(AssetInfo assetInfo, boolean add) {
+        packageAssets.removeIf(info -> info.getId().equals(assetInfo.getId()));
+        if (add) {
+            packageAssets.add(assetInfo);
+        }
+    }
+
+    /**
      * The installed asset of the id (or package id), null with none.
      */
     public AssetInfo getAssetInfo(String id) {

@@ -126,6 +126,21 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
         }
     }
 
+    /**
+     * A new sticker and caption track at the index; the tracks from there move down.
+     */
+    public MeicamStickerCaptionTrack addStickCaptionTrack(int index) {
+        if (getObject() == null || index < 0 || index > stickerCaptionTracks.size()) {
+            return null;
+        }
+        MeicamStickerCaptionTrack track = new MeicamStickerCaptionTrack(getObject(), index);
+        stickerCaptionTracks.add(index, track);
+        for (int i = index + 1; i < stickerCaptionTracks.size(); i++) {
+            stickerCaptionTracks.get(i).setIndex(i);
+        }
+        return track;
+    }
+
     public int getStickerCaptionTrackCount() {
         return stickerCaptionTracks.size();
     }

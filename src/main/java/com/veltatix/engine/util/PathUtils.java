@@ -56,6 +56,14 @@ public class PathUtils {
     }
 
     /**
+     * The folder of the user's custom stickers; null when it cannot be made.
+     */
+    public static String getCustomStickerDir() {
+        File dir = new File(Utils.getApp().getFilesDir(), "customSticker");
+        return dir.exists() || dir.mkdirs() ? dir.getAbsolutePath() : null;
+    }
+
+    /**
      * The file's name without its folder.
      */
     public static String getFileName(String filePath) {

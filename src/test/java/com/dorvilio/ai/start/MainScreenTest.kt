@@ -106,8 +106,13 @@ class MainScreenTest {
         })
         val activity = main(Intent(app, MainActivityV2::class.java).putExtra("tab", "me"))
         activity.findViewById<View>(R.id.img_title_setting)!!.performClick()
-        advanceUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_logout)!!.performClick()
+        // The settings sheet, whichever other dialog (such as the update notice) shows too.
+        var logout: View? = null
+        advanceUntil {
+            logout = ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.takeIf { it.isShowing }?.findViewById<View>(R.id.layout_logout) }
+            logout != null
+        }
+        logout!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(AppConfig.isLogin())
         val me = activity.supportFragmentManager.findFragmentByTag("me") as MineFragment
