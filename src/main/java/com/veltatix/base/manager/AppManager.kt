@@ -2,6 +2,7 @@ package com.veltatix.base.manager
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
@@ -40,8 +41,8 @@ class AppManager private constructor() : Application.ActivityLifecycleCallbacks 
         ArrayList(activities).forEach { it.finish() }
     }
 
-    fun jumpActivity(activity: Activity, cls: Class<*>, bundle: Bundle?) {
-        activity.startActivity(Intent(activity, cls).apply { bundle?.let { putExtras(it) } })
+    fun jumpActivity(context: Context, cls: Class<*>, bundle: Bundle?) {
+        context.startActivity(Intent(context, cls).apply { bundle?.let { putExtras(it) } })
     }
 
     fun jumpActivityForResult(activity: Activity, cls: Class<*>, bundle: Bundle?, requestCode: Int) {

@@ -34,4 +34,11 @@ public class CommonUtils {
         }
         return drawable;
     }
+
+    /**
+     * A rounded rectangle in the fill colour, without a stroke.
+     */
+    public static GradientDrawable getRadiusDrawable(int radius, int fillColor) {
+        return getRadiusDrawable(-1, 0, radius, fillColor);
+    }
 }

@@ -1,6 +1,7 @@
 package com.veltatix.engine.asset;
 
 import com.veltatix.engine.asset.bean.AssetInfo;
+import com.veltatix.engine.asset.observer.AssetObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
  * The editor's installed asset packages (transitions, stickers, themes ...), by type. This build
  * downloads and installs none, so the lists stay empty.
  */
-public class AssetsManager {
+public class AssetsManager implements IAssetsManager {
     /**
      * Whether asset menus take their tabs from the asset server's categories; that server is not
      * part of this build, so they keep their fixed tabs.
@@ -17,6 +18,7 @@ public class AssetsManager {
     public static boolean IS_NEW_ASSETS = false;
     private static final AssetsManager INSTANCE = new AssetsManager();
     private final List<AssetInfo> packageAssets = new ArrayList<>();
+    private final List<AssetObserver> observers = new ArrayList<>();
 
     public static AssetsManager get() {
         return INSTANCE;
@@ -33,13 +35,43 @@ public class AssetsManager {
     }
 
     /**
-     * Keeps the asset (replacing one of its id) with add, else forgets it.
+     * Keeps the asset (replacing one of its id) with add, telling the observers, else forgets it.
      */
     public void updateDatabase(AssetInfo assetInfo, boolean add) {
         packageAssets.removeIf(info -> info.getId().equals(assetInfo.getId()));
         if (add) {
             packageAssets.add(assetInfo);
+            for (AssetObserver observer : new ArrayList<>(observers)) {
+                observer.onAssetAdd(assetInfo);
+            }
         }
+    }
+
+    /**
+     * The installed assets of the type.
+     */
+    @Override
+    public void getLocalAssetList(int type, AssetCallback callback) {
+        callback.onSuccess(getPackageAssetList(type));
+    }
+
+    /**
+     * The installed assets of the type with the user's own (such as custom stickers), which this
+     * build keeps together.
+     */
+    @Override
+    public void getCombinedLocalAssetList(int type, AssetCallback callback) {
+        getLocalAssetList(type, callback);
+    }
+
+    @Override
+    public void registerAssetObserver(AssetObserver observer) {
+        observers.add(observer);
+    }
+
+    @Override
+    public void unregisterAssetObserver(AssetObserver observer) {
+        observers.remove(observer);
     }
 
     /**

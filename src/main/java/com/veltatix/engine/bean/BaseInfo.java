@@ -6,6 +6,8 @@ import com.veltatix.engine.interf.IBaseInfo;
  * A plain menu or asset item.
  */
 public class BaseInfo implements IBaseInfo {
+    public static final int EFFECT_MODE_BUILTIN = 0;
+    public static final int EFFECT_MODE_PACKAGE = 1;
     private String id;
     private String name;
     private int type;
@@ -15,6 +17,8 @@ public class BaseInfo implements IBaseInfo {
     private String packageId;
     private String assetPath;
     private float effectStrength;
+    private Object tag;
+    private int effectMode = EFFECT_MODE_PACKAGE;
 
     @Override
     public String getId() {
@@ -104,5 +108,39 @@ public class BaseInfo implements IBaseInfo {
     @Override
     public void setEffectStrength(float effectStrength) {
         this.effectStrength = effectStrength;
+    }
+
+    @Override
+    public Object getTag() {
+        return tag;
+    }
+
+    @Override
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public int getEffectMode() {
+        return effectMode;
+    }
+
+    @Override
+    public void setEffectMode(int effectMode) {
+        this.effectMode = effectMode;
+    }
+
+    @Override
+    public void update(IBaseInfo info) {
+        setId(info.getId());
+        setName(info.getName());
+        setType(info.getType());
+        setCoverPath(info.getCoverPath());
+        setCoverId(info.getCoverId());
+        setEffectId(info.getEffectId());
+        setPackageId(info.getPackageId());
+        setAssetPath(info.getAssetPath());
+        setEffectStrength(info.getEffectStrength());
+        setEffectMode(info.getEffectMode());
     }
 }

@@ -40,4 +40,23 @@ public interface IBaseInfo {
     float getEffectStrength();
 
     void setEffectStrength(float effectStrength);
+
+    /**
+     * A mark a list keeps on the item, such as that it is selected.
+     */
+    Object getTag();
+
+    void setTag(Object tag);
+
+    /**
+     * How the item's effect is applied: built in (BaseInfo.EFFECT_MODE_BUILTIN) or from a package.
+     */
+    int getEffectMode();
+
+    void setEffectMode(int effectMode);
+
+    /**
+     * Takes the other item's values (a newer copy of the same asset).
+     */
+    void update(IBaseInfo info);
 }

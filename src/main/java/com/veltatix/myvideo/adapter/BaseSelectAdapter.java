@@ -1,11 +1,12 @@
 package com.veltatix.myvideo.adapter;
 
 import com.veltatix.third.adpater.BaseQuickAdapter;
+import com.veltatix.third.adpater.BaseViewHolder;
 
 /**
  * A list with one highlighted row: convert compares each row's position with the selected one.
  */
-public abstract class BaseSelectAdapter<T> extends BaseQuickAdapter<T> {
+public abstract class BaseSelectAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
     private int mSelectPosition = -1;
 
     protected BaseSelectAdapter(int layoutResId) {

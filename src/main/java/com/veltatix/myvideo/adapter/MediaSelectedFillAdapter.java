@@ -20,7 +20,7 @@ import java.util.Locale;
  * A template's slots: the length each needs and the media filling it, with a delete on a filled
  * one. The selected position is the first slot still to fill (-1 when all are filled).
  */
-public class MediaSelectedFillAdapter extends BaseQuickAdapter<MeidaClip> {
+public class MediaSelectedFillAdapter extends BaseQuickAdapter<MeidaClip, BaseViewHolder> {
 
     public MediaSelectedFillAdapter() {
         super(R.layout.item_media_selected_fill);

@@ -16,7 +16,7 @@ import java.util.List;
  * A list adapter over its data, a row of one layout each, filled in convert; a tap on a row goes
  * to the item click listener, taps on the child views a row registers to the child click listener.
  */
-public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<BaseViewHolder> {
     private final int mLayoutResId;
     private List<T> mData = new ArrayList<>();
     private OnItemChildClickListener mChildClickListener;
@@ -43,11 +43,16 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         mLayoutResId = layoutResId;
     }
 
-    protected abstract void convert(@NonNull BaseViewHolder helper, T item);
+    protected abstract void convert(@NonNull K helper, T item);
 
     public void setNewData(@Nullable List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
         notifyDataSetChanged();
+    }
+
+    public void addData(T item) {
+        mData.add(item);
+        notifyItemInserted(mData.size() - 1);
     }
 
     @NonNull
@@ -98,8 +103,9 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        convert(holder, mData.get(position));
+        convert((K) holder, mData.get(position));
     }
 
     @Override

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * child click listener.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
-    private final BaseQuickAdapter<?> mAdapter;
+    private final BaseQuickAdapter<?, ?> mAdapter;
 
-    BaseViewHolder(@NonNull View itemView, BaseQuickAdapter<?> adapter) {
+    BaseViewHolder(@NonNull View itemView, BaseQuickAdapter<?, ?> adapter) {
         super(itemView);
         mAdapter = adapter;
     }
