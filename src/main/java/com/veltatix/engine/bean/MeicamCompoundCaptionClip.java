@@ -16,6 +16,11 @@ import java.util.List;
 public class MeicamCompoundCaptionClip extends ClipInfo<NvsClipCompoundCaption> {
     private final List<String> texts = new ArrayList<>();
     private final List<String> textColors = new ArrayList<>();
+    private final List<String> fontFamilies = new ArrayList<>();
+    /**
+     * The text being edited, -1 with none.
+     */
+    private int itemSelectedIndex = -1;
     private float scale = 1;
     private float rotation;
     private float translationX;
@@ -45,6 +50,14 @@ public class MeicamCompoundCaptionClip extends ClipInfo<NvsClipCompoundCaption> 
 
     public void setText(int index, String text) {
         put(texts, index, text);
+    }
+
+    public String getFontFamily(int index) {
+        return index >= 0 && index < fontFamilies.size() ? fontFamilies.get(index) : null;
+    }
+
+    public int getItemSelectedIndex() {
+        return itemSelectedIndex;
     }
 
     public String getTextColor(int index) {

@@ -28,6 +28,7 @@ import com.veltatix.engine.bean.MeicamKeyFrame;
 import com.veltatix.engine.bean.MeicamVideoFx;
 import com.veltatix.engine.bean.Plug;
 import com.veltatix.engine.bean.PlugDetail;
+import com.veltatix.myvideo.interfaces.BottomEventListener;
 import com.veltatix.myvideo.interfaces.PlugsEventListener;
 import com.veltatix.myvideo.view.AtomicEditMenuView;
 import com.veltatix.myvideo.activity.iview.DraftEditView;
@@ -310,7 +311,7 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
      * The plug menu's events: the catalogue asked for, a plug's parameter set on its effect, the
      * menu closed.
      */
-    private class PlugsListener implements PlugsEventListener {
+    private class PlugsListener extends PlugsEventListener {
         @Override
         public void onPlugItemClick(Plug plug) {
         }
@@ -489,9 +490,12 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
             return;
         }
         View container = findViewById(R.id.fl_beauty_shape);
-        BeautyShapeFragment fragment = new BeautyShapeFragment(confirm -> {
-            saveOperation();
-            container.setVisibility(View.GONE);
+        BeautyShapeFragment fragment = new BeautyShapeFragment(new BottomEventListener() {
+            @Override
+            public void onDismiss(boolean confirm) {
+                saveOperation();
+                container.setVisibility(View.GONE);
+            }
         });
         Bundle bundle = new Bundle();
         bundle.putSerializable(BeautyShapeFragment.VIDEO_CLIP, mEditClip);

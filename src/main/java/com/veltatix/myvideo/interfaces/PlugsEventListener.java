@@ -7,29 +7,29 @@ import com.veltatix.engine.bean.PlugDetail;
  * What is done in the plug menu (AtomicEditMenuView): plugs and their parameters picked, values
  * changed, key frames asked for, the catalogue asked for, the menu closed.
  */
-public interface PlugsEventListener extends BottomEventListener {
-    void onPlugItemClick(Plug plug);
+public abstract class PlugsEventListener extends BottomEventListener {
+    public abstract void onPlugItemClick(Plug plug);
 
-    void onParamItemClick(Plug plug, PlugDetail.Param param);
+    public abstract void onParamItemClick(Plug plug, PlugDetail.Param param);
 
-    void onParamValueChangeStart(Plug plug, PlugDetail.Param param);
+    public abstract void onParamValueChangeStart(Plug plug, PlugDetail.Param param);
 
-    void onParamValueChange(Plug plug, PlugDetail.Param param);
+    public abstract void onParamValueChange(Plug plug, PlugDetail.Param param);
 
-    void onParamValueChangeFinish(Plug plug, PlugDetail.Param param);
+    public abstract void onParamValueChangeFinish(Plug plug, PlugDetail.Param param);
 
     /**
      * A key frame to add (or delete) for the parameter; true when it was.
      */
-    boolean onKeyFrameClick(Plug plug, PlugDetail.Param param, boolean add);
+    public abstract boolean onKeyFrameClick(Plug plug, PlugDetail.Param param, boolean add);
 
-    void onKeyFrameCurveClick(Plug plug, PlugDetail.Param param);
+    public abstract void onKeyFrameCurveClick(Plug plug, PlugDetail.Param param);
 
-    void onJumpPlugList();
+    public abstract void onJumpPlugList();
 
-    void onDisplayAddPlug();
+    public abstract void onDisplayAddPlug();
 
-    void onShowPlugList();
+    public abstract void onShowPlugList();
 
-    void dismiss();
+    public abstract void dismiss();
 }
