@@ -207,5 +207,22 @@ class DraftEditorTest : ScreenTest() {
             ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ruler.width / 2f, 1f, 0))
         }
         assertEquals(0.5f, fx.getFloatVal("Degree"), 0.01f)
+
+        // Back to the clip's plugs; held, the plug's menu hides it, then deletes it.
+        menu.findViewById<View>(R.id.iv_back)!!.performClick()
+        for ((action, done) in listOf<Pair<String, () -> Boolean>>("Shown" to { fx.intensity == 0f },
+                "delete" to { clip.getVideoFx("plugFx", "Vignette") == null })) {
+            advanceUntil { plugs.isShown && plugs.findViewHolderForAdapterPosition(0) != null }
+            plugs.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+            val actions = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerview)!!
+            var item: View? = null
+            advanceUntil {
+                item = (0 until actions.adapter!!.itemCount).mapNotNull { actions.findViewHolderForAdapterPosition(it)?.itemView }
+                    .firstOrNull { (it as TextView).text == action }
+                item != null
+            }
+            item!!.performClick()
+            assertTrue(action, done())
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.veltatix.engine.bean;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
@@ -51,7 +52,8 @@ public class PlugDetail {
     }
 
     /**
-     * A parameter: paramName is the effect's key, name the text shown, coverPath its icon. Its
+     * A parameter: paramName is the effect's key, name and nameEn the text shown (in Chinese and
+     * in English), coverPath its icon. Its
      * value, kept as text in valueDefault, is a float ("F"), a boolean ("B"), an integer choice
      * ("IC"), a colour ("CO") or one of modeList.
      */
@@ -78,12 +80,20 @@ public class PlugDetail {
             this.nameEn = nameEn;
         }
 
+        /**
+         * The name shown: the Chinese one in Chinese, else the English one where there is one.
+         */
         public String getName() {
-            return name == null ? paramName : name;
+            String shown = "zh".equals(Locale.getDefault().getLanguage()) || nameEn == null ? name : nameEn;
+            return shown == null ? paramName : shown;
         }
 
+        /**
+         * The name shown in every language.
+         */
         public void setName(String name) {
             this.name = name;
+            this.nameEn = name;
         }
 
         /**

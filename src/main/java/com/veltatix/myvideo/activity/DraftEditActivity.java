@@ -316,8 +316,25 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
         public void onPlugItemClick(Plug plug) {
         }
 
+        /**
+         * The long-press menu's actions on the clip's plug: hide (its effect at no strength),
+         * copy (the same effect again) and delete.
+         */
         @Override
         public void onParamItemClick(Plug plug, PlugDetail.Param param) {
+            MeicamVideoFx fx = plug == null ? null : mEditClip.getVideoFx("plugFx", plug.plugName, plug.getClipIndex());
+            if (fx == null) {
+                return;
+            }
+            if (getString(R.string.plug_menu_hide).equals(param.paramName)) {
+                fx.setIntensity(plug.isDisplay() ? 1 : 0);
+            } else if (getString(R.string.plug_menu_copy).equals(param.paramName)) {
+                mEditClip.appendVideoFx("builtin", "plugFx", plug.plugName);
+                mPlugMenu.updateView(DraftEditActivity.this, mEditClip, null);
+            } else if (getString(R.string.plug_menu_delete).equals(param.paramName)) {
+                mEditClip.removeVideoFx(fx);
+                mPlugMenu.updateView(DraftEditActivity.this, mEditClip, null);
+            }
         }
 
         @Override
