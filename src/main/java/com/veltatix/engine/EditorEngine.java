@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.function.IntFunction;
 
 /**
  * The editor's engine: the streaming context, the timeline being edited, and making, sizing and
@@ -407,14 +408,22 @@ public class EditorEngine {
      * Moves the sticker or caption onto the track; null when there is no such track.
      */
     public ClipInfo<?> removeAndAddCaptionStickerClip(ClipInfo<?> clip, int trackIndex) {
-        MeicamStickerCaptionTrack target = currentTimeline == null ? null : currentTimeline.findStickCaptionTrack(trackIndex);
-        if (clip == null || target == null) {
+        return currentTimeline == null ? null : moveToTrack(clip, trackIndex, currentTimeline.getStickerCaptionTrackCount(),
+                i -> currentTimeline.findStickCaptionTrack(i).getClipList());
+    }
+
+    /**
+     * Takes the clip off every track of a kind (count tracks, whose clip lists clipsOf gives) and
+     * puts it on the one at trackIndex; null without the clip or that track.
+     */
+    private static <T extends ClipInfo<?>> T moveToTrack(T clip, int trackIndex, int count, IntFunction<List<? super T>> clipsOf) {
+        if (clip == null || trackIndex < 0 || trackIndex >= count) {
             return null;
         }
-        for (int i = 0; i < currentTimeline.getStickerCaptionTrackCount(); i++) {
-            currentTimeline.findStickCaptionTrack(i).getClipList().remove(clip);
+        for (int i = 0; i < count; i++) {
+            clipsOf.apply(i).remove(clip);
         }
-        target.getClipList().add(clip);
+        clipsOf.apply(trackIndex).add(clip);
         clip.setTrackIndex(trackIndex);
         return clip;
     }
@@ -438,16 +447,8 @@ public class EditorEngine {
     }
 
     public MeicamTimelineVideoFxClip removeAndAddTimelineClip(MeicamTimelineVideoFxClip clip, int trackIndex) {
-        MeicamTimelineVideoFxTrack target = currentTimeline == null ? null : currentTimeline.getTimelineFxTrack(trackIndex);
-        if (clip == null || target == null) {
-            return null;
-        }
-        for (int i = 0; i < currentTimeline.getTimelineFxTrackCount(); i++) {
-            currentTimeline.getTimelineFxTrack(i).getClipList().remove(clip);
-        }
-        target.getClipList().add(clip);
-        clip.setTrackIndex(trackIndex);
-        return clip;
+        return currentTimeline == null ? null : moveToTrack(clip, trackIndex, currentTimeline.getTimelineFxTrackCount(),
+                i -> currentTimeline.getTimelineFxTrack(i).getClipList());
     }
 
     public void removeEmptyTimelineFxTrackInTheEnd() {
@@ -462,16 +463,8 @@ public class EditorEngine {
     }
 
     public MeicamTimelineVideoFilterAndAdjustClip removeAndAddFilterAndAdjustClip(MeicamTimelineVideoFilterAndAdjustClip clip, int trackIndex) {
-        MeicamTimelineVideoFxTrack target = currentTimeline == null ? null : currentTimeline.getFilterAndAdjustTimelineTrack(trackIndex);
-        if (clip == null || target == null) {
-            return null;
-        }
-        for (int i = 0; i < currentTimeline.getFilterAndAdjustTimelineTrackCount(); i++) {
-            currentTimeline.getFilterAndAdjustTimelineTrack(i).getFilterAndAdjustClipList().remove(clip);
-        }
-        target.getFilterAndAdjustClipList().add(clip);
-        clip.setTrackIndex(trackIndex);
-        return clip;
+        return currentTimeline == null ? null : moveToTrack(clip, trackIndex, currentTimeline.getFilterAndAdjustTimelineTrackCount(),
+                i -> currentTimeline.getFilterAndAdjustTimelineTrack(i).getFilterAndAdjustClipList());
     }
 
     public void removeEmptyFilterAndAdjustTrackInTheEnd() {
