@@ -1,6 +1,7 @@
 package com.veltatix.engine;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsIconGenerator;
@@ -16,6 +17,7 @@ import com.veltatix.engine.bean.ClipInfo;
 import com.veltatix.engine.bean.MeicamAudioTrack;
 import com.veltatix.engine.bean.MeicamCaptionClip;
 import com.veltatix.engine.bean.MeicamStickerCaptionTrack;
+import com.veltatix.engine.bean.MeicamStickerClip;
 import com.veltatix.engine.bean.MeicamTimeline;
 import com.veltatix.engine.bean.MeicamTimelineVideoFilterAndAdjustClip;
 import com.veltatix.engine.bean.MeicamTimelineVideoFxClip;
@@ -39,6 +41,10 @@ import java.util.function.IntFunction;
  */
 public class EditorEngine {
     private static EditorEngine instance;
+    /**
+     * How long a sticker added from the menu lasts, in microseconds.
+     */
+    private static final long STICKER_DURATION = 4_000_000;
     private MeicamTimeline currentTimeline;
     private NvsIconGenerator iconGenerator;
 
@@ -438,6 +444,71 @@ public class EditorEngine {
     public void removeEmptyStickerCaptionTrackInTheEnd() {
         if (currentTimeline != null) {
             currentTimeline.removeEmptyStickerCaptionTrackInTheEnd();
+        }
+    }
+
+    /**
+     * A packaged sticker from the playhead, at (posX, posY) from the picture's centre; see
+     * addSticker. The cover shows it in the sticker lists.
+     */
+    public MeicamStickerClip addAnimatorSticker(String packageId, String coverPath, float posX, float posY) {
+        return addSticker(null, packageId, posX, posY);
+    }
+
+    /**
+     * A sticker drawn from the picture at imagePath (a custom sticker's), from the playhead at
+     * (posX, posY) from the picture's centre; see addSticker.
+     */
+    public MeicamStickerClip addCustomAnimatorSticker(String imagePath, String packageId, String coverPath, float posX, float posY) {
+        return addSticker(imagePath, packageId, posX, posY);
+    }
+
+    /**
+     * The sticker lasts STICKER_DURATION (to the timeline's end at most) on the first sticker
+     * track that is free over that span, a new one after the others when none is; null when the
+     * timeline refuses it (at its end).
+     */
+    private MeicamStickerClip addSticker(String imagePath, String packageId, float posX, float posY) {
+        if (currentTimeline == null) {
+            return null;
+        }
+        long inPoint = currentTimeline.getCurrentPosition();
+        long outPoint = Math.min(inPoint + STICKER_DURATION, currentTimeline.getDuration());
+        int count = currentTimeline.getStickerCaptionTrackCount();
+        MeicamStickerCaptionTrack track = null;
+        for (int i = 0; i < count && track == null; i++) {
+            track = currentTimeline.findStickCaptionTrack(i);
+            for (ClipInfo<?> clip : track.getClipList()) {
+                if (clip.getInPoint() < outPoint && clip.getOutPoint() > inPoint) {
+                    track = null;
+                    break;
+                }
+            }
+        }
+        if (track == null) {
+            track = currentTimeline.addStickCaptionTrack(count);
+        }
+        MeicamStickerClip sticker = track.addSticker(inPoint, outPoint, imagePath, imagePath != null, packageId);
+        if (sticker != null) {
+            sticker.getObject().setTranslation(new PointF(posX, posY));
+            seekTimeline();
+        }
+        return sticker;
+    }
+
+    /**
+     * Switches the face shape off on each video clip whose shape keys all rest and that wears no
+     * prop, so that only the clips that change a face keep it on.
+     */
+    public void checkBeautyShape() {
+        for (int i = 0; currentTimeline != null && i < currentTimeline.videoTrackCount(); i++) {
+            MeicamVideoTrack track = currentTimeline.getVideoTrack(i);
+            for (int j = 0; j < track.getClipCount(); j++) {
+                MeicamVideoClip clip = track.getVideoClip(j);
+                if (clip.findSceneFx() != null && clip.isDefaultBeautyShape() && isEmpty(clip.getPropId())) {
+                    clip.closeShapeFx();
+                }
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,9 @@ import com.google.android.material.tabs.TabLayout
 import com.dorvilio.ai.idleUntil
 import com.veltatix.base.bean.MediaData
 import com.veltatix.engine.EditorEngine
+import com.veltatix.engine.asset.AssetsManager
+import com.veltatix.engine.asset.bean.AssetInfo
+import com.veltatix.engine.bean.MeicamStickerClip
 import com.veltatix.myvideo.activity.AtomicActivity
 import com.veltatix.myvideo.activity.DraftEditActivity
 import com.veltatix.myvideo.view.MYEditorTimeLine
@@ -82,7 +86,8 @@ class DraftEditorTest : ScreenTest() {
         shadowOf(volume).onSeekBarChangeListener.onProgressChanged(volume, 50, true)
         assertEquals(0.5f, clip.volume, 1e-6f)
 
-        // The fade in's handle dragged from the start to a fifth of the bar: a fifth of the 6 s clip.
+        // The fade tab; its fade in's handle dragged from the start to a fifth of the bar: a fifth of the 6 s clip.
+        editor.findViewById<TabLayout>(R.id.tab_multi_bottom)!!.getTabAt(1)!!.select()
         val fade = editor.findViewById<View>(R.id.seek_bar)!!
         advanceUntil { fade.width > 0 }
         val radius = 10 * editor.resources.displayMetrics.density
@@ -131,25 +136,47 @@ class DraftEditorTest : ScreenTest() {
     }
 
     @Test
-    fun theShapeMenuSwitchesTheFaceShapeOnAndSetsItUntilUndone() {
+    fun theBeautyMenuWhitensTheClipAndSwitchesItsFaceShapeOnUntilUndone() {
         val editor = openEditor()
         editor.findViewById<View>(R.id.tv_beauty_shape)!!.performClick()
         val shape = clip.arSceneFxEx
-        editor.findViewById<View>(R.id.cb_beauty_switch)!!.performClick()
+        val menu = editor.findViewById<View>(R.id.multi_bottom_view)!!
+        // The beauty tab's first slider, whitening, at 40.
+        val whitening = menu.findViewById<LinearLayout>(R.id.ll_beauty)!!.getChildAt(0).findViewById<SeekBar>(R.id.sb_beauty)!!
+        shadowOf(whitening).onSeekBarChangeListener.onProgressChanged(whitening, 40, true)
+        assertEquals(true to 0.4f, shape.getBooleanVal("Beauty Effect") to shape.getFloatVal("Beauty Whitening"))
+
+        menu.findViewById<TabLayout>(R.id.tab_multi_bottom)!!.getTabAt(1)!!.select()
+        menu.findViewById<View>(R.id.cb_beauty_switch)!!.performClick()
         assertEquals(true, shape.getBooleanVal("Beauty Shape"))
         // Face size, selected with the switch, at rest in the middle; 75 enlarges it by half.
-        val slider = editor.findViewById<View>(R.id.fl_beauty_shape)!!.findViewById<SeekBar>(R.id.seek_bar)!!
+        val slider = menu.findViewById<SeekBar>(R.id.seek_bar)!!
         assertEquals(50, slider.progress)
         slider.progress = 75
         shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 75, true)
         assertEquals(0.5f, shape.getFloatVal("Face Mesh Face Size Degree"), 1e-6f)
-        val menu = editor.findViewById<View>(R.id.fl_beauty_shape)!!
         menu.findViewById<View>(R.id.iv_confirm)!!.performClick()
         assertEquals(View.GONE, menu.visibility)
 
         editor.findViewById<View>(R.id.tv_undo)!!.performClick()
         assertEquals(false, shape.getBooleanVal("Beauty Shape"))
         assertEquals(0f, shape.getFloatVal("Face Mesh Face Size Degree", 0f), 1e-6f)
+        assertEquals(0f, shape.getFloatVal("Beauty Whitening", 0f), 1e-6f)
+    }
+
+    @Test
+    fun aPickedStickerLandsAtThePlayheadOnAFreeStickerTrack() {
+        AssetsManager.get().updateDatabase(AssetInfo().apply { id = "heart"; type = 4; packageId = "heart" }, true)
+        val editor = openEditor()
+        editor.findViewById<View>(R.id.tv_sticker)!!.performClick()
+        val grid = editor.findViewById<View>(R.id.multi_bottom_view)!!.findViewById<RecyclerView>(R.id.recyclerView)!!
+        advanceUntil { grid.findViewHolderForAdapterPosition(0) != null }
+        // Picked twice: the second overlaps the first, so it takes a second track.
+        repeat(2) { grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        val timeline = EditorEngine.getInstance().currentTimeline
+        assertEquals(2, timeline.stickerCaptionTrackCount)
+        val sticker = timeline.findStickCaptionTrack(1).getCaptionStickerClip(0) as MeicamStickerClip
+        assertEquals(Triple("heart", 0L, 4_000_000L), Triple(sticker.packageId, sticker.inPoint, sticker.outPoint))
     }
 
     @Test

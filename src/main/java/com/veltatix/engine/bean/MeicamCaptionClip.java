@@ -3,6 +3,9 @@ package com.veltatix.engine.bean;
 import com.meicam.sdk.NvsClipCaption;
 import com.veltatix.engine.interf.IKeyFrameProcessor;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A caption on a clip: its text and span.
  */
@@ -16,6 +19,15 @@ public class MeicamCaptionClip extends ClipInfo<NvsClipCaption> implements IKeyF
      * How it was made: 1 by speech recognition, 0 by hand.
      */
     private int operationType;
+    /**
+     * "modular" for a caption built of bubble, flower and animation packages, "normal" for a
+     * plain one.
+     */
+    private String captionType = "normal";
+    /**
+     * The bubble, flower and animation packages of a modular caption, by asset type.
+     */
+    private final Map<Integer, String> stylePackages = new HashMap<>();
     private transient KeyFrameProcessor<NvsClipCaption> keyFrameProcessor;
 
     public MeicamCaptionClip(NvsClipCaption caption, CharSequence text, long inPoint, long outPoint) {
@@ -50,6 +62,23 @@ public class MeicamCaptionClip extends ClipInfo<NvsClipCaption> implements IKeyF
 
     public String getText() {
         return text;
+    }
+
+    public String getCaptionType() {
+        return captionType;
+    }
+
+    /**
+     * Dresses the caption in a package of the asset type (its bubble, flower or animation), which
+     * makes it modular.
+     */
+    public void setStylePackage(int assetType, String packageId) {
+        stylePackages.put(assetType, packageId);
+        captionType = "modular";
+    }
+
+    public String getStylePackage(int assetType) {
+        return stylePackages.get(assetType);
     }
 
     public int getOperationType() {

@@ -33,12 +33,11 @@ import com.veltatix.myvideo.interfaces.PlugsEventListener;
 import com.veltatix.myvideo.view.AtomicEditMenuView;
 import com.veltatix.myvideo.activity.iview.DraftEditView;
 import com.veltatix.myvideo.activity.presenter.BottomViewModel;
+import com.veltatix.myvideo.activity.presenter.MultiBottomHelper;
 import com.veltatix.myvideo.activity.presenter.DraftEditPresenter;
 import com.veltatix.myvideo.ui.bean.LineRegionClip;
 import com.veltatix.myvideo.view.DraftSaveLoadingView;
 import com.veltatix.myvideo.event.MessageEvent;
-import com.veltatix.myvideo.fragment.AudioFadeFragment;
-import com.veltatix.myvideo.fragment.BeautyShapeFragment;
 import com.veltatix.myvideo.fragment.VolumeFragment;
 import com.veltatix.myvideo.fragment.SingleClipFragment;
 import com.veltatix.myvideo.ui.bean.ITrackClip;
@@ -92,6 +91,8 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
     private List<IBaseInfo> mAdjustData;
     private MeicamVideoClip mEditClip;
     private final BottomViewModel mBottomViewModel = new BottomViewModel();
+    private MultiBottomHelper mMultiBottomHelper;
+    private List<TemplateCategory> mCategoryList;
     /**
      * The saved operations, the last one first.
      */
@@ -141,7 +142,10 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
         findViewById(R.id.tv_adjust).setOnClickListener(v -> showAdjustMenu());
         mSpeedCurveMenu = findViewById(R.id.speed_curve_menu);
         findViewById(R.id.tv_speed_curve).setOnClickListener(v -> showSpeedCurveMenu());
-        findViewById(R.id.tv_beauty_shape).setOnClickListener(v -> showBeautyShape());
+        mMultiBottomHelper = new MultiBottomHelper(findViewById(R.id.multi_bottom_view));
+        mPresenter.getTemplateCategory();
+        findViewById(R.id.tv_beauty_shape).setOnClickListener(v -> showBeauty());
+        findViewById(R.id.tv_sticker).setOnClickListener(v -> mMultiBottomHelper.showStickerView(0, 0, mCategoryList));
         findViewById(R.id.tv_captions).setOnClickListener(v -> showIdentifyCaption());
         mPlugMenu = findViewById(R.id.atomic_edit_menu);
         mPlugMenu.setListener(new PlugsListener());
@@ -281,6 +285,7 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
 
     @Override
     public void onTemplateCategoryBack(List<TemplateCategory> categoryList) {
+        mCategoryList = categoryList;
     }
 
     @Override
@@ -421,7 +426,7 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
         }
         MeicamVideoClip clip = mEditClip;
         ITrackClip trackClip = mEditorTimeLine.findMainTrackClip(clip.getIndex());
-        VolumeFragment.EventListener listener = new VolumeFragment.EventListener() {
+        mMultiBottomHelper.showVolumeAndFade(clip, new VolumeFragment.EventListener() {
             @Override
             public void onVolumeChange(float volume) {
                 clip.setVolume(volume);
@@ -436,13 +441,7 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
                 clip.setFadeInDuration(fadeIn);
                 clip.setFadeOutDuration(fadeOut);
             }
-        };
-        long duration = clip.getOutPoint() - clip.getInPoint();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_volume, VolumeFragment.create((int) (clip.getVolume() * 100), listener))
-                .replace(R.id.fl_audio_fade, AudioFadeFragment.create(duration, clip.getFadeInDuration(), clip.getFadeOutDuration(), listener))
-                .commitNow();
-        findViewById(R.id.ll_volume_fade).setVisibility(View.VISIBLE);
+        });
     }
 
     /**
@@ -499,26 +498,19 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
     }
 
     /**
-     * Opens the face shape menu on the clip under the playhead; its edits make one operation when
-     * it is closed.
+     * Opens the beauty and face shape menu on the clip under the playhead; its edits make one
+     * operation when it is closed.
      */
-    private void showBeautyShape() {
+    private void showBeauty() {
         if (!pickEditClip()) {
             return;
         }
-        View container = findViewById(R.id.fl_beauty_shape);
-        BeautyShapeFragment fragment = new BeautyShapeFragment(new BottomEventListener() {
+        mMultiBottomHelper.showBeautyView(mEditClip, new BottomEventListener() {
             @Override
             public void onDismiss(boolean confirm) {
                 saveOperation();
-                container.setVisibility(View.GONE);
             }
         });
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(BeautyShapeFragment.VIDEO_CLIP, mEditClip);
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_beauty_shape, fragment).commitNow();
-        container.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * A grid of assets of the type its arguments name ("asset.type", or "asset.type.new" with
  * "asset.category" and "asset.kind"), loaded by its presenter when first shown. Subclasses give
- * the item layout (with an iv_cover), the columns and spacing, and what a tap does; with
+ * the columns and spacing and what a tap does, and may give the item layout (with an iv_cover)
+ * and the presenter; with
  * needSelected the asset of getAssetId stays highlighted.
  */
 public abstract class FlowFragment<P extends AssetsPresenter> extends BaseFragment implements AssetsView {
@@ -36,9 +37,20 @@ public abstract class FlowFragment<P extends AssetsPresenter> extends BaseFragme
 
     public abstract String getAssetId();
 
-    public abstract int getItemLayoutResId();
+    /**
+     * The cell: a cover (iv_cover) by default.
+     */
+    public int getItemLayoutResId() {
+        return R.layout.item_sticker_all;
+    }
 
-    public abstract P createPresenter();
+    /**
+     * A plain presenter of the device's assets by default.
+     */
+    @SuppressWarnings("unchecked")
+    public P createPresenter() {
+        return (P) new AssetsPresenter<>();
+    }
 
     public abstract void onAdapterItemClick(int position);
 
