@@ -49,6 +49,16 @@ public class EditorController {
         return mTimeline == null ? 0 : mTimeline.getCurrentPosition();
     }
 
+    /** The timeline's length, 0 without one. */
+    public long getTimelineDuration() {
+        return mTimeline == null ? 0 : mTimeline.getDuration();
+    }
+
+    /** Shows the frame at the position. */
+    public void seekTimeline(long position) {
+        seekTimeline(position, 0);
+    }
+
     public void seekTimeline(long position, int seekShowMode) {
         if (mTimeline != null) {
             mTimeline.seekTimeline(getStreamingContext(), position, seekShowMode);
