@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (AppConfig's base URL): a small server on this machine that
 // answers the paths of the app's Retrofit interfaces from the state it keeps (users, tokens,
 // captchas, configs, plans, packs, accounts and their credit bills, orders and their verification,
-// uploads), with a card checkout page in place of Stripe's. Point the app at it with
+// uploads, generation tasks and their history), with a card checkout page in place of Stripe's. A
+// task stands queued for taskMillis, then is done with a plain copy of its input as the result. Point the app at it with
 // AppConfig.saveCustomBaseUrl(server.url).
 package backend
 
@@ -32,8 +33,13 @@ class BackendServer {
         var pushToken: String? = null
         /** Credit changes: id, credits, transactionType (1 purchase, 2 reward), created_time. */
         val bills = mutableListOf<Map<String, Any?>>()
-        /** Generations asked for: id, template, images, wh_ratio, status. */
-        val tasks = mutableListOf<Map<String, Any?>>()
+        /**
+         * Generations asked for, newest last: id, type, created (ms), status ("queued" or
+         * "cancelled"), the input's upload name and wh_ratio (an effect's: template, images).
+         */
+        val tasks = mutableListOf<MutableMap<String, Any?>>()
+        /** The ids of the tasks kept as favorites. */
+        val favorites = mutableSetOf<String>()
 
         fun addCredits(amount: Int, type: Int) {
             credits += amount
@@ -78,6 +84,9 @@ class BackendServer {
 
     private class HttpError(val status: Int, message: String) : Exception(message)
 
+    /** How long the renderer takes over a task before its result is ready. */
+    var taskMillis = 1_000L
+
     private val gson = Gson()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val users = ConcurrentHashMap<String, User>()
@@ -90,6 +99,8 @@ class BackendServer {
     val orders = ConcurrentHashMap<String, JsonObject>()
     private val usedPurchaseTokens = ConcurrentHashMap.newKeySet<String>()
     val uploads = ConcurrentHashMap<String, ByteArray>()
+    /** Each upload's name by the uuid it was answered with. */
+    private val uploadNames = ConcurrentHashMap<String, String>()
     val configs = ConcurrentHashMap(mapOf(
         "dorvilio_ad_android" to """{"ad_global_enabled":true,"ad_positions_config":[""" +
             AD_POSITIONS.joinToString(",") { """{"ad_position_type":"$it","ad_enable":true,"ad_interval":"60","ad_limit":"5"}""" } + "]}",
@@ -154,6 +165,14 @@ class BackendServer {
             exchange.responseHeaders.add("Content-Type", "image/png")
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
+        }
+        // A task's result: the renderer's plain copy of the task's input.
+        server.createContext("/files/result/") { exchange ->
+            val id = exchange.requestURI.path.removePrefix("/files/result/").substringBeforeLast('.')
+            val task = users.values.flatMap { it.tasks }.firstOrNull { it["id"] == id && taskStatus(it) == 1 }
+            val bytes = task?.let { uploads[it["input"]] }
+            exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+            exchange.responseBody.use { out -> bytes?.let { out.write(it) } }
         }
         // The card checkout (Stripe's page): Pay charges the order and goes on to its success page.
         server.createContext("/h5pages/pay/") { exchange ->
@@ -329,7 +348,35 @@ class BackendServer {
             }
             "upload/v1/token" -> UUID.randomUUID().toString().also { uploadTokens.add(it) }
             "algo/v1/check_face" -> mapOf("isSuccess" to uploads.containsKey(query["name"] ?: ""), "message" to "face check")
-            else -> if (path.startsWith("algo/v1/effect/")) effect(user, path.substringAfterLast("/"), body) else throw HttpError(404, "Not found: $path")
+            "history/v1/list" -> page(user.tasks.asReversed(), query)
+            "history/v1/favorite" -> page(user.tasks.asReversed().filter { it["id"] in user.favorites }, query)
+            "algo/v1/upscaler" -> {
+                // Either shape of the request: the enhance screen's or a history retry's, nulls sent as null.
+                fun JsonObject.text(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
+                fun JsonObject.obj(key: String) = get(key)?.takeIf { it.isJsonObject }?.asJsonObject
+                val name = body.text("source_file_names") ?: body.text("name").orEmpty()
+                val input = uploadNames[name] ?: name
+                if (!uploads.containsKey(input)) throw HttpError(400, "Upload the video first")
+                val ratio = body.obj("params")?.text("vhw_aspect_ratio") ?: body.obj("extraParams")?.text("displayRatio")
+                val task = mutableMapOf<String, Any?>("id" to UUID.randomUUID().toString(), "type" to "video_creative_upscaler",
+                    "created" to System.currentTimeMillis(), "status" to "queued", "input" to input, "wh_ratio" to ratio)
+                user.tasks.add(task)
+                mapOf("taskId" to task["id"])
+            }
+            "algo/v1/task/cancel" -> body.getAsJsonArray("task_ids").map { it.asString }.associateWith { id ->
+                val task = user.tasks.firstOrNull { it["id"] == id }
+                when {
+                    task == null -> "No such task"
+                    taskStatus(task) != -1 -> "The task has already started"
+                    else -> "success".also { task["status"] = "cancelled" }
+                }
+            }
+            else -> when {
+                path.startsWith("algo/v1/effect/") -> effect(user, path.substringAfterLast("/"), body)
+                path.startsWith("algo/v1/task/") -> resultOf(user.tasks.firstOrNull { it["id"] == path.substringAfterLast("/") }
+                    ?: throw HttpError(404, "No such task"))
+                else -> throw HttpError(404, "Not found: $path")
+            }
         }
     }
 
@@ -343,9 +390,39 @@ class BackendServer {
         val cost = (modeCredits.getValue(mode) * strategies.getValue(gen.third).getValue(mode)).toInt()
         if (user.credits < cost) throw HttpError(400, "Insufficient credits")
         user.credits -= cost
-        user.tasks.add(mapOf("id" to UUID.randomUUID().toString(), "template" to uuid, "images" to names,
-            "wh_ratio" to body.get("outer_wh_ratio")?.asString, "status" to "queued"))
+        user.tasks.add(mutableMapOf("id" to UUID.randomUUID().toString(), "type" to "effect", "created" to System.currentTimeMillis(),
+            "template" to uuid, "images" to names, "wh_ratio" to body.get("outer_wh_ratio")?.asString, "status" to "queued"))
         return mapOf("isSuccess" to true, "message" to "queued", "type" to "effect")
+    }
+
+    /**
+     * A task's status in the app's codes: -1 queued (until the renderer takes it), 1 done, 10000
+     * cancelled.
+     */
+    private fun taskStatus(task: Map<String, Any?>): Int = when {
+        task["status"] == "cancelled" -> 10000
+        System.currentTimeMillis() - (task["created"] as Long) < taskMillis -> -1
+        else -> 1
+    }
+
+    /** A task as its result: its one sub task, with the result's address once done. */
+    private fun resultOf(task: Map<String, Any?>): Map<String, Any?> {
+        val status = taskStatus(task)
+        return mapOf("task_id" to task["id"], "magic_prompt_type" to task["type"], "process_seconds" to 0,
+            "queue_count" to if (status == -1) 1 else 0, "queue_seconds" to if (status == -1) (taskMillis / 1000).toInt() else 0,
+            "sub_task_results" to listOf(mapOf("sub_task_id" to task["id"], "task_status" to status,
+                "url" to if (status == 1) "${url}files/result/${task["id"]}.mp4" else null)))
+    }
+
+    /** The tasks' page (pageIndex from 1, pageSize), each as the history lists it. */
+    private fun page(tasks: List<Map<String, Any?>>, query: Map<String, String>): Map<String, Any?> {
+        val size = (query["pageSize"] ?: "20").toInt()
+        val index = (query["pageIndex"] ?: "1").toInt()
+        return mapOf("page_index" to index, "total_page" to (tasks.size + size - 1) / size,
+            "videoData" to tasks.drop((index - 1) * size).take(size).map {
+                mapOf("id" to it["id"], "main_task_id" to it["id"], "history_id" to it["id"],
+                    "result" to resultOf(it)["sub_task_results"], "created_time" to it["created"].toString())
+            })
     }
 
     private fun pendingOrder(user: User, body: JsonObject): String? = orders.entries.filter {
@@ -391,6 +468,7 @@ class BackendServer {
         if (ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") !in uploadTokens) throw HttpError(401, "Invalid upload token")
         val uuid = UUID.randomUUID().toString()
         uploads[m.groupValues[2]] = ex.requestBody.readBytes()
+        uploadNames[uuid] = m.groupValues[2]
         return mapOf("uuid" to uuid, "url" to "${url}files/${m.groupValues[1]}/$uuid/${m.groupValues[2]}")
     }
 
