@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Build
 import android.view.Gravity
@@ -86,3 +87,9 @@ private fun Activity.showTopToast(content: View) {
 
 /** Samsung's devices, whose bottom sheets must not be resized while they show. */
 fun Context.isSamsung(): Boolean = Build.MANUFACTURER.equals("samsung", ignoreCase = true)
+
+/** The app's own preferences. */
+fun Context.getSharedPreferences(): SharedPreferences = getSharedPreferences(packageName, Context.MODE_PRIVATE)
+
+@JvmName("getSharedPreferencesOf")
+fun getSharedPreferences(context: Context) = context.getSharedPreferences()

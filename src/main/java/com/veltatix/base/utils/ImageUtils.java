@@ -1,15 +1,29 @@
 package com.veltatix.base.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Pictures written to files.
+ * Pictures read from and written to files.
  */
 public class ImageUtils {
+    /**
+     * The picture of the file at path, null when it cannot be read.
+     */
+    public static Bitmap decodeBitmap(String path, BitmapFactory.Options options, Context context) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static boolean save(Bitmap bitmap, String filePath, Bitmap.CompressFormat format) {
         return filePath != null && save(bitmap, new File(filePath), format);
     }

@@ -119,6 +119,7 @@ class UndoReDeo private constructor() {
         if (afterFindUndoPosition != data.canvasDataMutableList.size) {
             val canvasData = data.canvasDataMutableList[afterFindUndoPosition]
             canvasData.isUndo = false
+            checkCanUndoRedo(data)
         }
     }
 

@@ -372,7 +372,7 @@ class PhotoToVideoView: ConstraintLayout {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         mCurrentTrackCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         val nowStrokeWidth = paint.strokeWidth
-        val defaultBrushData = UndoReDeo.instance.successData
+        val defaultBrushData = UndoReDeo.instance.getSuccessData()
         val changeBrushData = UndoReDeo.instance.get()
         Log.e(TAG, "showLastCanvas: 默认的 ${defaultBrushData}")
         Log.e(TAG, "showLastCanvas: 编辑的 ${changeBrushData}")
@@ -427,6 +427,7 @@ class PhotoToVideoView: ConstraintLayout {
             // on-screen track layer is still cleared here.
             showLastCanvas(paint, nowCanvas, false)
         }
+        nowCanvas.drawColor(Color.BLACK, PorterDuff.Mode.DST_OVER)
         Log.e(TAG, "buildBlackWhiteImg: $nowBitmap")
         val matrix = Matrix()
         val wRate = bitmapWidth * 1F / uData.bitmapWidth
@@ -470,7 +471,7 @@ class PhotoToVideoView: ConstraintLayout {
         hasInit = true
         mCurrentBrushPaint = initPaint(true)
         mCurrentTrackPaint = initPaint(false)
-        val point = UndoReDeo.instance.bitmapWidthAndHeight
+        val point = UndoReDeo.instance.getBitmapWidthAndHeight()
         brushBitmap = initBitmap(point.x, point.y)
         brushImageview.setImageBitmap(brushBitmap)
         mCurrentBrushCanvas = initCanvas(brushBitmap)

@@ -1,0 +1,72 @@
+package com.dorvilio.ai.ptv
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.view.ContextThemeWrapper
+import android.view.MotionEvent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.dorvilio.ai.R
+import com.dorvilio.ai.StartApplication
+import com.dorvilio.ai.ui.ptv.utils.UndoReDeo
+import com.dorvilio.ai.ui.ptv.view.PhotoToVideoView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.util.UUID
+
+/** The photo-to-video brush over a 400 x 200 photo painted at 200 x 100, as its screen sets it up. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoToVideoBrushTest {
+    private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
+
+    @After
+    fun release() = UndoReDeo.instance.release()
+
+    @Test
+    fun aStrokeIsUndoneAndRedoneAndTheMaskIsWhiteWhereItWasPainted() {
+        val photo = File(app.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        // In the app's theme, as its screen shows it.
+        val view = PhotoToVideoView(ContextThemeWrapper(app, R.style.AppTheme))
+        var state = false to false
+        UndoReDeo.instance.setListener(object : UndoReDeo.DoChangeListener {
+            override fun onDataChange(canUndo: Boolean, canRedo: Boolean) {
+                state = canUndo to canRedo
+                view.refreshCanvas()
+            }
+        })
+        UndoReDeo.instance.init(200, 100)
+        view.initFirst()
+        view.loadImage(photo.path)
+        UndoReDeo.instance.addNew(R.color.color_9FE508_60, UUID.randomUUID())
+        view.setSelectIndex(0)
+        view.changeState(PhotoToVideoView.STATE_BRUSH)
+
+        // A stroke from (20, 50) to (80, 50), 50 wide.
+        val canvas = view.findViewById<View>(R.id.v_view_ptv_parent)!!
+        listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 80f, MotionEvent.ACTION_UP to 80f).forEach { (action, x) ->
+            canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 50f, 0))
+        }
+        assertEquals(true to false, state)
+        UndoReDeo.instance.undo(0)
+        assertEquals(false to true, state)
+        UndoReDeo.instance.redo(0)
+        assertEquals(true to false, state)
+
+        // Done keeps the stroke; the mask, at the photo's size, is white under it and black elsewhere.
+        UndoReDeo.instance.onOnceSuccess()
+        val mask = view.buildBlackWhiteImg()
+        assertEquals(400 to 200, mask.width to mask.height)
+        assertEquals(Color.WHITE, mask.getPixel(100, 100))
+        assertEquals(Color.BLACK, mask.getPixel(360, 20))
+    }
+}
