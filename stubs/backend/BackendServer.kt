@@ -358,10 +358,13 @@ class BackendServer {
                 val input = uploadNames[name] ?: name
                 if (!uploads.containsKey(input)) throw HttpError(400, "Upload the video first")
                 val ratio = body.obj("params")?.text("vhw_aspect_ratio") ?: body.obj("extraParams")?.text("displayRatio")
-                val task = mutableMapOf<String, Any?>("id" to UUID.randomUUID().toString(), "type" to "video_creative_upscaler",
-                    "created" to System.currentTimeMillis(), "status" to "queued", "input" to input, "wh_ratio" to ratio)
-                user.tasks.add(task)
-                mapOf("taskId" to task["id"])
+                queue(user, "video_creative_upscaler", input, ratio)
+            }
+            "algo/v1/brush" -> {
+                val image = body.get("image_name")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+                val mask = body.get("mask_name")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+                if (!uploads.containsKey(image) || !uploads.containsKey(mask)) throw HttpError(400, "Upload the photo and its mask first")
+                queue(user, "video_diffusion_brush", image, body.getAsJsonObject("params")?.get("wh_ratio")?.asString)
             }
             "algo/v1/task/cancel" -> body.getAsJsonArray("task_ids").map { it.asString }.associateWith { id ->
                 val task = user.tasks.firstOrNull { it["id"] == id }
@@ -393,6 +396,14 @@ class BackendServer {
         user.tasks.add(mutableMapOf("id" to UUID.randomUUID().toString(), "type" to "effect", "created" to System.currentTimeMillis(),
             "template" to uuid, "images" to names, "wh_ratio" to body.get("outer_wh_ratio")?.asString, "status" to "queued"))
         return mapOf("isSuccess" to true, "message" to "queued", "type" to "effect")
+    }
+
+    /** A new task of the type over the upload named input, queued; its id as the app reads it. */
+    private fun queue(user: User, type: String, input: String, ratio: String?): Map<String, Any?> {
+        val task = mutableMapOf<String, Any?>("id" to UUID.randomUUID().toString(), "type" to type,
+            "created" to System.currentTimeMillis(), "status" to "queued", "input" to input, "wh_ratio" to ratio)
+        user.tasks.add(task)
+        return mapOf("taskId" to task["id"])
     }
 
     /**

@@ -19,6 +19,11 @@ open class BaseViewModel : ViewModel(), DefaultLifecycleObserver {
     protected val _singleErrorEvent = MutableLiveData<com.aleyn.mvvm.event.Message>()
     val singleErrorEvent: androidx.lifecycle.LiveData<com.aleyn.mvvm.event.Message> = _singleErrorEvent
 
+    /** Asks the screen to show its loading dialog (dismissed by a launchGo that shows one). */
+    fun showLoading() {
+        defUI.showDialog.value = true
+    }
+
     /** Runs [block] in this view model's scope. */
     fun launch(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch { block() }
 

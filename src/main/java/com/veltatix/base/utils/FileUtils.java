@@ -1,6 +1,7 @@
 package com.veltatix.base.utils;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * File helpers of the editor.
@@ -28,6 +29,18 @@ public class FileUtils {
      */
     public static boolean isAndroidQUriPath(String path) {
         return path != null && path.startsWith("content://");
+    }
+
+    /**
+     * A new file path with the extension in the app's own external files folder (its files
+     * folder when there is no external one).
+     */
+    public static String getExternalPath(String extension) {
+        File dir = Utils.getApp().getExternalFilesDir(null);
+        if (dir == null) {
+            dir = Utils.getApp().getFilesDir();
+        }
+        return new File(dir, UUID.randomUUID() + "." + extension).getAbsolutePath();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dorvilio.ai.ptv
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.ContextThemeWrapper
 import android.view.MotionEvent
@@ -8,6 +9,12 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.R
 import com.dorvilio.ai.StartApplication
+import com.dorvilio.ai.TestBackend
+import com.dorvilio.ai.idleUntil
+import com.dorvilio.ai.network.bean.VideoDiffusionBrushParam
+import com.dorvilio.ai.ui.ptv.PhotoToVideoPreviewViewModel
+import com.dorvilio.ai.util.AppConfig
+import com.google.gson.Gson
 import com.dorvilio.ai.ui.ptv.utils.UndoReDeo
 import com.dorvilio.ai.ui.ptv.view.PhotoToVideoView
 import org.junit.After
@@ -20,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.util.UUID
 
-/** The photo-to-video brush over a 400 x 200 photo painted at 200 x 100, as its screen sets it up. */
+/** Photo to video: the brush over a photo, as its screen sets it up, and the submit of the photo and its mask. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,5 +75,22 @@ class PhotoToVideoBrushTest {
         assertEquals(400 to 200, mask.width to mask.height)
         assertEquals(Color.WHITE, mask.getPixel(100, 100))
         assertEquals(Color.BLACK, mask.getPixel(360, 20))
+    }
+
+    @Test
+    fun thePhotoAndItsMaskAreUploadedThenSentWithTheBrushTracks() {
+        idleUntil { AppConfig.isLogin() }
+        fun picture(name: String, color: Int) = File(app.cacheDir, name).apply {
+            outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val photo = picture("photo.png", Color.RED)
+        val vm = PhotoToVideoPreviewViewModel()
+        vm.getUploadToken(photo.path, picture("mask.png", Color.WHITE).path,
+            Gson().toJson(VideoDiffusionBrushParam("9:16", listOf(listOf(listOf(0, 0), listOf(4, 2))))))
+        idleUntil { vm.textToVideoData.value != null }
+        val task = TestBackend.server.userById(AppConfig.getUserId())!!.tasks.single { it["id"] == vm.textToVideoData.value!!.taskId }
+        assertEquals("video_diffusion_brush" to "9:16", task["type"] to task["wh_ratio"])
+        val uploaded = TestBackend.server.uploads[task["input"]]!!
+        assertEquals(Color.RED, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.size).getPixel(0, 0))
     }
 }

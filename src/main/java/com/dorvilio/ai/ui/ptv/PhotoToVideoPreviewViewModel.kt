@@ -57,7 +57,7 @@ class PhotoToVideoPreviewViewModel : BaseViewModel() {
             // The same token authorises both uploads as a Bearer header.
             val token = uploadToken.getOrThrow() as String
             Log.e(TAG, "getUploadToken success: $token  ${Thread.currentThread()}")
-            val file = File(imageUrl).toRequestBody()
+            val file = File(imageUrl).toRequestBody("image")
             // Random names keep each upload distinct. Both names are later sent together so the
             // request can refer to the uploaded image and brush.
             val name = "p_${UUID.randomUUID()}"
@@ -73,7 +73,7 @@ class PhotoToVideoPreviewViewModel : BaseViewModel() {
                     videoDiffusionBrushParam
                 )
             }
-            val file2 = File(brushPath).toRequestBody()
+            val file2 = File(brushPath).toRequestBody("image")
             val data: UploadData = configRepository.uploadImage(name2, "Bearer $token", file2)
             hasUpload.incrementAndGet()
             Log.e(TAG, "uploadImage success: $data  name: $name2  hasUpload: ${hasUpload.get()}")

@@ -139,7 +139,7 @@ class CropVideoViewModel : BaseViewModel() {
 
             // 2.真正上传视频
             val file = File(path)
-            val body = file.toRequestBody()
+            val body = file.toRequestBody("video")
             // A random UUID gives each upload a distinct name. The same name is passed on as
             // source_file_names, which ties the enhance request to this upload.
             val name = UUID.randomUUID().toString() + ".mp4"
