@@ -358,19 +358,30 @@ class BackendServer {
                 val input = uploadNames[name] ?: name
                 if (!uploads.containsKey(input)) throw HttpError(400, "Upload the video first")
                 val ratio = body.obj("params")?.text("vhw_aspect_ratio") ?: body.obj("extraParams")?.text("displayRatio")
-                queue(user, "video_creative_upscaler", input, ratio)
+                queue(user, "video_creative_upscaler", input, ratio).let { mapOf("taskId" to it["id"]) }
+            }
+            "algo/v1/txt2img" -> {
+                val params = body.getAsJsonObject("params")
+                val task = queue(user, "txt2img", body.get("prompt")?.asString.orEmpty(), params?.get("wh_ratio")?.asString)
+                task["images"] = params?.get("num_images")?.asInt ?: 1
+                mapOf("task_id" to task["id"])
+            }
+            "algo/v1/txt2video" -> {
+                val prompt = body.get("prompt")?.takeIf { it.isJsonPrimitive }?.asString
+                if (prompt.isNullOrBlank()) throw HttpError(400, "A prompt is required")
+                queue(user, "video_diffusion", prompt, body.get("aspect_ratio")?.asString).let { mapOf("taskId" to it["id"]) }
             }
             "algo/v1/brush" -> {
                 val image = body.get("image_name")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
                 val mask = body.get("mask_name")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
                 if (!uploads.containsKey(image) || !uploads.containsKey(mask)) throw HttpError(400, "Upload the photo and its mask first")
-                queue(user, "video_diffusion_brush", image, body.getAsJsonObject("params")?.get("wh_ratio")?.asString)
+                queue(user, "video_diffusion_brush", image, body.getAsJsonObject("params")?.get("wh_ratio")?.asString).let { mapOf("taskId" to it["id"]) }
             }
             "algo/v1/task/cancel" -> body.getAsJsonArray("task_ids").map { it.asString }.associateWith { id ->
                 val task = user.tasks.firstOrNull { it["id"] == id }
                 when {
                     task == null -> "No such task"
-                    taskStatus(task) != -1 -> "The task has already started"
+                    taskStatus(task) != 0 -> "The task has already started"
                     else -> "success".also { task["status"] = "cancelled" }
                 }
             }
@@ -398,31 +409,38 @@ class BackendServer {
         return mapOf("isSuccess" to true, "message" to "queued", "type" to "effect")
     }
 
-    /** A new task of the type over the upload named input, queued; its id as the app reads it. */
-    private fun queue(user: User, type: String, input: String, ratio: String?): Map<String, Any?> {
+    /** A new task of the type over its input (an upload's name, or a prompt), queued. */
+    private fun queue(user: User, type: String, input: String, ratio: String?): MutableMap<String, Any?> {
         val task = mutableMapOf<String, Any?>("id" to UUID.randomUUID().toString(), "type" to type,
             "created" to System.currentTimeMillis(), "status" to "queued", "input" to input, "wh_ratio" to ratio)
         user.tasks.add(task)
-        return mapOf("taskId" to task["id"])
+        return task
     }
 
     /**
-     * A task's status in the app's codes: -1 queued (until the renderer takes it), 1 done, 10000
+     * A task's status in the app's codes: 0 queued (until the renderer takes it), 1 done, 10000
      * cancelled.
      */
     private fun taskStatus(task: Map<String, Any?>): Int = when {
         task["status"] == "cancelled" -> 10000
-        System.currentTimeMillis() - (task["created"] as Long) < taskMillis -> -1
+        System.currentTimeMillis() - (task["created"] as Long) < taskMillis -> 0
         else -> 1
     }
 
-    /** A task as its result: its one sub task, with the result's address once done. */
+    /**
+     * A task as its result: its sub tasks (one, or a text-to-image's pictures), each with its
+     * result's address once done: a copy of the input upload, or a plain picture for a prompt.
+     */
     private fun resultOf(task: Map<String, Any?>): Map<String, Any?> {
         val status = taskStatus(task)
+        val results = List(task["images"] as Int? ?: 1) { i ->
+            val id = if (task.containsKey("images")) "${task["id"]}-$i" else task["id"]
+            val address = if (uploads.containsKey(task["input"])) "${url}files/result/${task["id"]}.mp4" else "${url}media/$id.png"
+            mapOf("sub_task_id" to id, "task_status" to status, "url" to if (status == 1) address else null)
+        }
         return mapOf("task_id" to task["id"], "magic_prompt_type" to task["type"], "process_seconds" to 0,
-            "queue_count" to if (status == -1) 1 else 0, "queue_seconds" to if (status == -1) (taskMillis / 1000).toInt() else 0,
-            "sub_task_results" to listOf(mapOf("sub_task_id" to task["id"], "task_status" to status,
-                "url" to if (status == 1) "${url}files/result/${task["id"]}.mp4" else null)))
+            "queue_count" to if (status == 0) 1 else 0, "queue_seconds" to if (status == 0) (taskMillis / 1000).toInt() else 0,
+            "sub_task_results" to results)
     }
 
     /** The tasks' page (pageIndex from 1, pageSize), each as the history lists it. */

@@ -52,7 +52,7 @@ class HistoryRulesTest {
         val ids = List(3) { enhance() }
         vm.requestVideoDiffusionResults(ids[0])
         idleUntil { vm.txtToImgResultData.value?.task_id == ids[0] }
-        assertEquals(-1, vm.txtToImgResultData.value!!.sub_task_results!![0].task_status)
+        assertEquals(0, vm.txtToImgResultData.value!!.sub_task_results!![0].task_status)
         assertNull(vm.txtToImgResultData.value!!.sub_task_results!![0].url)
 
         // Once the renderer is done, the next poll finds the result.

@@ -1,0 +1,62 @@
+package com.dorvilio.ai.hd
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.dorvilio.ai.R
+import com.dorvilio.ai.ScreenTest
+import com.dorvilio.ai.StartApplication
+import com.dorvilio.ai.TestBackend
+import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.idleUntil
+import com.dorvilio.ai.nextStartedScreen
+import com.dorvilio.ai.ui.hd.ImagePreviewActivity
+import com.dorvilio.ai.ui.hd.MotionTxtToImageActivity
+import com.dorvilio.ai.ui.hd.TxtToImageActivity
+import com.dorvilio.ai.util.AppConfig
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Text to image: the prompt's picture, polled until done, then its preview and the motion step. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class)
+class TextToImageTest : ScreenTest() {
+    private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
+
+    @Test
+    fun thePictureShowsWhenAPollFindsItDoneAndGoesOnToTheMotionStep() {
+        idleUntil { AppConfig.isLogin() }
+        val results = launch(TxtToImageActivity::class.java, Intent(app, TxtToImageActivity::class.java)
+            .putExtra("bundle", bundleOf("prompt" to "a red fox", "whRatio" to "1:1")))
+        // Queued at first; a later poll finds the picture done.
+        val result = { results.viewModel.txtToImgResultData.value?.sub_task_results?.singleOrNull() }
+        advanceUntil { result() != null }
+        assertEquals(0, result()!!.task_status)
+        advanceUntil { result()!!.task_status == 1 }
+        val grid = results.findViewById<RecyclerView>(R.id.recyclerView)!!
+        advanceUntil { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val preview = nextStartedScreen(app)
+        assertEquals(ImagePreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(result()!!.url to "1:1", preview.getBundleExtra("bundle")!!.let { it.getString("image_url") to it.getString("wh_ratio_type") })
+        launch(ImagePreviewActivity::class.java, preview).findViewById<View>(R.id.button_next)!!.performClick()
+        val motion = nextStartedScreen(app)
+        assertEquals(MotionTxtToImageActivity::class.java.name, motion.component!!.className)
+        val step = launch(MotionTxtToImageActivity::class.java, motion)
+        assertEquals(View.VISIBLE to View.GONE, step.findViewById<View>(R.id.img_preview_1_1)!!.visibility to step.findViewById<View>(R.id.img_preview_9_16)!!.visibility)
+
+        // Generate asks for a video of the picture moving as the prompt says, then the step closes.
+        step.findViewById<EditText>(R.id.edit_prompt)!!.setText("the fox runs")
+        step.findViewById<View>(R.id.img_generate)!!.performClick()
+        advanceUntil { step.isFinishing }
+        val task = TestBackend.server.userById(AppConfig.getUserId())!!.tasks.last()
+        assertEquals(listOf("video_diffusion", "the fox runs", "1:1"), listOf(task["type"], task["input"], task["wh_ratio"]))
+    }
+}
