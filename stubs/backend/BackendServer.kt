@@ -386,6 +386,12 @@ class BackendServer {
                 }
             }
             else -> when {
+                // The prompt model's answer: the prompt, cleaned up, with the detail a video or picture asks for.
+                path.startsWith("algo/v1/prompt/refine/") -> body.get("prompt")?.asString.orEmpty().trim().let { prompt ->
+                    if (prompt.isEmpty()) throw HttpError(400, "A prompt is required")
+                    val detail = if (path.endsWith("/video")) "smooth natural motion" else "fine detail"
+                    mapOf("prompt" to "${prompt.replaceFirstChar { it.uppercase() }}, with $detail and soft cinematic light")
+                }
                 path.startsWith("algo/v1/effect/") -> effect(user, path.substringAfterLast("/"), body)
                 path.startsWith("algo/v1/task/") -> resultOf(user.tasks.firstOrNull { it["id"] == path.substringAfterLast("/") }
                     ?: throw HttpError(404, "No such task"))

@@ -52,11 +52,16 @@ class TextToImageTest : ScreenTest() {
         val step = launch(MotionTxtToImageActivity::class.java, motion)
         assertEquals(View.VISIBLE to View.GONE, step.findViewById<View>(R.id.img_preview_1_1)!!.visibility to step.findViewById<View>(R.id.img_preview_9_16)!!.visibility)
 
-        // Generate asks for a video of the picture moving as the prompt says, then the step closes.
-        step.findViewById<EditText>(R.id.edit_prompt)!!.setText("the fox runs")
+        // The magic prompt refines the prompt typed; generate asks for a video of the picture
+        // moving as the prompt says, then the step closes.
+        val prompt = step.findViewById<EditText>(R.id.edit_prompt)!!
+        prompt.setText("the fox runs")
+        step.findViewById<View>(R.id.img_magic_prompt)!!.performClick()
+        advanceUntil { prompt.text.toString() != "the fox runs" }
+        assertEquals("The fox runs, with smooth natural motion and soft cinematic light", prompt.text.toString())
         step.findViewById<View>(R.id.img_generate)!!.performClick()
         advanceUntil { step.isFinishing }
         val task = TestBackend.server.userById(AppConfig.getUserId())!!.tasks.last()
-        assertEquals(listOf("video_diffusion", "the fox runs", "1:1"), listOf(task["type"], task["input"], task["wh_ratio"]))
+        assertEquals(listOf("video_diffusion", prompt.text.toString(), "1:1"), listOf(task["type"], task["input"], task["wh_ratio"]))
     }
 }
