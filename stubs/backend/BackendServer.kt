@@ -455,8 +455,9 @@ class BackendServer {
         val index = (query["pageIndex"] ?: "1").toInt()
         return mapOf("page_index" to index, "total_page" to (tasks.size + size - 1) / size,
             "videoData" to tasks.drop((index - 1) * size).take(size).map {
-                mapOf("id" to it["id"], "main_task_id" to it["id"], "history_id" to it["id"],
-                    "result" to resultOf(it)["sub_task_results"], "created_time" to it["created"].toString())
+                mapOf("id" to it["id"], "main_task_id" to it["id"], "history_id" to it["id"], "action_type" to it["type"],
+                    "result" to resultOf(it)["sub_task_results"], "created_time" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                        .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(it["created"] as Long)))
             })
     }
 
