@@ -8,6 +8,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
+import com.facebook.drawee.view.SimpleDraweeView
 
 /**
  * Loads a feed thumbnail at [targetSizePx] (width, height; 0 keeps the source size), showing
@@ -52,3 +53,6 @@ fun checkGlideContext(context: Context): Boolean {
     while (c is ContextWrapper && c !is Activity) c = c.baseContext
     return c !is Activity || !c.isDead()
 }
+
+/** Shows the picture at [url] (none for null) through Fresco. */
+fun SimpleDraweeView.fLoad(url: String?) = setImageURI(url)

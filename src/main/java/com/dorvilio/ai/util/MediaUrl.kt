@@ -1,5 +1,7 @@
 package com.dorvilio.ai.util
 
+import com.dorvilio.ai.network.bean.VideoData
+
 /**
  * The server's address of the picture [uuid] stored as [extension] (png when not given); an
  * address that is already whole is kept as it is.
@@ -20,3 +22,18 @@ fun getImageUrlUuid(url: String?): String? =
     url?.substringBefore('?')?.substringAfterLast('/')?.substringBeforeLast('.')?.takeIf { it.isNotEmpty() }
 
 fun String.getImageUrlUuid(): String? = getImageUrlUuid(this)
+
+/** The still the server keeps beside a video: the same address ending in .jpg. */
+fun mp4ToJpg(url: String): String = url.substringBeforeLast(".mp4") + ".jpg"
+
+/** A history or feed item's picture: its own, its result's, or its result video's still; "" with none. */
+fun extractImageUrl(data: VideoData): String {
+    val result = data.result?.firstOrNull()
+    return data.image_url ?: result?.image_url ?: result?.url?.let { mp4ToJpg(it) } ?: ""
+}
+
+/** A ratio such as "4:5" or "4v5" as width over height; 1 for one that cannot be read. */
+fun getAspectRatio(ratio: String): Float {
+    val parts = ratio.split(':', 'v').mapNotNull { it.trim().toFloatOrNull() }
+    return if (parts.size == 2 && parts[1] > 0) parts[0] / parts[1] else 1f
+}

@@ -82,3 +82,13 @@ fun EditText.afterTextChanged(action: (String) -> Unit) {
         override fun afterTextChanged(s: Editable?) = action(s?.toString().orEmpty())
     })
 }
+
+/** Seconds as minutes and seconds: 65 gives "01:05". */
+fun formatTime(seconds: Int): String = String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+
+/** A server time ("yyyy-MM-dd HH:mm:ss", UTC) in this device's time zone; as it is when unreadable. */
+fun String.convertUTCToLocalTime(): String {
+    val pattern = "yyyy-MM-dd HH:mm:ss"
+    val utc = java.text.SimpleDateFormat(pattern, java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
+    return runCatching { java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(utc.parse(this)!!) }.getOrDefault(this)
+}

@@ -20,4 +20,29 @@ data class VideoData(
     var ratio: Float = 0f,
     var isAds: Boolean = false,
     var isVolume: Boolean = false,
+    val params: HistoriesParams? = null,
+    /** What made it: video_diffusion, live_portrait, video_creative_upscaler, ... */
+    val action_type: String? = null,
+    val queue_count: Int = 0,
+    val queue_seconds: Int = 0,
+    /** Local state of the lists: a history row (else a favorite), select mode, selected. */
+    var isHistory: Boolean? = null,
+    var isShowSelect: Boolean = false,
+    var isSelectVideo: Boolean = false,
+) : Parcelable
+
+/** What a generation was asked with: its module, prompt and settings. */
+@Parcelize
+data class HistoriesParams(
+    val module: String? = null,
+    val en_prompt: String? = null,
+    val params: HistoriesParamsParams? = null,
+) : Parcelable
+
+/** A generation's settings: its ratio, width (4096 for 4K) and length in seconds. */
+@Parcelize
+data class HistoriesParamsParams(
+    val wh_ratio: String? = null,
+    val max_width: Int? = null,
+    val video_duration: Int? = null,
 ) : Parcelable
