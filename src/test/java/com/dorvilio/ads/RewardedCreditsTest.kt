@@ -12,7 +12,6 @@ import com.dorvilio.ai.util.ad.WatchAdResult
 import com.dorvilio.ai.util.toRequestBody
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,11 +34,12 @@ class RewardedCreditsTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val results = mutableListOf<WatchAdResult>()
         runBlocking { CreditsAdFacadeImpl().fetchAaAndWatch(activity) { results += it } }
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().dismiss()
-        idleUntil { results.any { it is WatchAdResult.Rewarded } }
+        // Whatever full-screen dialog is up (another ad of the app may come first) is closed until the rewarded one has closed.
+        idleUntil {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.dismiss()
+            WatchAdResult.Closed(true) in results && results.any { it is WatchAdResult.Rewarded }
+        }
 
-        assertTrue(WatchAdResult.Closed(true) in results)
         assertEquals(WatchAdResult.Rewarded(5), results.first { it is WatchAdResult.Rewarded })
         assertEquals(before + 5, runBlocking { repository.requestTradeInfo().result!!.credits })
     }
