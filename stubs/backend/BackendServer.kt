@@ -99,6 +99,11 @@ class BackendServer {
     val orders = ConcurrentHashMap<String, JsonObject>()
     private val usedPurchaseTokens = ConcurrentHashMap.newKeySet<String>()
     val uploads = ConcurrentHashMap<String, ByteArray>()
+    /** Published videos, newest first: the author and the task. */
+    private val published = java.util.concurrent.CopyOnWriteArrayList<Pair<User, Map<String, Any?>>>()
+    /** Reports sent on content: what the report body held. */
+    val reports = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
+    val phrases = mutableListOf("slow zoom in", "golden hour light", "gentle camera pan")
     /** Each upload's name by the uuid it was answered with. */
     private val uploadNames = ConcurrentHashMap<String, String>()
     val configs = ConcurrentHashMap(mapOf(
@@ -348,8 +353,51 @@ class BackendServer {
             }
             "upload/v1/token" -> UUID.randomUUID().toString().also { uploadTokens.add(it) }
             "algo/v1/check_face" -> mapOf("isSuccess" to uploads.containsKey(query["name"] ?: ""), "message" to "face check")
-            "history/v1/list" -> page(user.tasks.asReversed(), query)
-            "history/v1/favorite" -> page(user.tasks.asReversed().filter { it["id"] in user.favorites }, query)
+            "history/v1/list" -> page(user.tasks.asReversed(), query, user)
+            "history/v1/favorite" -> page(user.tasks.asReversed().filter { it["id"] in user.favorites }, query, user)
+            "app/v1/banner" -> listOf(
+                mapOf("image_type" to "image", "image_uuid" to "${url}media/banner-text2video.png", "path" to "text2video"),
+                mapOf("image_type" to "image", "image_uuid" to "${url}media/banner-effects.png", "path" to "effects",
+                    "conf_json" to templateItem(templateGroups.first()["templates"].let { it as List<*> }.first() as Map<*, *>)))
+            "app/v1/phrases" -> phrases.map { mapOf("phrase_en" to it) }
+            "trade/v1/skus" -> packs.map { mapOf("id" to it["id"], "name" to it["androidPID"], "credits" to it["credits"]) }
+            "user/v1/delete" -> {
+                if (query["userId"] != user.id) throw HttpError(403, "Not this user")
+                users.remove(user.id)
+                tokens.values.removeIf { it === user }
+                mapOf("isSuccess" to true, "message" to "Your account is deleted")
+            }
+            "history/v1/like", "history/v1/unlike" -> {
+                val id = body.get("history_id")?.takeIf { it.isJsonPrimitive }?.asString ?: throw HttpError(400, "Which video?")
+                if (path.endsWith("/like")) user.favorites.add(id) else user.favorites.remove(id)
+                mapOf("isSuccess" to true, "message" to if (path.endsWith("/like")) "Liked" else "Unliked")
+            }
+            "history/v1/delete" -> {
+                val ids = body.keySet()
+                if (ids.isEmpty()) throw HttpError(400, "Nothing to delete")
+                user.tasks.removeIf { it["id"] in ids }
+                user.favorites.removeAll(ids)
+                published.removeIf { it.second["id"] in ids }
+                mapOf("isSuccess" to true, "message" to "Deleted")
+            }
+            "content/v1/report" -> {
+                reports.add(body)
+                mapOf("id" to UUID.randomUUID().toString())
+            }
+            "content/v1/publish" -> {
+                val id = body.get("id")?.takeIf { it.isJsonPrimitive }?.asString
+                val task = user.tasks.firstOrNull { it["id"] == id && taskStatus(it) == 1 } ?: throw HttpError(400, "Only a finished video of yours can be published")
+                if (published.none { it.second["id"] == id }) published.add(0, user to task)
+                listOf(mapOf("id" to id))
+            }
+            "content/v1/discover" -> page(published.map { it.second }, query, user) { task -> published.first { it.second === task }.first }
+            "content/v1/wink", "content/v1/wink/public" -> {
+                val templates = templateGroups.flatMap { it["templates"] as List<*> }.map { it as Map<*, *> }
+                val size = (query["pageSize"] ?: "20").toInt()
+                val index = (query["pageIndex"] ?: "1").toInt()
+                mapOf("page_index" to index, "total_page" to (templates.size + size - 1) / size,
+                    "videoData" to templates.drop((index - 1) * size).take(size).map { templateItem(it) })
+            }
             "algo/v1/upscaler" -> {
                 // Either shape of the request: the enhance screen's or a history retry's, nulls sent as null.
                 fun JsonObject.text(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
@@ -450,15 +498,27 @@ class BackendServer {
     }
 
     /** The tasks' page (pageIndex from 1, pageSize), each as the history lists it. */
-    private fun page(tasks: List<Map<String, Any?>>, query: Map<String, String>): Map<String, Any?> {
+    /** A page of tasks as the lists' items, liked as [viewer] likes them, each by its [author] (the viewer's own by default). */
+    private fun page(tasks: List<Map<String, Any?>>, query: Map<String, String>, viewer: User, author: (Map<String, Any?>) -> User = { viewer }): Map<String, Any?> {
         val size = (query["pageSize"] ?: "20").toInt()
         val index = (query["pageIndex"] ?: "1").toInt()
         return mapOf("page_index" to index, "total_page" to (tasks.size + size - 1) / size,
             "videoData" to tasks.drop((index - 1) * size).take(size).map {
+                val by = author(it)
                 mapOf("id" to it["id"], "main_task_id" to it["id"], "history_id" to it["id"], "action_type" to it["type"],
+                    "user_id" to by.id, "nickname" to by.name, "is_liked" to if (it["id"] in viewer.favorites) 1 else 0, "image_url" to "${url}media/${it["id"]}.png",
+                    "params" to mapOf("en_prompt" to it["input"].takeIf { _ -> !uploads.containsKey(it["input"]) }, "params" to mapOf("wh_ratio" to it["wh_ratio"])),
                     "result" to resultOf(it)["sub_task_results"], "created_time" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
                         .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(it["created"] as Long)))
             })
+    }
+
+    /** A template as the Wink feed's item: a live portrait whose video and cover the renderer keeps. */
+    private fun templateItem(template: Map<*, *>): Map<String, Any?> {
+        val uuid = template["uuid"]
+        return mapOf("id" to uuid, "nickname" to "Templates", "params" to mapOf("module" to "live_portrait", "prompt" to template["title"],
+            "params" to mapOf("wh_ratio" to "9:16", "effect" to mapOf("wh_ratio" to listOf("9:16", "1:1")))),
+            "result" to listOf(mapOf("sub_task_id" to uuid, "url" to "${url}media/$uuid.mp4", "live_portrait" to mapOf("video" to "${url}media/$uuid.mp4"))))
     }
 
     private fun pendingOrder(user: User, body: JsonObject): String? = orders.entries.filter {

@@ -39,4 +39,9 @@ public class TPNative {
   public boolean isReady() {
     return ready;
   }
+
+  public void onDestroy() {
+    listener = null;
+    ready = false;
+  }
 }

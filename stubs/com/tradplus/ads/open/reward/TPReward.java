@@ -11,10 +11,13 @@ import android.os.Looper;
 import android.widget.Button;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.LoadAdEveryLayerListener;
 
 public class TPReward {
   private final String adUnitId;
   private RewardAdListener listener;
+  private LoadAdEveryLayerListener layerListener;
+  private java.util.Map<String, Object> customParams;
   private boolean ready;
 
   public TPReward(Context context, String adUnitId) {
@@ -25,9 +28,21 @@ public class TPReward {
     this.listener = listener;
   }
 
+  public void setCustomParams(java.util.Map<String, Object> customParams) {
+    this.customParams = customParams;
+  }
+
+  public void setAllAdLoadListener(LoadAdEveryLayerListener layerListener) {
+    this.layerListener = layerListener;
+  }
+
   public void loadAd() {
     new Handler(Looper.getMainLooper()).post(() -> {
       ready = adUnitId != null && !adUnitId.trim().isEmpty();
+      if (layerListener != null) {
+        layerListener.onAdStartLoad(adUnitId);
+        layerListener.onAdAllLoaded(ready);
+      }
       if (listener == null) {
         return;
       }

@@ -5,8 +5,11 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.aleyn.mvvm.base.BaseVMActivity
 import com.aleyn.mvvm.base.BaseViewModel
@@ -25,6 +28,8 @@ import com.dorvilio.ai.util.trace.obtainUserInfoMapFromLogin
 import com.dorvilio.ai.viewmodel.ConfigQueryViewModel
 import com.veltatix.base.coroutineeventbus.CoroutineEventBus
 import com.veltatix.base.coroutineeventbus.event.login.OnLoginResultEvent
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.launch
 
 /** The app's activity base: the shared config view model, the notification permission and login. */
 abstract class BaseResultActivity<VM : BaseViewModel, VB : ViewBinding> : BaseVMActivity<VM, VB>() {
@@ -34,6 +39,35 @@ abstract class BaseResultActivity<VM : BaseViewModel, VB : ViewBinding> : BaseVM
 
     val configQueryViewModel: ConfigQueryViewModel
         get() = (application as VeltaTixApplication).getGlobalViewModel(ConfigQueryViewModel::class.java)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycleScope.launch {
+            CoroutineEventBus.eventFlow.filterIsInstance<OnLoginResultEvent>().collect { login() }
+        }
+    }
+
+    /** A login finished (the login sheets post OnLoginResultEvent): the login sheet closes. */
+    open fun login() {
+        dismissLoginDialog()
+    }
+
+    /** The user logged out (MessageEvent 1 "logout" on the screens that take it). */
+    open fun logout() {}
+
+    open fun dismissLoginDialog() {
+        (supportFragmentManager.findFragmentByTag("LoginDialogFragment") as? DialogFragment)?.dismissAllowingStateLoss()
+    }
+
+    /** A request of the screen timed out: its loading stops. */
+    open fun requestTimeout() {
+        dismissLoading()
+    }
+
+    /** Discord's callback is taken by LaunchAppActivity (event 1115); nothing hands it to these two. */
+    open fun loginDiscordSuccess(strValue: String?) {}
+
+    fun resultDiscordSuccess(strValue: String?) {}
 
     /** Asks for the notification permission (Android 13+) when it is not granted yet. */
     fun checkPostNotificationsPermissions(activity: Activity) {

@@ -34,7 +34,7 @@ import com.veltatix.base.utils.PermissionUtils
 import com.veltatix.base.utils.StringUtils
 import com.veltatix.myvideo.event.MessageEvent
 import com.veltatix.myvideoapp.ZhiXiangUtil
-import com.veltatix.myvideoapp.application.VeltaTixApplication
+import com.dorvilio.ai.VeltaTixApplication
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.base.bean.TPBaseAd
@@ -800,7 +800,7 @@ class MainActivity : BaseResultActivity<MainViewModel, ActivityMainBinding>() {
                 // The dialog appears only when require_force_update is true. Declining to open the
                 // store exits the app, so the user cannot continue on an outdated version.
                 if (it.require_force_update) {
-                    showContentVersionDialog(this@MainActivity, layoutInflater) { goMarket ->
+                    showContentVersionDialog(layoutInflater) { goMarket ->
                         if (goMarket) {
                             goToMarket(this@MainActivity)
                         } else {

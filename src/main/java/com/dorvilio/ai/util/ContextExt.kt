@@ -38,12 +38,12 @@ fun Context.toast(@StringRes text: Int) {
     Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 }
 
-fun Context.copyTextToClipboard(text: String, label: String) {
+fun Context.copyTextToClipboard(text: String?, label: String) {
     (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(label, text))
 }
 
 @JvmName("copyTextToClipboardIn")
-fun copyTextToClipboard(context: Context, text: String, label: String) = context.copyTextToClipboard(text, label)
+fun copyTextToClipboard(context: Context, text: String?, label: String) = context.copyTextToClipboard(text, label)
 
 fun showCustomToast(context: Context, @StringRes text: Int) = context.toast(text)
 
@@ -58,6 +58,9 @@ fun isDead(activity: Activity?): Boolean = activity?.isDead() ?: true
 
 /** A toast from anywhere, on the app's context. */
 fun toast(text: String?) = Utils.getApp().toast(text.orEmpty())
+
+@JvmName("toastOf")
+fun String?.toast() = toast(this)
 
 /** A toast in the middle of the screen. */
 fun Context.toastCenter(@StringRes text: Int) {

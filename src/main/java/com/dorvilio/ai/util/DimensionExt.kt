@@ -10,3 +10,8 @@ val Number.dpf: Float
 val Number.dp: Int get() = dpf.toInt()
 
 fun getDpf(value: Int): Float = value.dpf
+
+@JvmName("getDpfOf")
+fun Int.getDpf(): Float = getDpf(this)
+
+fun getDp(value: Int): Int = value.dp

@@ -32,6 +32,34 @@ fun extractImageUrl(data: VideoData): String {
     return data.image_url ?: result?.image_url ?: result?.url?.let { mp4ToJpg(it) } ?: ""
 }
 
+@JvmName("mp4ToJpgOf")
+fun String.mp4ToJpg(): String = mp4ToJpg(this)
+
+@JvmName("extractImageUrlOf")
+fun VideoData.extractImageUrl(): String = extractImageUrl(this)
+
+/** A history or feed item's video: its first result's, or its live portrait's; "" with none. */
+fun extractVideoUrl(data: VideoData): String {
+    val result = data.result?.firstOrNull()
+    return result?.url ?: result?.live_portrait?.video ?: ""
+}
+
+@JvmName("extractVideoUrlOf")
+fun VideoData.extractVideoUrl(): String = extractVideoUrl(this)
+
+/** The picture type that an image address ends in (png, jpg, ...), or null for none. */
+fun imageType(url: String): String? =
+    url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "").lowercase().takeIf { it in setOf("png", "jpg", "jpeg", "webp") }
+
+/** The last part of a media address, without its query. */
+fun getFileName(url: String): String = url.substringBefore('?').substringAfterLast('/')
+
+@JvmName("getFileNameOf")
+fun String.getFileName(): String = getFileName(this)
+
+@JvmName("getAspectRatioOf")
+fun String.getAspectRatio(): Float = getAspectRatio(this)
+
 /** A ratio such as "4:5" or "4v5" as width over height; 1 for one that cannot be read. */
 fun getAspectRatio(ratio: String): Float {
     val parts = ratio.split(':', 'v').mapNotNull { it.trim().toFloatOrNull() }

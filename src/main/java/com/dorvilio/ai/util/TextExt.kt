@@ -75,6 +75,12 @@ fun setPartialColoredClickableText(
 fun String.isEmailValid(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matches()
 
 /** Runs [action] with the new text after each edit. */
+/** Puts [text] in the field with the cursor at its end. */
+fun EditText.setSelectionText(text: String?) {
+    setText(text)
+    setSelection(text?.length ?: 0)
+}
+
 fun EditText.afterTextChanged(action: (String) -> Unit) {
     addTextChangedListener(object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

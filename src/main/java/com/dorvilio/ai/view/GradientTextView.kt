@@ -9,13 +9,12 @@ import androidx.appcompat.widget.AppCompatTextView
 
 /** Text that doubles as a progress bar: the part up to the progress (0 to 1) is highlighted. */
 class GradientTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
-    private var progress = 0f
-
-    fun setProgress(progress: Float) {
-        this.progress = progress.coerceIn(0f, 1f)
-        updateShader()
-        invalidate()
-    }
+    var progress = 0f
+        set(value) {
+            field = value.coerceIn(0f, 1f)
+            updateShader()
+            invalidate()
+        }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)

@@ -22,4 +22,10 @@ class LoadingVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun stop() {
         spinner.visibility = GONE
     }
+
+    val isRunning: Boolean
+        get() = spinner.visibility == VISIBLE
+
+    /** The screen is done with it. */
+    fun destory() = stop()
 }

@@ -1,3 +1,3 @@
 package com.dorvilio.ai.network.bean
 
-data class PromptRefineData(val prompt: String?)
+data class PromptRefineData(val prompt: String = "")

@@ -12,4 +12,9 @@ data class SubTaskResult(
     val task_completion: Double? = null,
     var task_status: Int? = null,
     val error: String? = null,
+    /** A live portrait's own result: its video. */
+    val live_portrait: LivePortraitResult? = null,
 ) : Parcelable
+
+@Parcelize
+data class LivePortraitResult(val video: String? = null) : Parcelable

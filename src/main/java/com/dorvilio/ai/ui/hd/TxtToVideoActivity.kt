@@ -420,7 +420,6 @@ class TxtToVideoActivity : BaseResultActivity<TxtToVideoViewModel, ActivityTxtTo
 
     private fun updateLabText() {
         showTextToVideoPhrasesSheetDialog(
-            this,
             labelList,
         ) {
             val clickPhraseEn = labelList[it].phrase_en

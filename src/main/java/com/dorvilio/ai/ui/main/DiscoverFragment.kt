@@ -26,6 +26,10 @@ import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.getAspectRatio
 import com.dorvilio.ai.util.start
 import com.dorvilio.ai.view.recyclerview.SmartRefreshRecyclerView
+import com.veltatix.myvideo.event.MessageEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBinding>(){
     private val mainViewModel: MainViewModel by activityViewModels()
@@ -121,14 +125,14 @@ class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBin
 
             }
             if (pageIndex == 1) {
-                getMBinding().smartRefreshRecyclerView.refreshComplete()
+                mBinding.smartRefreshRecyclerView.refreshComplete()
             }
             // A total_page of -1 leaves pageIndex and pageTotal as they were.
             if(listData.total_page!=-1){
                 pageIndex = listData.page_index
                 pageTotal = listData.total_page
             }
-            getMBinding().smartRefreshRecyclerView.setNoMore(pageIndex >= pageTotal)
+            mBinding.smartRefreshRecyclerView.setNoMore(pageIndex >= pageTotal)
             // isLoading is cleared here only when the list ends up empty.
             if (discoverAdapter?.data.isNullOrEmpty()) {
                 this.isLoading = false
@@ -140,7 +144,7 @@ class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBin
 
     }
 
-    override fun initPageStatusView(): View = getMBinding().pageStatusView
+    override fun initPageStatusView(): View = mBinding.pageStatusView
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -149,7 +153,7 @@ class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBin
 
         videoPlayerManager = VideoPlayerManager(requireActivity())
 
-        getMBinding().smartRefreshRecyclerView.apply {
+        mBinding.smartRefreshRecyclerView.apply {
             discoverAdapter = DiscoverVideoAdapter (
                 requireActivity(),
                 videoPlayerManager,
@@ -161,7 +165,7 @@ class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBin
                         tag: String?
                     ) {
                         if (any is VideoData) {
-                            discoverAdapter?.getData()?.let { data ->
+                            discoverAdapter?.data?.let { data ->
                                 val videoList =
                                     data.filter { !it.isAds }.toMutableList()
                                 if (position in videoList.indices) {
@@ -221,7 +225,7 @@ class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBin
 
     @OptIn(UnstableApi::class)
     private fun autoPlayVisibleVideos() {
-        val recyclerView= getMBinding().smartRefreshRecyclerView.recyclerView
+        val recyclerView= mBinding.smartRefreshRecyclerView.recyclerView
         val layoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
         val startPositions = IntArray(layoutManager.spanCount)
         val endPositions = IntArray(layoutManager.spanCount)
@@ -261,6 +265,22 @@ class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBin
         // 更新 Adapter 中需要播放的视频位置
         (recyclerView.adapter as? DiscoverVideoAdapter)?.updateVisibleItems(playerSet)
     }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /** The player hands back the videos changed there (event 1116) when it closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: MessageEvent) {
+        if (event.eventType == 1116) backPlayVideo(event.obj)
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     private fun backPlayVideo(data: Any?){
         if(data is java.util.ArrayList<*>){
@@ -309,9 +329,9 @@ class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBin
         // Page 1 means a refresh was pending, and any later page a load-more, so the matching
         // spinner is stopped.
         if (pageIndex == 1) {
-            getMBinding().smartRefreshRecyclerView.refreshComplete()
+            mBinding.smartRefreshRecyclerView.refreshComplete()
         } else {
-            getMBinding().smartRefreshRecyclerView.loadMoreComplete()
+            mBinding.smartRefreshRecyclerView.loadMoreComplete()
 
         }
 

@@ -262,7 +262,7 @@ class MineActivity : BaseResultActivity<MineViewModel, ActivityMineBinding>() {
     }
 
     private fun clickSetting() {
-        showExitLoginDialog(this) {
+        showExitLoginDialog {
             if (it == LOGOUT_TYPE_OUT) {
                 quitLogin()
             } else if(it == LOGOUT_TYPE_SETTING) {
@@ -413,7 +413,7 @@ class MineActivity : BaseResultActivity<MineViewModel, ActivityMineBinding>() {
     }
 
     private fun showSettingsAndPrivacy() {
-        showSettingAndPrivacyDialog(this) {
+        showSettingAndPrivacyDialog {
             val intent = CustomTabsIntent.Builder().build()
             when (it) {
                 SETTINGS_TYPE_TERMS_OF_USE -> {

@@ -2,6 +2,8 @@ package com.dorvilio.ai.ui.mine
 
 import com.aleyn.mvvm.extend.getOrThrow
 import com.dorvilio.ai.network.bean.EffectSetting
+import com.dorvilio.ai.network.bean.HistoriesParamsParams
+import com.dorvilio.ai.util.gsonSerializeNulls
 import com.dorvilio.ai.network.bean.SuccessData
 import com.dorvilio.ai.util.scaleImageKeepRatioIfNeeded
 import com.dorvilio.ai.util.toRequestBody
@@ -12,6 +14,16 @@ class MineViewModel : BaseMineViewModel() {
     fun onPlayEvent(mediaType: String) {
 
     }
+
+    /**
+     * The remix form that the player and the effect preview call: the video's [module] is the
+     * effect's path, its settings go as the effect's params, and a live portrait checks the face.
+     */
+    fun requestImageUuid(path: String, videoUUId: String, outerWhRatio: String, module: String, params: HistoriesParamsParams?, prompt: String?) =
+        requestImageUuid(
+            path, videoUUId, outerWhRatio, params?.wh_ratio ?: outerWhRatio, module, gsonSerializeNulls.toJson(params),
+            EffectSetting(false, module == "live_portrait", null, null, null, null), false
+        )
 
     fun requestImageUuid(
         path: String,

@@ -74,6 +74,7 @@ import com.dorvilio.ai.util.showShareSheetDialog
 import com.dorvilio.ai.util.start
 import com.dorvilio.ai.util.toast
 import com.dorvilio.ai.videoplayer.HDVideoPlayer
+import kotlin.jvm.internal.Ref
 import com.dorvilio.ai.videoplayer.SimpleExoPlayerWrapper
 import com.dorvilio.ai.videoplayer.cache.PreloadManager
 import com.dorvilio.ai.view.GradientTextView
@@ -101,7 +102,7 @@ import java.util.ArrayList
     private var mPreloadManager: PreloadManager? = null
     private var hdVideoPlayer: HDVideoPlayer? = null
     private var mViewPagerImpl: RecyclerView? = null
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
 
     internal var playVideoAdapter: PlayVideoAdapter? = null
     /**
@@ -357,7 +358,7 @@ import java.util.ArrayList
 
     override fun loginDiscordSuccess(strValue: String?) {
         super.loginDiscordSuccess(strValue)
-        strValue.resultDiscordSuccess()
+        resultDiscordSuccess(strValue)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -552,12 +553,7 @@ import java.util.ArrayList
                             }
                         }
                     })
-                    hdVideoPlayer?.setVolumeListener(object :
-                        HDVideoPlayer.VolumeFullCallback {
-                        override fun onClickVolume(volume: Boolean) {
-                            videoData.isVolume = volume
-                        }
-                    })
+                    hdVideoPlayer?.setVolumeListener(VolumeChangeListener(videoData))
                     // One player view is shared by all pages. It must leave its previous page's
                     // container before addView below, because Android rejects adding a view that
                     // already has a parent. destory and the listener resets above come first, so
@@ -1025,7 +1021,7 @@ import java.util.ArrayList
                     .setFilename(getFileName(shareUrl))
                     .setMinIntervalMillisCallbackProcess(30).setPassIfAlreadyCompleted(false)
                     .build().enqueue(
-                        DownloadVideoCallback(shareMenuType, null, this, null, null, null, filePath)
+                        DownloadVideoListener(shareMenuType, Ref.ObjectRef(), this, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), filePath)
                     )
             }
         } else {
@@ -1039,8 +1035,8 @@ import java.util.ArrayList
             }
             if (shareMenuType == "share_menu_download") {
                 showSaveVideoLoadingDialog(
-                    this, SaveVideoLoadingCallback(
-                        null, null, null, this
+                    this, DownloadVideoSavedCallback(
+                        Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), this
                     )
                 )
             }
@@ -1229,7 +1225,7 @@ import java.util.ArrayList
     ) {
         // A new runnable is built on every buffering or ready event. Only the latest one is kept
         // in updateTimeRunnable.
-        updateTimeRunnable = UpdatePlaybackTimeRunnable(
+        updateTimeRunnable = PlaybackTimeUpdater(
             mExoPlayerWrapper,
             videoData,
             image4kTag,

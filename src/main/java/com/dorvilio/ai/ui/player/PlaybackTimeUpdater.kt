@@ -83,7 +83,7 @@ class PlaybackTimeUpdater(
                 // Divides by duration minus 2000, so the bar reaches 1.0 two seconds early: 8,000
                 // of 10,000 ms gives 1.0.
                 val progress: Float = currentPosition.toFloat() / (duration - 2000)
-                view.setProgress(progress)
+                view.progress = progress
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -379,7 +379,7 @@ class CropVideoActivity : BaseResultActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mCallbackObserver = object : EngineCallbackObserver {
+        mCallbackObserver = object : EngineCallbackObserver() {
             override fun onPlaybackTimelinePosition(nvsTimeline: NvsTimeline, timelinePos: Long) {
                 // Progress is a percentage of the duration, which initView guarantees is non-zero
                 // before this observer can fire.

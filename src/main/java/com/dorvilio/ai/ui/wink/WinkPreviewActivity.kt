@@ -525,7 +525,7 @@ class WinkPreviewActivity : BaseResultActivity<MineViewModel, ActivityWinkPrevie
         super.initObserve()
         // Only "request_use_template" results are handled here. Success opens MineActivity, and
         // failure shows the message.
-        viewModel.getSuccessData().observe(this) {
+        viewModel.successData.observe(this) {
             if (it == null) return@observe
             if (it.isSuccess) {
                 if (it.type == "request_use_template") {

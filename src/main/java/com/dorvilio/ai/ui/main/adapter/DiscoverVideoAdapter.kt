@@ -47,7 +47,7 @@ class DiscoverVideoAdapter(
         this.items.addAll(newItems)
     }
 
-    fun getData() = items
+    val data get() = items
     override fun getItemCount(): Int {
         return items.size
     }

@@ -28,7 +28,7 @@ class WinkVideoAdapter(
         items.addAll(newItems)
     }
 
-    fun getData() = items
+    val data get() = items
     override fun getItemCount(): Int {
         return items.size
     }
