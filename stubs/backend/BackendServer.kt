@@ -441,6 +441,7 @@ class BackendServer {
                     mapOf("prompt" to "${prompt.replaceFirstChar { it.uppercase() }}, with $detail and soft cinematic light")
                 }
                 path.startsWith("algo/v1/effect/") -> effect(user, path.substringAfterLast("/"), body)
+                path.startsWith("algo/v1/tasks/") -> body.getAsJsonArray("task_ids").mapNotNull { id -> user.tasks.firstOrNull { it["id"] == id.asString }?.let { resultOf(it) } }
                 path.startsWith("algo/v1/task/") -> resultOf(user.tasks.firstOrNull { it["id"] == path.substringAfterLast("/") }
                     ?: throw HttpError(404, "No such task"))
                 else -> throw HttpError(404, "Not found: $path")
@@ -497,7 +498,6 @@ class BackendServer {
             "sub_task_results" to results)
     }
 
-    /** The tasks' page (pageIndex from 1, pageSize), each as the history lists it. */
     /** A page of tasks as the lists' items, liked as [viewer] likes them, each by its [author] (the viewer's own by default). */
     private fun page(tasks: List<Map<String, Any?>>, query: Map<String, String>, viewer: User, author: (Map<String, Any?>) -> User = { viewer }): Map<String, Any?> {
         val size = (query["pageSize"] ?: "20").toInt()
@@ -505,7 +505,7 @@ class BackendServer {
         return mapOf("page_index" to index, "total_page" to (tasks.size + size - 1) / size,
             "videoData" to tasks.drop((index - 1) * size).take(size).map {
                 val by = author(it)
-                mapOf("id" to it["id"], "main_task_id" to it["id"], "history_id" to it["id"], "action_type" to it["type"],
+                mapOf("id" to it["id"], "main_task_id" to it["id"], "history_id" to it["id"], "action_type" to it["type"], "status" to taskStatus(it),
                     "user_id" to by.id, "nickname" to by.name, "is_liked" to if (it["id"] in viewer.favorites) 1 else 0, "image_url" to "${url}media/${it["id"]}.png",
                     "params" to mapOf("en_prompt" to it["input"].takeIf { _ -> !uploads.containsKey(it["input"]) }, "params" to mapOf("wh_ratio" to it["wh_ratio"])),
                     "result" to resultOf(it)["sub_task_results"], "created_time" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)

@@ -51,6 +51,9 @@ fun VideoData.extractVideoUrl(): String = extractVideoUrl(this)
 fun imageType(url: String): String? =
     url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "").lowercase().takeIf { it in setOf("png", "jpg", "jpeg", "webp") }
 
+@JvmName("imageTypeOf")
+fun String.imageType(): String? = imageType(this)
+
 /** The last part of a media address, without its query. */
 fun getFileName(url: String): String = url.substringBefore('?').substringAfterLast('/')
 

@@ -47,7 +47,7 @@ fun showShareSheetDialog(activity: Activity, launchType: String?, videoData: Vid
 }
 
 /** The save dialog: [onViews] gets its progress view, its hint and the group that shows progress. */
-fun showSaveVideoLoadingDialog(activity: Activity, onViews: (Any?, AppCompatTextView?, Group?) -> Unit): BottomSheetDialog {
+fun showSaveVideoLoadingDialog(activity: Activity, onViews: (SaveLoadingView?, AppCompatTextView?, Group?) -> Unit): BottomSheetDialog {
     val dialog = BottomSheetDialog(activity)
     dialog.setContentView(R.layout.dialog_save_video_loading)
     dialog.show()
@@ -60,7 +60,7 @@ fun showSaveVideoLoadingDialog(activity: Activity, onViews: (Any?, AppCompatText
 }
 
 @JvmName("showSaveVideoLoadingDialogOf")
-fun Activity.showSaveVideoLoadingDialog(onViews: (Any?, AppCompatTextView?, Group?) -> Unit) = showSaveVideoLoadingDialog(this, onViews)
+fun Activity.showSaveVideoLoadingDialog(onViews: (SaveLoadingView?, AppCompatTextView?, Group?) -> Unit) = showSaveVideoLoadingDialog(this, onViews)
 
 /** Asks before the account goes; a member ([isMember]) is told the subscription is the store's. Confirming answers "dialog_delete_my_account". */
 fun showDeleteAccountDialog(context: Context, inflater: LayoutInflater, isMember: Boolean, event: (String) -> Unit) {

@@ -13,11 +13,11 @@ data class VideoData(
     val params: HistoriesParams? = null,
     /** When the row was made here (the feeds' ad cells). */
     val timestamp: Long? = null,
-    val main_task_id: String? = null,
+    var main_task_id: String? = null,
     /** What made it: video_diffusion, live_portrait, video_creative_upscaler, ... */
-    val action_type: String? = null,
-    val result: List<SubTaskResult>? = null,
-    val status: Int = 0,
+    var action_type: String? = null,
+    var result: List<SubTaskResult>? = null,
+    var status: Int = 0,
     val image_url: String? = null,
     var isVolume: Boolean = false,
     var isSelectVideo: Boolean = false,
@@ -30,8 +30,8 @@ data class VideoData(
     var isShowSelect: Boolean = false,
     /** 1 when the user likes it. */
     var is_liked: Int? = 0,
-    val queue_count: Int = 0,
-    val queue_seconds: Int = 0,
+    var queue_count: Int = 0,
+    var queue_seconds: Int = 0,
     var ratio: Float = 0f,
     var isAds: Boolean = false,
     var process_seconds: Int = 0,
@@ -55,6 +55,10 @@ data class HistoriesParams(
     /** The picture it started from: its address and its upload's id. */
     val image: String? = null,
     val image_uuid: String? = null,
+    /** A live portrait's pictures: the face and the driving video; a template effect's video upload. */
+    val source_rgb: String? = null,
+    val driving_rgb: String? = null,
+    val uuid: String? = null,
 ) : Parcelable
 
 /** A generation's settings: its ratio, width (4096 for 4K) and length in seconds. */
@@ -65,6 +69,11 @@ data class HistoriesParamsParams(
     val video_duration: Int? = null,
     /** A template's effect: the ratios it offers. */
     val effect: HistoriesEffect? = null,
+    /** Text to video's camera move (zoom, x, y) and motion strength. */
+    val cm_d: Int? = null,
+    val cm_x: Int? = null,
+    val cm_y: Int? = null,
+    val motion_strength: Float? = null,
 ) : Parcelable
 
 @Parcelize

@@ -61,12 +61,12 @@ open class BaseMineViewModel : BaseEventModel() {
         launchGo({ _videoListData.value = page().getOrThrow() }, {}, isShowDialog = false)
     }
 
-    /** Each call answers on its own LiveData with a SuccessData of [type]. */
+    /** Each call answers on its own LiveData, and in [successData], with a SuccessData of [type]. */
     private fun requestSuccess(type: String, request: suspend () -> BaseResult<*>) = MutableLiveData<SuccessData>().also { data ->
         launchGo({
             val result = request()
             data.value = SuccessData(result.isSuccess, result.message, type, result.code)
-        }, { data.value = SuccessData(false, it.errMsg, type, it.code) }, isShowDialog = false)
+        }, { data.value = SuccessData(false, it.errMsg, type, it.code) }, { _successData.value = data.value }, isShowDialog = false)
     }
 
     fun requestVideoLike(url: String, historyId: String?, params: HistoriesParams?) = requestSuccess("request_video_like") {
@@ -130,6 +130,17 @@ open class BaseMineViewModel : BaseEventModel() {
         }, {
             _downloadStatus.value = DownLoadData(false, it.errMsg, type, filePath, shareType, isSelectEditVideo)
         }, isShowDialog = false)
+    }
+
+    private val editVideoPaths = mutableListOf<String>()
+    private val _editVideoDownloadStatus = MutableLiveData<List<String>>()
+    /** The videos downloaded so far for the editor, from a multi-select's edit. */
+    val editVideoDownloadStatus: LiveData<List<String>> get() = _editVideoDownloadStatus
+
+    /** One more video downloaded for the editor at [path]; [reset] starts a new selection instead. */
+    fun editVideoDownloadSelectStatus(path: String, reset: Boolean) {
+        if (reset) editVideoPaths.clear() else editVideoPaths.add(path)
+        _editVideoDownloadStatus.value = editVideoPaths.toList()
     }
 
     /** The remix button: the user goes on to make one of their own. */

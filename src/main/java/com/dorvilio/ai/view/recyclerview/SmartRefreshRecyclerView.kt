@@ -40,6 +40,10 @@ class SmartRefreshRecyclerView @JvmOverloads constructor(
         recyclerView.adapter = adapter
     }
 
+    fun addOnScrollListener(listener: RecyclerView.OnScrollListener) {
+        recyclerView.addOnScrollListener(listener)
+    }
+
     fun setLoadingListener(listener: LoadingListener) {
         refreshLayout.setOnRefreshListener { listener.onRefresh() }
         refreshLayout.setOnLoadMoreListener { listener.onLoadMore() }

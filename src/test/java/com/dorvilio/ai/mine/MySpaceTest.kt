@@ -1,0 +1,94 @@
+package com.dorvilio.ai.mine
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.dorvilio.ai.R
+import com.dorvilio.ai.ScreenTest
+import com.dorvilio.ai.StartApplication
+import com.dorvilio.ai.TestBackend
+import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.idleUntil
+import com.dorvilio.ai.network.InjectorUtil
+import com.dorvilio.ai.ui.mine.MineActivity
+import com.dorvilio.ai.ui.mine.history.HistoryFragment
+import com.dorvilio.ai.util.AppConfig
+import com.dorvilio.ai.util.toRequestBody
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** My space: its history and favorites over the user's tasks on the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class)
+class MySpaceTest : ScreenTest() {
+    private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
+
+    private fun task(prompt: String): String =
+        runBlocking { InjectorUtil.getConfigRepository().requestTextToVideo("""{"prompt":"$prompt","aspect_ratio":"1:1"}""".toRequestBody()).result!!.taskId!! }
+
+    private fun shown(screen: MineActivity, section: String = "history"): HistoryFragment {
+        val host = screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_mine) as NavHostFragment
+        lateinit var fragment: HistoryFragment
+        advanceUntil { (host.childFragmentManager.primaryNavigationFragment as? HistoryFragment)?.takeIf { it.isResumed && it.arguments?.getString("fragment_section") == section }?.also { fragment = it } != null }
+        return fragment
+    }
+
+    private fun row(fragment: HistoryFragment, index: Int): View {
+        val list = fragment.requireView().findViewById<com.dorvilio.ai.view.recyclerview.SmartRefreshRecyclerView>(R.id.smartRefreshRecyclerView).recyclerView
+        advanceUntil { list.findViewHolderForAdapterPosition(index) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return list.findViewHolderForAdapterPosition(index)!!.itemView
+    }
+
+    @Test
+    fun mySpaceOpensOnTheHistoryWhereARunningTaskTurnsDoneOnALaterPoll() {
+        idleUntil { AppConfig.isLogin() }
+        val id = task("a quiet harbour")
+        val history = shown(launch(MineActivity::class.java, Intent(app, MineActivity::class.java)))
+        advanceUntil { history.videoList.any { it.id == id } }
+        assertEquals(0, history.videoList.first { it.id == id }.result!!.first().task_status)
+        advanceUntil(timeoutMs = 15000) { history.videoList.first { it.id == id }.result?.first()?.task_status == 1 }
+    }
+
+    @Test
+    fun unfavoriteAndDeleteReachTheServerAndLeaveTheLists() {
+        idleUntil { AppConfig.isLogin() }
+        val server = TestBackend.server
+        val user = server.userById(AppConfig.getUserId())!!
+        val wait = server.taskMillis
+        server.taskMillis = 0
+        val (kept, liked) = try { task("a red door") to task("a blue door") } finally { server.taskMillis = wait }
+        runBlocking { InjectorUtil.getConfigRepository().requestVideoLike("""{"history_id":"$liked"}""".toRequestBody()) }
+
+        val screen = launch(MineActivity::class.java, Intent(app, MineActivity::class.java))
+        shown(screen)
+        screen.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_favorite
+        val favorites = shown(screen, "favorite")
+        advanceUntil { favorites.videoList.map { it.id } == listOf(liked) }
+        row(favorites, 0).findViewById<View>(R.id.img_favorite).performClick()
+        advanceUntil { user.favorites.isEmpty() }
+        assertEquals(0, favorites.videoList.size)
+
+        // Select mode in the history: the picked video goes with the sheet's delete.
+        screen.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_history
+        val history = shown(screen)
+        advanceUntil { history.videoList.size == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        history.requireView().findViewById<View>(R.id.button_select).performClick()
+        row(history, history.videoList.indexOfFirst { it.id == kept }).findViewById<View>(R.id.img_video).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.include_dialog_sheet_edit_video).findViewById<View>(R.id.img_delete_video).performClick()
+        advanceUntil { user.tasks.none { it["id"] == kept } && history.videoList.none { it.id == kept } }
+        assertEquals(listOf(liked), user.tasks.map { it["id"] })
+    }
+}
