@@ -21,4 +21,8 @@ public class BarUtils {
         int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
         return id == 0 ? 0 : res.getDimensionPixelSize(id);
     }
+
+    public static int getStatusBarHeight() {
+        return ScreenUtils.getStatusBarHeight();
+    }
 }

@@ -55,4 +55,18 @@ public class ImageUtils {
         }
         return saved;
     }
+
+    /**
+     * Keeps the picture in the app's pictures folder under a new name; the file, or null when it
+     * cannot be written.
+     */
+    public static File save2Album(Bitmap bitmap, Bitmap.CompressFormat format) {
+        File dir = Utils.getApp().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        if (dir == null || (!dir.exists() && !dir.mkdirs())) {
+            return null;
+        }
+        String extension = format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
+        File file = new File(dir, "IMG_" + System.currentTimeMillis() + extension);
+        return save(bitmap, file, format) ? file : null;
+    }
 }

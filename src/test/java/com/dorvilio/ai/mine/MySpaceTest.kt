@@ -13,6 +13,7 @@ import com.dorvilio.ai.TestBackend
 import com.dorvilio.ai.advanceUntil
 import com.dorvilio.ai.idleUntil
 import com.dorvilio.ai.network.InjectorUtil
+import com.dorvilio.ai.ui.MainActivityV2
 import com.dorvilio.ai.ui.mine.MineActivity
 import com.dorvilio.ai.ui.mine.history.HistoryFragment
 import com.dorvilio.ai.util.AppConfig
@@ -90,5 +91,27 @@ class MySpaceTest : ScreenTest() {
         screen.findViewById<View>(R.id.include_dialog_sheet_edit_video).findViewById<View>(R.id.img_delete_video).performClick()
         advanceUntil { user.tasks.none { it["id"] == kept } && history.videoList.none { it.id == kept } }
         assertEquals(listOf(liked), user.tasks.map { it["id"] })
+    }
+
+    @Test
+    fun theMeTabsHistoryAndFavoritesPagesAreTheTwoSections() {
+        idleUntil { AppConfig.isLogin() }
+        val made = task("a green kite")
+        runBlocking { InjectorUtil.getConfigRepository().requestVideoLike("""{"history_id":"$made"}""".toRequestBody()) }
+        val main = launch(MainActivityV2::class.java, Intent(app, MainActivityV2::class.java).putExtra("tab", "me"))
+        fun page(section: String): HistoryFragment {
+            lateinit var page: HistoryFragment
+            advanceUntil {
+                main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                    .firstOrNull { it is HistoryFragment && it.isResumed && it.arguments?.getString("fragment_section") == section }
+                    ?.also { page = it as HistoryFragment } != null
+            }
+            return page
+        }
+        val history = page("history")
+        advanceUntil { history.videoList.any { it.id == made } }
+        main.findViewById<View>(R.id.ll_rb_favorite_wrapper).performClick()
+        val favorites = page("favorite")
+        advanceUntil { favorites.videoList.map { it.id } == listOf(made) }
     }
 }

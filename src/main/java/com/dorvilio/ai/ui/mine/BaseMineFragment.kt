@@ -17,6 +17,9 @@ import com.dorvilio.ai.util.clickWithTrigger
 import com.dorvilio.ai.util.showExitLoginDialog
 import com.dorvilio.ai.util.showSettingAndPrivacyDialog
 import com.dorvilio.ai.util.start
+import androidx.core.os.bundleOf
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.dorvilio.ai.ui.mine.history.HistoryFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -24,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The main screen's "me" tab: the user's plan and credits (the subscribe entry opens the plans),
  * the settings sheet (log out; terms, privacy and subscription links) and the history /
- * favorite / business menu over one pager; the message icon opens the messages. The app-wide
+ * favorite / business menu over one pager (history and favorites are HistoryFragment's two sections); the message icon opens the messages. The app-wide
  * logout event (1, "logout") reaches [logout].
  */
 abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMineBinding>() {
@@ -42,6 +45,12 @@ abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMine
         mBinding.imgTitleMessage.clickWithTrigger { requireContext().start(MessageActivity::class.java) }
         mBinding.rlyReward.clickWithTrigger {
             requireContext().start(RewardActivity::class.java, Bundle().apply { putString("from", "mine") })
+        }
+        mBinding.viewPager2Menu.adapter = object : FragmentStateAdapter(this) {
+            private val sections = listOf(R.string.fragment_section_history, R.string.fragment_section_favorite)
+            override fun getItemCount() = sections.size
+            override fun createFragment(position: Int) =
+                HistoryFragment().apply { arguments = bundleOf(this@BaseMineFragment.getString(R.string.fragment_section) to this@BaseMineFragment.getString(sections[position])) }
         }
         val menus = listOf(mBinding.llRbHistoryWrapper, mBinding.llRbFavoriteWrapper, mBinding.llRbBusinessWrapper)
         menus.forEachIndexed { index, menu -> menu.setOnClickListener { selectMenu(index) } }

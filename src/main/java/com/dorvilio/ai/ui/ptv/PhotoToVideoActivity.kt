@@ -55,7 +55,7 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
             (vP2vTitle.layoutParams as ConstraintLayout.LayoutParams).height = BarUtils.getStatusBarHeight()
             // Only once the gif has been shown before do touches on vP2vView hide the guide.
             if (hasShowGif) {
-                vP2vView.setListener {
+                vP2vView.listener = {
                     vP2vGuide.hideGif()
                 }
             }
@@ -73,14 +73,14 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
                 //这里完成对应的数据增加
                 val addChildView = addChildView()
                 // Registers a new action under the chip's color and UUID tags.
-                UndoReDeo.getInstance().addNew(addChildView.getTag(R.id.tag_key_ptv_button_color) as Int,
+                UndoReDeo.instance.addNew(addChildView.getTag(R.id.tag_key_ptv_button_color) as Int,
                     addChildView.getTag(R.id.tag_key_ptv_button_id) as UUID)
             }
             vP2vBottomBrushDel.setOnClickListener {
                 if (viewModel.selectIndex != -1) {
                     val v = vP2vBottomBrushParent[viewModel.selectIndex] as PhotoToVideoBrushView
                     vP2vBottomBrushParent.removeView(v)
-                    UndoReDeo.getInstance().remove(v.getTag(R.id.tag_key_ptv_button_id) as UUID)
+                    UndoReDeo.instance.remove(v.getTag(R.id.tag_key_ptv_button_id) as UUID)
                     // The removed chip is never the only one, because setSelect disables Del when
                     // one child remains, so a last child always exists here.
                     val v2 = vP2vBottomBrushParent[vP2vBottomBrushParent.childCount - 1] as PhotoToVideoBrushView
@@ -93,15 +93,15 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
             }
             vP2vBottomUndo.setOnClickListener {
                 // Undo and redo act on the selected chip index, which is -1 when none is selected.
-                UndoReDeo.getInstance().undo(viewModel.selectIndex)
+                UndoReDeo.instance.undo(viewModel.selectIndex)
             }
             vP2vBottomRedo.setOnClickListener {
-                UndoReDeo.getInstance().redo(viewModel.selectIndex)
+                UndoReDeo.instance.redo(viewModel.selectIndex)
             }
             vP2vBottomClose.setOnClickListener {
                 // Closing applies UndoReDeo's temporary data instead of confirming the current
                 // edits, then returns to the normal layout.
-                UndoReDeo.getInstance().useTmpData()
+                UndoReDeo.instance.useTmpData()
                 changeViewState(STATE_NORMAL)
                 if (!viewModel.hasShowHandTrack) {
                     viewModel.hasShowHandTrack = true
@@ -110,11 +110,11 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
             }
             vP2vBottomSuccess.setOnClickListener {
                 if (viewModel.mState == STATE_BRUSH) {
-                    UndoReDeo.getInstance().onOnceSuccess()
+                    UndoReDeo.instance.onOnceSuccess()
                 } else if (viewModel.mState == STATE_TRACK) {
-                    UndoReDeo.getInstance().onTrackSuccess()
+                    UndoReDeo.instance.onTrackSuccess()
                 }
-                val successData = UndoReDeo.getInstance().successData
+                val successData = UndoReDeo.instance.getSuccessData()
                 var b = false
                 val list = successData?.brushActionDataMutableList
                 // Done is enabled only if some action's latest canvas entry holds path data. An
@@ -186,7 +186,7 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
             }
             // Every data change redraws the canvas, and unavailable undo/redo buttons are made
             // unclickable and dimmed to 0.4.
-            UndoReDeo.getInstance().setListener(object : UndoReDeo.DoChangeListener {
+            UndoReDeo.instance.setListener(object : UndoReDeo.DoChangeListener {
                 override fun onDataChange(canUndo: Boolean, canRedo: Boolean) {
                     vP2vView.refreshCanvas()
                     Log.e(TAG, "initView: $canUndo  $canRedo")
@@ -242,7 +242,7 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
             mBinding.vP2vHead.visibility = View.GONE
             mBinding.vP2vBottomParentBase.visibility = View.GONE
             mBinding.vP2vBottomParentBrushTrack.visibility = View.VISIBLE
-            val brushData = UndoReDeo.getInstance().get()
+            val brushData = UndoReDeo.instance.get()
             Log.e(TAG, "初始化个数: ${brushData.brushActionDataMutableList.size}")
             brushData.brushActionDataMutableList.forEach { data ->
                 addChildView(data)
@@ -279,7 +279,7 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
                 "vP2vView post: ${mBinding.vP2vView.height} ${mBinding.vP2vViewHolder.height}"
             )
             val pair = setP2vViewLayout(mBinding, mBinding.vP2vViewHolder.height)
-            UndoReDeo.getInstance().init(pair.x, pair.y)
+            UndoReDeo.instance.init(pair.x, pair.y)
             mBinding.vP2vView.initFirst()
             mBinding.vP2vView.changeState(state)
             afterInit(state)
@@ -404,7 +404,7 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
     override fun onDestroy() {
         super.onDestroy()
         // Releases the shared UndoReDeo instance used by this screen.
-        UndoReDeo.getInstance().release()
+        UndoReDeo.instance.release()
     }
 
 }
