@@ -32,13 +32,15 @@ class TextToImageTest : ScreenTest() {
     @Test
     fun thePictureShowsWhenAPollFindsItDoneAndGoesOnToTheMotionStep() {
         idleUntil { AppConfig.isLogin() }
+        // Long enough that a loaded machine still sees the first poll find it queued.
+        TestBackend.server.taskMillis = 5_000
         val results = launch(TxtToImageActivity::class.java, Intent(app, TxtToImageActivity::class.java)
             .putExtra("bundle", bundleOf("prompt" to "a red fox", "whRatio" to "1:1")))
         // Queued at first; a later poll finds the picture done.
         val result = { results.viewModel.txtToImgResultData.value?.sub_task_results?.singleOrNull() }
         advanceUntil { result() != null }
         assertEquals(0, result()!!.task_status)
-        advanceUntil { result()!!.task_status == 1 }
+        advanceUntil(20_000) { result()!!.task_status == 1 }
         val grid = results.findViewById<RecyclerView>(R.id.recyclerView)!!
         advanceUntil { grid.findViewHolderForAdapterPosition(0) != null }
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

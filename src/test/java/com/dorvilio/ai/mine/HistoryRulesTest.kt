@@ -49,6 +49,7 @@ class HistoryRulesTest {
 
     @Test
     fun anEnhanceIsQueuedThenDoneWithItsResultAndTheHistoryPagesItNewestFirst() {
+        server.taskMillis = 4_000 // still queued when a loaded machine polls it
         val ids = List(3) { enhance() }
         vm.requestVideoDiffusionResults(ids[0])
         idleUntil { vm.txtToImgResultData.value?.task_id == ids[0] }

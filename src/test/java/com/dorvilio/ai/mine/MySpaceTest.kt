@@ -54,6 +54,7 @@ class MySpaceTest : ScreenTest() {
     @Test
     fun mySpaceOpensOnTheHistoryWhereARunningTaskTurnsDoneOnALaterPoll() {
         idleUntil { AppConfig.isLogin() }
+        TestBackend.server.taskMillis = 5_000 // still queued when a loaded machine lists it
         val id = task("a quiet harbour")
         val history = shown(launch(MineActivity::class.java, Intent(app, MineActivity::class.java)))
         advanceUntil { history.videoList.any { it.id == id } }
