@@ -157,6 +157,22 @@ class BackendServer {
     /** The account signed in with [email]. */
     fun userByEmail(email: String): User? = usersByEmail[email]
 
+    /** A file's [bytes], or the part that a "Range: bytes=a-b" header asks for, as a file server sends them. */
+    private fun sendFile(exchange: HttpExchange, bytes: ByteArray) {
+        val range = Regex("bytes=(\\d+)-(\\d*)").find(exchange.requestHeaders.getFirst("Range").orEmpty())
+        exchange.responseHeaders.add("Accept-Ranges", "bytes")
+        if (range == null) {
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+            return
+        }
+        val first = range.groupValues[1].toInt()
+        val last = range.groupValues[2].toIntOrNull()?.coerceAtMost(bytes.size - 1) ?: (bytes.size - 1)
+        exchange.responseHeaders.add("Content-Range", "bytes $first-$last/${bytes.size}")
+        exchange.sendResponseHeaders(206, (last - first + 1).toLong())
+        exchange.responseBody.use { it.write(bytes, first, last - first + 1) }
+    }
+
     /** The account with this [id]. */
     fun userById(id: String): User? = users[id]
 
@@ -168,16 +184,14 @@ class BackendServer {
             image.createGraphics().apply { color = Color(name.hashCode() or 0x404040); fillRect(0, 0, 90, 120); dispose() }
             val bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
             exchange.responseHeaders.add("Content-Type", "image/png")
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
+            sendFile(exchange, bytes)
         }
         // A task's result: the renderer's plain copy of the task's input.
         server.createContext("/files/result/") { exchange ->
             val id = exchange.requestURI.path.removePrefix("/files/result/").substringBeforeLast('.')
             val task = users.values.flatMap { it.tasks }.firstOrNull { it["id"] == id && taskStatus(it) == 1 }
             val bytes = task?.let { uploads[it["input"]] }
-            exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
-            exchange.responseBody.use { out -> bytes?.let { out.write(it) } }
+            if (bytes == null) exchange.sendResponseHeaders(404, -1).also { exchange.close() } else sendFile(exchange, bytes)
         }
         // The card checkout (Stripe's page): Pay charges the order and goes on to its success page.
         server.createContext("/h5pages/pay/") { exchange ->
@@ -343,6 +357,7 @@ class BackendServer {
                 task.unclaimed += REWARD_CREDITS
                 REWARD_CREDITS
             }
+            "trade/v1/account/reward/invitation" -> mapOf("invitation_id" to user.id.takeLast(8).uppercase())
             "trade/v1/account/reward/receive/credits" -> {
                 val task = rewardTask(user)
                 if (query["task_id"] != task.id || task.unclaimed == 0) throw HttpError(400, "Nothing to claim")
@@ -407,6 +422,13 @@ class BackendServer {
                 if (!uploads.containsKey(input)) throw HttpError(400, "Upload the video first")
                 val ratio = body.obj("params")?.text("vhw_aspect_ratio") ?: body.obj("extraParams")?.text("displayRatio")
                 queue(user, "video_creative_upscaler", input, ratio).let { mapOf("taskId" to it["id"]) }
+            }
+            "algo/v1/live_portrait/check" -> {
+                // A template video's motion over the uploaded face picture.
+                val image = body.get("image_name")?.asString.orEmpty()
+                if (!uploads.containsKey(image)) throw HttpError(400, "Upload the picture first")
+                queue(user, "live_portrait", image, body.get("outer_wh_ratio")?.asString)
+                mapOf("isSuccess" to true, "message" to "queued", "type" to "live_portrait")
             }
             "algo/v1/txt2img" -> {
                 val params = body.getAsJsonObject("params")

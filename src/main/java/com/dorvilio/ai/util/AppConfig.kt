@@ -74,6 +74,9 @@ object AppConfig {
 
     fun isLogin(): Boolean = isLogin
 
+    /** Logged in as a guest, with no account of their own. */
+    val isGuest: Boolean get() = loginData?.guest_user == true
+
     /** The signed-in user's id, empty when signed out. */
     @get:JvmName("userIdValue")
     val userId: String get() = loginData?.id.orEmpty()

@@ -26,6 +26,9 @@ fun showShapeBlurDialog(context: Context, data: CommonDialogData, onLeftClick: (
     })
 }
 
+/** The dialog with its picture on top, each button telling [callback]. */
+fun Context.showShapeBlurDialog(data: CommonDialogData, callback: CommonDialogCallback) = showCommonDialog(data, callback)
+
 interface CommonDialogCallback {
     fun onLeftButtonClick()
     fun onRightButtonClick()

@@ -50,6 +50,9 @@ fun showCustomToast(context: Context, @StringRes text: Int) = context.toast(text
 /** A failure message as a toast, from anywhere. */
 fun showFailedToast(message: String) = Utils.getApp().toast(message)
 
+/** A finished-work message as a toast, from anywhere. */
+fun showUpdatedToast(message: String) = Utils.getApp().toast(message)
+
 /** Finishing or gone: no more UI work for it. */
 fun Activity.isDead(): Boolean = isFinishing || isDestroyed
 

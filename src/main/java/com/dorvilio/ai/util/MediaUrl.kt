@@ -8,7 +8,7 @@ import com.dorvilio.ai.network.bean.VideoData
  */
 fun toImageUrl(uuid: String, extension: String? = null): String = mediaUrl(uuid, extension ?: "png")
 
-fun String.toImageUrl(): String = toImageUrl(this)
+fun String?.toImageUrl(): String = toImageUrl(orEmpty())
 
 /** The server's address of the video [uuid], none without one. */
 fun toVideoUrl(uuid: String?): String? = uuid?.let { mediaUrl(it, "mp4") }

@@ -11,6 +11,13 @@ class HSpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration
     }
 }
 
+/** [space] pixels to the right of each item of a horizontal list. */
+class HSpaceRightItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.right = space
+    }
+}
+
 /** [space] pixels between the items of a vertical list. */
 class VSpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

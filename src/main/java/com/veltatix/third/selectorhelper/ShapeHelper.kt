@@ -2,6 +2,9 @@ package com.veltatix.third.selectorhelper
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import com.veltatix.base.utils.Utils
 
 /** Builds a shape drawable in code: shape, corners, fill and border. */
 class ShapeHelper private constructor() {
@@ -10,6 +13,8 @@ class ShapeHelper private constructor() {
     fun shape(shape: Int) = apply { drawable.shape = shape }
 
     fun cornerRadius(radius: Float) = apply { drawable.cornerRadius = radius }
+
+    fun cornerRadius(radius: Int) = cornerRadius(radius.toFloat())
 
     private val radii = FloatArray(8)
 
@@ -20,6 +25,9 @@ class ShapeHelper private constructor() {
     fun trRadius(radius: Float) = apply { radii[2] = radius; radii[3] = radius; drawable.cornerRadii = radii }
 
     fun solidColor(color: String) = apply { drawable.setColor(Color.parseColor(color)) }
+
+    /** A fill of the app's colour resource [colorRes]. */
+    fun solidColor(@ColorRes colorRes: Int) = apply { drawable.setColor(ContextCompat.getColor(Utils.getApp(), colorRes)) }
 
     fun stroke(width: Int, color: String) = apply { drawable.setStroke(width, Color.parseColor(color)) }
 

@@ -2,6 +2,7 @@ package com.dorvilio.ai.mine
 
 import android.content.Intent
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -11,12 +12,14 @@ import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.TestBackend
 import com.dorvilio.ai.advanceUntil
+import com.dorvilio.ai.findShownText
 import com.dorvilio.ai.idleUntil
 import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.ui.MainActivityV2
 import com.dorvilio.ai.ui.mine.MineActivity
 import com.dorvilio.ai.ui.mine.history.HistoryFragment
 import com.dorvilio.ai.util.AppConfig
+import com.dorvilio.ai.util.getFileName
 import com.dorvilio.ai.util.toRequestBody
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
@@ -26,6 +29,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** My space: its history and favorites over the user's tasks on the server. */
@@ -92,6 +99,25 @@ class MySpaceTest : ScreenTest() {
         screen.findViewById<View>(R.id.include_dialog_sheet_edit_video).findViewById<View>(R.id.img_delete_video).performClick()
         advanceUntil { user.tasks.none { it["id"] == kept } && history.videoList.none { it.id == kept } }
         assertEquals(listOf(liked), user.tasks.map { it["id"] })
+    }
+
+    @Test
+    fun theShareSheetsDownloadFetchesTheResultAndCopiesItToTheGallery() {
+        idleUntil { AppConfig.isLogin() }
+        TestBackend.server.taskMillis = 0
+        // The downloader checks the disk's free space, which this host reports only once told.
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000, 1000, 1000)
+        val id = task("a paper boat")
+        val history = shown(launch(MineActivity::class.java, Intent(app, MineActivity::class.java)))
+        advanceUntil { history.videoList.firstOrNull { it.id == id }?.result?.firstOrNull()?.task_status == 1 }
+        val url = history.videoList.first { it.id == id }.result!!.first().url!!
+        row(history, 0).findViewById<View>(R.id.img_more_setting).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShadowDialog.getLatestDialog().window!!.decorView.findShownText("Download")!!.performClick()
+
+        val file = File(app.getExternalFilesDir(null), getFileName(url))
+        advanceUntil(20_000) { shadowOf(app.contentResolver).insertStatements.any { it.contentValues?.get(MediaStore.Video.Media.DISPLAY_NAME) == file.name } }
+        assertEquals(URL(url).readBytes().toList(), file.readBytes().toList())
     }
 
     @Test

@@ -13,4 +13,6 @@ data class EffectSetting(
     val ratioType: String?,
 ) {
     val isCheckLivePortrait: Boolean get() = aiActionRepair
+    val isCrop: Boolean get() = aiEffect
+    val whRatioList: List<String>? get() = ratioList
 }

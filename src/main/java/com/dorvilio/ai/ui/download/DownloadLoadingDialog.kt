@@ -62,9 +62,9 @@ class DownloadLoadingDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        setDimAmount(0.76f)
+        dimAmount = 0.76f
         // Outside taps can't cancel; only back or the cancel icon, both ending in cancel().
-        setCanceledOnTouchOutside(false)
+        canceledOnTouchOutside = false
         return super.onCreateDialog(savedInstanceState)
     }
 

@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 
 import com.aleyn.mvvm.extend.getOrThrow
 import com.google.gson.JsonObject
-import com.dorvilio.ai.base.BaseEventModel
 import com.dorvilio.ai.network.bean.ErrorData
 import com.dorvilio.ai.network.bean.PhrasData
 import com.dorvilio.ai.network.bean.PromptRefineData
@@ -14,8 +13,9 @@ import com.dorvilio.ai.network.bean.TxtToImgResultData
 import com.dorvilio.ai.network.bean.VideoDiffusionBody
 import com.dorvilio.ai.util.gsonSerializeNulls
 import com.dorvilio.ai.util.toRequestBody
+import com.dorvilio.ai.viewmodel.BaseTetToVideoViewModel
 
-class TxtToVideoViewModel : BaseEventModel() {
+class TxtToVideoViewModel : BaseTetToVideoViewModel() {
     private val _promptRefineData = MutableLiveData<PromptRefineData>()
     val promptRefineData: LiveData<PromptRefineData> = _promptRefineData
 

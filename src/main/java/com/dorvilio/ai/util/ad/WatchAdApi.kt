@@ -3,6 +3,7 @@ package com.dorvilio.ai.util.ad
 import com.dorvilio.ai.network.RetrofitClient
 import com.dorvilio.ai.base.BaseResult
 import com.dorvilio.ai.ui.reward.model.AdData
+import com.dorvilio.ai.ui.reward.model.InvitationData
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -32,6 +33,9 @@ interface WatchAdApi {
         @Query("type") type: String,
         @Query("task_id") taskId: String
     ):BaseResult<Int>
+
+    @GET("prod-api/trade/v1/account/reward/invitation")
+    suspend fun rewardsInvitation(@Query("role") role: String, @Query("ver") ver: String): BaseResult<InvitationData>
 }
 
 /**

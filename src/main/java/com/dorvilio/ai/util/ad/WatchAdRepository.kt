@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import com.dorvilio.ai.base.BaseResult
 import com.dorvilio.ai.base.parseServerErrorMessage
 import com.dorvilio.ai.ui.reward.model.AdData
+import com.dorvilio.ai.ui.reward.model.InvitationData
 import com.dorvilio.ai.ui.reward.mviviewmodel.RewardRepository
 import com.dorvilio.ai.ui.reward.util.SignUtil
 import com.dorvilio.ai.util.toRequestBody
@@ -100,6 +101,20 @@ class WatchAdRepository(
             networkFailure<Int>()
         } catch (e: Exception) {
             unknownFailure<Int>(e)
+        }
+    }
+
+    override suspend fun rewardsInvitation(role: String, ver: String): BaseResult<InvitationData> {
+        return try {
+            api.rewardsInvitation(role, ver)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: HttpException) {
+            httpFailure<InvitationData>(e)
+        } catch (e: IOException) {
+            networkFailure<InvitationData>()
+        } catch (e: Exception) {
+            unknownFailure<InvitationData>(e)
         }
     }
 

@@ -61,9 +61,9 @@ class TakePhotoPresenter(
                 activity.showShapeBlurDialog(
                     CommonDialogData(
                         newContentText,
-                        leftText = refuse,
-                        rightText = giveAccess,
-                        iconResId = R.mipmap.ic_dialog_camera
+                        leftBtn = refuse,
+                        rightBtn = giveAccess,
+                        imgResId = R.mipmap.ic_dialog_camera
                     ),
                     object : CommonDialogCallback {
                         override fun onLeftButtonClick() {
@@ -76,7 +76,7 @@ class TakePhotoPresenter(
             } else {
                 PermissionManager.markRequestedPermission(activity, PermissionManager.PermissionType.CAMERA)
                 // The rationale dialog is shown only when Constant.isFlavorHidream() is true.
-                val permissionConfig = PermissionConfig(isShowRationaleDialog = Constant.isFlavorHidream())
+                val permissionConfig = PermissionConfig(showRationaleDialog = Constant.isFlavorHidream())
                 PermissionManager.requestCamera(
                     activity,
                     object : PermissionCallback {
@@ -124,9 +124,9 @@ class TakePhotoPresenter(
             activity.showShapeBlurDialog(
                 CommonDialogData(
                     newContentText,
-                    leftText = refuse,
-                    rightText = giveAccess,
-                    iconResId = R.mipmap.ic_dialog_camera
+                    leftBtn = refuse,
+                    rightBtn = giveAccess,
+                    imgResId = R.mipmap.ic_dialog_camera
                 ),
                 object : CommonDialogCallback {
                     override fun onLeftButtonClick() {
@@ -138,7 +138,7 @@ class TakePhotoPresenter(
             )
         } else {
             PermissionManager.markRequestedPermission(activity, PermissionManager.PermissionType.CAMERA)
-            val permissionConfig = PermissionConfig(isShowRationaleDialog = Constant.isFlavorHidream())
+            val permissionConfig = PermissionConfig(showRationaleDialog = Constant.isFlavorHidream())
             PermissionManager.requestCamera(
                 activity,
                 object : PermissionCallback {

@@ -15,9 +15,10 @@ import com.dorvilio.ai.R
 import com.dorvilio.ai.util.SPManager
 import com.veltatix.base.utils.Utils
 
-/** Asks for the photo library and tells the caller how the user answered. */
+/** Asks for the photo library or the camera and tells the caller how the user answered. */
 object PermissionManager {
     private const val KEY_REQUESTED_STORAGE = "permission_requested_storage"
+    private const val KEY_REQUESTED = "permission_requested_"
     private const val PARTIAL = "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"
 
     private val storagePermissions: Array<String>
@@ -26,6 +27,11 @@ object PermissionManager {
         } else {
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
+
+    /** A permission asked for on its own. */
+    enum class PermissionType(val permission: String) {
+        CAMERA(Manifest.permission.CAMERA),
+    }
 
     private fun granted(context: Context, permission: String) =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
@@ -46,19 +52,43 @@ object PermissionManager {
         SPManager.viva.putBoolean(KEY_REQUESTED_STORAGE, true)
     }
 
-    fun requestStorage(activity: AppCompatActivity, callback: PermissionCallback, config: PermissionConfig) {
+    fun isCameraGranted(): Boolean = granted(Utils.getApp(), PermissionType.CAMERA.permission)
+
+    /** Asked before, and the system would no longer show its dialog. */
+    fun isPermissionPermanentlyDenied(activity: Activity, type: PermissionType): Boolean =
+        SPManager.viva.getBoolean(KEY_REQUESTED + type.name, false) && !granted(activity, type.permission) &&
+            !ActivityCompat.shouldShowRequestPermissionRationale(activity, type.permission)
+
+    fun markRequestedPermission(context: Context, type: PermissionType) {
+        SPManager.viva.putBoolean(KEY_REQUESTED + type.name, true)
+    }
+
+    /** The app's page in the system settings, where a permission denied for good can be given. */
+    fun openAppSettings(context: Context) {
+        context.startActivity(
+            android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", context.packageName, null))
+        )
+    }
+
+    fun requestCamera(activity: AppCompatActivity, callback: PermissionCallback, config: PermissionConfig) =
+        ask(activity, callback, config, R.string.camera_access_info, arrayOf(PermissionType.CAMERA.permission))
+
+    fun requestStorage(activity: AppCompatActivity, callback: PermissionCallback, config: PermissionConfig) =
+        ask(activity, callback, config, R.string.photo_access_info, storagePermissions)
+
+    private fun ask(activity: AppCompatActivity, callback: PermissionCallback, config: PermissionConfig, rationale: Int, permissions: Array<String>) {
         if (!config.showRationaleDialog) {
-            request(activity, callback)
+            request(activity, callback, permissions)
             return
         }
         AlertDialog.Builder(activity)
-            .setMessage(R.string.photo_access_info)
-            .setPositiveButton(R.string.give_access) { _, _ -> request(activity, callback) }
-            .setNegativeButton(R.string.refuse) { _, _ -> callback.onDeniedTemporary(storagePermissions.toList()) }
+            .setMessage(rationale)
+            .setPositiveButton(R.string.give_access) { _, _ -> request(activity, callback, permissions) }
+            .setNegativeButton(R.string.refuse) { _, _ -> callback.onDeniedTemporary(permissions.toList()) }
             .show()
     }
 
-    private fun request(activity: AppCompatActivity, callback: PermissionCallback) {
+    private fun request(activity: AppCompatActivity, callback: PermissionCallback, asked: Array<String>) {
         val fragment = RequestFragment()
         fragment.onResult = { result ->
             val denied = result.filterValues { !it }.keys.filter { it != PARTIAL }
@@ -71,7 +101,7 @@ object PermissionManager {
             }
             activity.supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
-        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) storagePermissions + PARTIAL else storagePermissions
+        val permissions = if (asked.contentEquals(storagePermissions) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) asked + PARTIAL else asked
         fragment.arguments = android.os.Bundle().apply { putStringArray("permissions", permissions) }
         activity.supportFragmentManager.beginTransaction().add(fragment, "permission_request").commitAllowingStateLoss()
     }
