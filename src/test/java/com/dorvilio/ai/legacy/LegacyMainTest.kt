@@ -17,12 +17,14 @@ import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.ui.MainActivity
 import com.dorvilio.ai.ui.main.DiscoverFragment
+import com.dorvilio.ai.ui.main.WinkFragment
 import com.dorvilio.ai.ui.main.adapter.DiscoverVideoAdapter
 import com.dorvilio.ai.ui.player.PlayVideoActivity
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.toRequestBody
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,15 +53,15 @@ class LegacyMainTest : ScreenTest() {
         }
     }
 
-    /** The main screen on its Discover tab, and that tab's list once it shows its first video. */
-    private fun discover(): Pair<MainActivity, RecyclerView> {
+    /** The main screen on its tab at [position] (Discover 0, Template 1), and that tab's list once it shows row [row]. */
+    private fun tab(position: Int = 0, row: Int = 0): Pair<MainActivity, RecyclerView> {
         val main = launch(MainActivity::class.java, Intent(app, MainActivity::class.java))
-        main.findViewById<ViewPager2>(R.id.view_pager_2_menu)!!.setCurrentItem(0, false)
+        main.findViewById<ViewPager2>(R.id.view_pager_2_menu)!!.setCurrentItem(position, false)
         lateinit var list: RecyclerView
         advanceUntil {
-            val fragment = main.supportFragmentManager.fragments.firstOrNull { it is DiscoverFragment && it.isResumed }
+            val fragment = main.supportFragmentManager.fragments.firstOrNull { (if (position == 0) it is DiscoverFragment else it is WinkFragment) && it.isResumed }
             fragment?.requireView()?.findViewById<com.dorvilio.ai.view.recyclerview.SmartRefreshRecyclerView>(R.id.smartRefreshRecyclerView)
-                ?.recyclerView?.also { list = it }?.findViewHolderForAdapterPosition(0) != null
+                ?.recyclerView?.also { list = it }?.findViewHolderForAdapterPosition(row) != null
         }
         return main to list
     }
@@ -68,7 +70,7 @@ class LegacyMainTest : ScreenTest() {
     fun theMainScreenShowsItsTabsAndADiscoverVideoOpensInThePlayer() {
         idleUntil { AppConfig.isLogin() }
         val id = publishedVideo("a paper boat")
-        val (main, list) = discover()
+        val (main, list) = tab()
         assertEquals(listOf(true, true), listOf("Discover", "Template").map { main.window.decorView.findShownText(it) != null })
         assertEquals(id, (list.adapter as DiscoverVideoAdapter).data.first().id)
 
@@ -80,10 +82,27 @@ class LegacyMainTest : ScreenTest() {
     }
 
     @Test
+    fun theTemplateTabShowsTheServersTemplatesAndOpensThePlayerOnTheTappedOne() {
+        idleUntil { AppConfig.isLogin() }
+        val (_, list) = tab(position = 1, row = 1)
+        val templates = TestBackend.server.templateGroups.sumOf { (it["templates"] as List<*>).size }
+        assertEquals(templates, list.adapter!!.itemCount)
+        val second = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertTrue(list.height > 0 && second.height > 0)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        second.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = nextStartedScreen(app)
+        assertEquals(PlayVideoActivity::class.java.name, player.component!!.className)
+        assertEquals("launch_template" to 1, player.getBundleExtra("bundle")!!.let { it.getString("launch_video_player_type") to it.getInt("index") })
+    }
+
+    @Test
     fun aLikeInThePlayerReachesTheServerAndComesBackToDiscoverOnClose() {
         idleUntil { AppConfig.isLogin() }
         val id = publishedVideo("a kite")
-        val (_, list) = discover()
+        val (_, list) = tab()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val player = launch(PlayVideoActivity::class.java, nextStartedScreen(app))
