@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The README's start command (not part of the test run): boots the app with the backend
  * replacement running, starts the manifest's launcher or -Dactivity (with -Dextras=k=v,k=v;
- * bundle.data=PATH hands the editor a video),
+ * bundle.data=PATH hands the editor a video, bundle/KEY=V goes into the "bundle" extra that the legacy screens read),
  * follows the screens the app opens for a few seconds, then prints the screen reached and its
  * visible texts and writes target/screen.png.
  */
@@ -43,7 +43,8 @@ class AppStart {
         System.getProperty("extras").orEmpty().split(',').filter { '=' in it }.forEach {
             val (key, value) = it.substringBefore('=') to it.substringAfter('=')
             // The editor's bundle.data is a list of media: here one video at the given path.
-            if (key == "bundle.data") intent.putParcelableArrayListExtra(key, arrayListOf(MediaData().apply { type = 1; path = value }))
+            if (key.startsWith("bundle/")) intent.putExtra("bundle", (intent.getBundleExtra("bundle") ?: android.os.Bundle()).apply { putString(key.removePrefix("bundle/"), value) })
+            else if (key == "bundle.data") intent.putParcelableArrayListExtra(key, arrayListOf(MediaData().apply { type = 1; path = value }))
             else intent.putExtra(key, value)
         }
         var activity = launch(intent) ?: return
