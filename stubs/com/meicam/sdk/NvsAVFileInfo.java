@@ -1,15 +1,19 @@
 // Stand-in for the Meicam video SDK (a renderer, not served): what a media file holds. An MP4's
-// length and picture size come from its movie and track headers; any other file is read as a picture.
+// length and picture size come from its movie and track headers; any other file is read as a picture,
+// and an "assets:/NAME" path is a picture among the app's assets.
 package com.meicam.sdk;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 public class NvsAVFileInfo {
     public static final int AV_FILE_TYPE_AUDIOVIDEO = 0;
     public static final int AV_FILE_TYPE_IMAGE = 2;
+    private static final String ASSETS = "assets:/";
 
     private int type;
     private long duration;
@@ -39,18 +43,26 @@ public class NvsAVFileInfo {
 
     static NvsAVFileInfo read(String path) {
         NvsAVFileInfo info = new NvsAVFileInfo();
-        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-            byte[] head = new byte[8];
-            if (file.read(head) == 8 && new String(head, 4, 4, "ISO-8859-1").equals("ftyp")) {
-                info.readBoxes(file, 0, file.length());
-                return info.duration > 0 ? info : null;
-            }
-        } catch (IOException e) {
-            return null;
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        if (path.startsWith(ASSETS)) {
+            try (InputStream in = application().getAssets().open(path.substring(ASSETS.length()))) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException | ReflectiveOperationException e) {
+                return null;
+            }
+        } else {
+            try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+                byte[] head = new byte[8];
+                if (file.read(head) == 8 && new String(head, 4, 4, "ISO-8859-1").equals("ftyp")) {
+                    info.readBoxes(file, 0, file.length());
+                    return info.duration > 0 ? info : null;
+                }
+            } catch (IOException e) {
+                return null;
+            }
+            BitmapFactory.decodeFile(path, options);
+        }
         if (options.outWidth <= 0) {
             return null;
         }
@@ -58,6 +70,11 @@ public class NvsAVFileInfo {
         info.size.width = options.outWidth;
         info.size.height = options.outHeight;
         return info;
+    }
+
+    /** The running app, whose assets the SDK reads (the real SDK is handed a context at its start). */
+    private static Context application() throws ReflectiveOperationException {
+        return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
     }
 
     /**

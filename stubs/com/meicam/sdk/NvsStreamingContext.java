@@ -284,7 +284,8 @@ public class NvsStreamingContext {
         if (bitmap == null) {
             return false;
         }
-        handler.post(() -> {
+        // Not on the playback's handler, so that stopping playback leaves a grab to arrive.
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (imageGrabberCallback != null) {
                 imageGrabberCallback.onImageGrabbedArrived(bitmap, timestamp);
             }

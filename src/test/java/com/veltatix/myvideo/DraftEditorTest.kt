@@ -1,9 +1,14 @@
 package com.veltatix.myvideo
 
+import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.provider.MediaStore
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
@@ -22,18 +27,23 @@ import com.veltatix.engine.asset.AssetsManager
 import com.veltatix.engine.asset.bean.AssetInfo
 import com.veltatix.engine.bean.MeicamStickerClip
 import com.veltatix.myvideo.activity.AtomicActivity
+import com.veltatix.myvideo.activity.CustomAnimateActivity
+import com.veltatix.myvideo.activity.MaterialSingleSelectActivity
+import com.veltatix.myvideo.fragment.StickerCustomFragment
 import com.veltatix.myvideo.activity.DraftEditActivity
 import com.veltatix.myvideo.view.MYEditorTimeLine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** The draft editor's menus and undo, on a video opened as history's "edit video" opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -180,6 +190,45 @@ class DraftEditorTest : ScreenTest() {
     }
 
     @Test
+    fun aCustomStickerPickedOnTheCustomTabIsKeptAndLandsOnAStickerTrack() {
+        val picture = File(app.cacheDir, "own.png").apply { outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        MediaPickerTest.Media.videos.clear()
+        MediaPickerTest.Media.pictures.apply { clear(); add(picture.path) }
+        Robolectric.setupContentProvider(MediaPickerTest.Media::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val editor = openEditor()
+        editor.findViewById<View>(R.id.tv_sticker)!!.performClick()
+        editor.findViewById<TabLayout>(R.id.tab_multi_bottom)!!.getTabAt(1)!!.select()
+        val custom = editor.supportFragmentManager.fragments.filterIsInstance<StickerCustomFragment>().single()
+        val grid = custom.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        advanceUntil { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val picker = launch(MaterialSingleSelectActivity::class.java, shadowOf(editor).nextStartedActivity)
+        val pictures = picker.findViewById<RecyclerView>(R.id.recycler_view)!!
+        advanceUntil { pictures.findViewHolderForAdapterPosition(0) != null }
+        pictures.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        picker.findViewById<View>(R.id.button_start_edit)!!.performClick()
+        // The picker hands the picture on to the custom sticker screen by its action.
+        val next = shadowOf(picker).nextStartedActivity
+        assertEquals(CustomAnimateActivity::class.java.name, app.packageManager.resolveActivity(next, 0)!!.activityInfo.name)
+        val screen = launch(CustomAnimateActivity::class.java, next)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        screen.findViewById<View>(R.id.bt_confirm)!!.performClick()
+        assertTrue(screen.isFinishing)
+
+        // Kept in the custom sticker folder and listed after the add tile; a tap puts it on the timeline.
+        advanceUntil { grid.adapter!!.itemCount == 2 && grid.findViewHolderForAdapterPosition(1) != null }
+        // The tab ignores a tap within half a second (wall clock) of the one before.
+        Thread.sleep(600)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val timeline = EditorEngine.getInstance().currentTimeline
+        val sticker = timeline.findStickCaptionTrack(timeline.stickerCaptionTrackCount - 1).getCaptionStickerClip(0) as MeicamStickerClip
+        assertEquals(File(app.filesDir, "customSticker"), File(sticker.filePath).parentFile)
+        assertTrue(File(sticker.filePath).length() > 0)
+    }
+
+    @Test
     fun captionsDictateTheClipsAndCloseOnTheRecognisersError() {
         val editor = openEditor()
         editor.findViewById<View>(R.id.tv_captions)!!.performClick()
@@ -199,6 +248,13 @@ class DraftEditorTest : ScreenTest() {
         val size = dialog.findViewById<TextView>(R.id.tv_size)!!
         advanceUntil { size.text.isNotEmpty() }
         // 6 s at 720p and 30 fps, 512 KB a second: 3 MB.
+        assertEquals("File size about 3 M", size.text.toString())
+        // The estimate follows the picked resolution: 360p takes 0.65 of it, 1080p 1.2.
+        val resolutions = dialog.findViewById<ViewGroup>(R.id.custom_resolution)!!
+        advanceUntil { resolutions.childCount == 5 }
+        resolutions.getChildAt(0).performClick()
+        assertEquals("File size about 1 M", size.text.toString())
+        resolutions.getChildAt(3).performClick()
         assertEquals("File size about 3 M", size.text.toString())
         dialog.findViewById<View>(R.id.button_export)!!.performClick()
         assertTrue(!dialog.isShowing)

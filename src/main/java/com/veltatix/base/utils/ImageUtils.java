@@ -45,6 +45,8 @@ public class ImageUtils {
             return false;
         }
         boolean saved;
+        // What stands at the path (a file, or an empty folder made for it) gives way.
+        file.delete();
         try (FileOutputStream out = new FileOutputStream(file)) {
             saved = bitmap.compress(format, quality, out);
         } catch (IOException e) {

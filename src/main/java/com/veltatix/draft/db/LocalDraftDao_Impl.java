@@ -37,4 +37,15 @@ public final class LocalDraftDao_Impl implements LocalDraftDao {
     public void delete(String id) {
         execute("DELETE FROM LocalDraftEntity WHERE id = ?", id);
     }
+
+    @Override
+    public void create(String id, String name, long time) {
+        execute("INSERT OR IGNORE INTO LocalDraftEntity (id, modifiedAt, cloudModifiedAt, createAt, name, isCloud) VALUES (?, ?, 0, ?, ?, 0)", id, time, time, name);
+    }
+
+    @Override
+    public void save(String id, long time, String coverPath, String duration, String dirPath, String infoJsonPath) {
+        execute("UPDATE LocalDraftEntity SET modifiedAt = ?, coverPath = ?, duration = ?, dirPath = ?, infoJsonPath = ? WHERE id = ?",
+                time, coverPath, duration, dirPath, infoJsonPath, id);
+    }
 }

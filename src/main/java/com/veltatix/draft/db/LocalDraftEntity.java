@@ -47,6 +47,10 @@ public class LocalDraftEntity {
         this.createAt = createAt;
     }
 
+    public String getCoverPath() {
+        return coverPath;
+    }
+
     public void setCoverPath(String coverPath) {
         this.coverPath = coverPath;
     }
@@ -77,6 +81,10 @@ public class LocalDraftEntity {
 
     public void setRemoteId(String remoteId) {
         this.remoteId = remoteId;
+    }
+
+    public String getInfoJsonPath() {
+        return infoJsonPath;
     }
 
     public void setInfoJsonPath(String infoJsonPath) {

@@ -262,6 +262,10 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
         return draftDir;
     }
 
+    public void setDraftDir(String draftDir) {
+        this.draftDir = draftDir;
+    }
+
     public boolean isAddTitleTheme() {
         return addTitleTheme;
     }

@@ -90,6 +90,14 @@ public class LMeicamVideoClip extends LClipInfo {
         this.resourceId = resourceId;
     }
 
+    public long getTrimIn() {
+        return trimIn;
+    }
+
+    public long getTrimOut() {
+        return trimOut;
+    }
+
     public void setTrimIn(long trimIn) {
         this.trimIn = trimIn;
     }

@@ -64,6 +64,14 @@ public class PathUtils {
     }
 
     /**
+     * The folder of the draft with the id; null when it cannot be made.
+     */
+    public static String getDraftDir(String draftId) {
+        File dir = new File(Utils.getApp().getFilesDir(), "draft" + File.separator + draftId);
+        return dir.exists() || dir.mkdirs() ? dir.getAbsolutePath() : null;
+    }
+
+    /**
      * The file's name without its folder.
      */
     public static String getFileName(String filePath) {

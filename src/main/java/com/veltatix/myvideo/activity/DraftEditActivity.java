@@ -78,7 +78,9 @@ import java.util.List;
  * those picked in the plug catalogue and sets their parameters. Captions asks the speech
  * recogniser for the clips' words. Export
  * opens the export dialog, whose export compiles the timeline (DraftEditPresenter) to the movies
- * folder, its progress shown until it ends.
+ * folder, its progress shown until it ends. The timeline is the draft "draft.id" recovered from
+ * its "draft.info" file when one is given, and leaving the editor saves it as that draft (a new
+ * one otherwise), with frame 0 as the draft's cover.
  */
 public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> implements DraftEditView {
     private MeicamTimeline mTimeline;
@@ -110,10 +112,16 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
     public void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         ArrayList<MediaData> mediaDataList = intent.getParcelableArrayListExtra("bundle.data");
-        if (mediaDataList != null && !mediaDataList.isEmpty()) {
+        String draftId = intent.getStringExtra("draft.id");
+        if (draftId != null) {
+            mPresenter.recoverDraft(intent.getStringExtra("draft.info"), intent.getStringExtra("draft.cover"));
+        } else if (mediaDataList != null && !mediaDataList.isEmpty()) {
             mPresenter.initEngine(mediaDataList);
         }
         mTimeline = mPresenter.getTimeline();
+        if (mTimeline != null) {
+            mPresenter.keepAsDraft(draftId);
+        }
     }
 
     @Override
@@ -123,6 +131,7 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
             return;
         }
         mPresenter.initTimeline();
+        mPresenter.getCover();
         findViewById(R.id.tv_export).setOnClickListener(v -> mExportDialog = DialogHelper.showExportVideoDialog(this, new DraftEditActivity$60(this)));
         mPreview = new SingleClipFragment();
         mPreview.setFragmentEventListener(() -> mPreview.setTimeline(mTimeline));
@@ -171,6 +180,17 @@ public class DraftEditActivity extends BaseMvpActivity<DraftEditPresenter> imple
             public void onSelectedChanged(ITrackClip clip) {
             }
         });
+    }
+
+    /**
+     * Leaving the editor keeps its timeline as the draft.
+     */
+    @Override
+    protected void onPause() {
+        if (isFinishing() && mTimeline != null) {
+            mPresenter.saveDraft();
+        }
+        super.onPause();
     }
 
     @Override

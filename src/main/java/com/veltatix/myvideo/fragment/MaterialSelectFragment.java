@@ -87,6 +87,8 @@ public class MaterialSelectFragment extends BaseFragment {
     public void initView(View view) {
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 4));
+        // A change animation would fade a picked cell back in to full opacity, hiding its mark.
+        mRecyclerView.setItemAnimator(null);
         mRecyclerView.setAdapter(new MediaAdapter());
     }
 
@@ -188,14 +190,21 @@ public class MaterialSelectFragment extends BaseFragment {
         mListener.onMediaChange(media);
     }
 
-    /** A cell of a media grid of four columns: the item's picture, square. */
+    /**
+     * A cell of a media grid of four columns across the screen: the item's picture, square. Its
+     * height is a quarter of the screen's width, as the grid may not be laid out yet.
+     */
     static RecyclerView.ViewHolder newCell(ViewGroup parent) {
         ImageView image = new ImageView(parent.getContext());
-        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 4));
+        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight(parent)));
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setPadding(2, 2, 2, 2);
         return new RecyclerView.ViewHolder(image) {
         };
+    }
+
+    static int cellHeight(ViewGroup parent) {
+        return parent.getResources().getDisplayMetrics().widthPixels / 4;
     }
 
     static ImageView bindCell(RecyclerView.ViewHolder holder, MediaData media, float alpha) {
@@ -211,7 +220,7 @@ public class MaterialSelectFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 TextView shoot = new TextView(parent.getContext());
-                shoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 4));
+                shoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight(parent)));
                 shoot.setGravity(Gravity.CENTER);
                 shoot.setBackgroundResource(R.drawable.bg_rectangle_round_gray4b4b4b);
                 shoot.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.white));

@@ -59,6 +59,7 @@ public class MediaFragment extends BaseFragment {
     public void initView(View view) {
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 4));
+        mRecyclerView.setItemAnimator(null);
         mRecyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override

@@ -1,5 +1,6 @@
 package com.veltatix.myvideo.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.dorvilio.ai.util.AppConfig;
 import com.veltatix.base.model.BaseFragment;
 import com.veltatix.base.utils.ThreadUtils;
@@ -21,6 +24,7 @@ import com.veltatix.draft.db.DraftDatabase;
 import com.veltatix.draft.db.LocalDraftEntity;
 import com.veltatix.draft.db.UserDraftEntity;
 import com.veltatix.myvideo.R;
+import com.veltatix.myvideo.activity.DraftEditActivity;
 import com.veltatix.myvideo.event.MessageEvent;
 import com.veltatix.myvideo.view.pop.DeleteDraftPop;
 import com.veltatix.myvideo.view.pop.ManageVivaDraftPop;
@@ -30,13 +34,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 /**
- * The signed-in user's drafts on this device (the drafts tab): each row's menu renames, copies or
- * deletes the draft; the drafts tab's select event (1110) shows or hides the rows' check boxes.
+ * The signed-in user's drafts on this device (the drafts tab), each with its name and cover: a tap
+ * opens the draft in the draft editor, and the row's menu renames, copies or deletes it; the drafts tab's select event (1110) shows or hides the rows' check boxes.
  */
 public class VivaDraftFragment extends BaseFragment {
     private static final int EVENT_SELECT = 1110;
@@ -177,6 +182,15 @@ public class VivaDraftFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull DraftHolder holder, int position) {
             LocalDraftEntity draft = mDrafts.get(position);
             holder.name.setText(draft.getName());
+            if (draft.getCoverPath() != null) {
+                Glide.with(holder.cover).load(new File(draft.getCoverPath())).into(holder.cover);
+            } else {
+                holder.cover.setImageDrawable(null);
+            }
+            holder.itemView.setOnClickListener(v -> startActivity(new Intent(requireContext(), DraftEditActivity.class)
+                    .putExtra("draft.id", draft.getId())
+                    .putExtra("draft.info", draft.getInfoJsonPath())
+                    .putExtra("draft.cover", draft.getCoverPath())));
             holder.select.setVisibility(mSelecting ? View.VISIBLE : View.GONE);
             holder.itemView.findViewById(R.id.iv_more).setOnClickListener(v -> manage(draft));
         }
@@ -190,9 +204,11 @@ public class VivaDraftFragment extends BaseFragment {
     private static class DraftHolder extends RecyclerView.ViewHolder {
         final TextView name;
         final CheckBox select;
+        final ImageView cover;
 
         DraftHolder(View itemView) {
             super(itemView);
+            cover = itemView.findViewById(R.id.iv_cover);
             name = itemView.findViewById(R.id.tv_draft_name);
             select = itemView.findViewById(R.id.cb_select);
         }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dorvilio.ai.util.AppConfig;
 import com.dranetro.cutsame.CutSameNetApi;
 import com.dranetro.cutsame.bean.TemplateCategory;
 import com.meicam.sdk.NvsAVFileInfo;
@@ -19,6 +20,7 @@ import com.veltatix.base.bean.MediaData;
 import com.veltatix.base.model.Presenter;
 import com.veltatix.base.utils.CommonUtils;
 import com.veltatix.base.utils.FileUtils;
+import com.veltatix.base.utils.FormatUtils;
 import com.veltatix.base.utils.GsonUtils;
 import com.veltatix.base.utils.ImageUtils;
 import com.veltatix.base.utils.LogUtils;
@@ -28,6 +30,9 @@ import com.veltatix.base.utils.ThreadUtils;
 import com.veltatix.base.utils.ToastUtils;
 import com.veltatix.base.utils.Utils;
 import com.veltatix.base.view.bean.CompileParamData;
+import com.google.gson.reflect.TypeToken;
+import com.veltatix.draft.db.DraftDatabase;
+import com.veltatix.draft.db.UserDraftEntity;
 import com.veltatix.engine.EditorEngine;
 import com.veltatix.engine.EngineCallbackManager;
 import com.veltatix.engine.asset.AssetsManager;
@@ -63,6 +68,7 @@ import com.veltatix.engine.command.VideoFxCommand;
 import com.veltatix.engine.command.VideoTrackCommand;
 import com.veltatix.engine.constant.NvsConstants;
 import com.veltatix.engine.interf.IKeyFrameProcessor;
+import com.veltatix.engine.local.LMeicamVideoClip;
 import com.veltatix.engine.observer.EngineCallbackObserver;
 import com.veltatix.engine.util.ColorUtil;
 import com.veltatix.engine.util.ConvertFileManager;
@@ -92,12 +98,22 @@ import com.veltatix.net.custom.RequestCallback;
 import com.veltatix.player.fragment.VideoFragment;
 import com.veltatix.speaker.bean.VoiceParam;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.security.InvalidParameterException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Presenter for the draft editing screen. It drives the shared EditorEngine singleton and its
@@ -158,6 +174,10 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
      * 编译状态的标志位，用于切换前后台时暂停和恢复编译
      */
     private boolean isCompile = false;
+    /**
+     * The draft the timeline is kept as (keepAsDraft).
+     */
+    private String mDraftId;
 
     public DraftEditPresenter() {
         mEditorEngine = EditorEngine.getInstance();
@@ -315,6 +335,7 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
         int frameRate = 30;
         if (resolution) {
             mCompileResolutionNum = getResolution(paramData);
+            getVideoResolution(paramData);
         } else {
             if (paramData != null) {
                 frameRate = Integer.parseInt(paramData.getShowData());
@@ -2123,6 +2144,95 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
             mEditorEngine.grabImageFromTimelineAsync(mMeicamTimeline, 0, new NvsRational(1, 1));
             mEditorEngine.stop();
         }
+    }
+
+    /**
+     * Keeps the timeline as the draft with the id, a new draft when it is null; the draft's folder
+     * holds its cover and its info.json.
+     */
+    public void keepAsDraft(String draftId) {
+        mDraftId = draftId == null ? UUID.randomUUID().toString() : draftId;
+        mMeicamTimeline.setDraftDir(PathUtils.getDraftDir(mDraftId));
+    }
+
+    /**
+     * Makes the timeline of a saved draft the engine's current one: each saved video track's
+     * clips, trimmed and with their edits, at the picture size of the first clip. Nothing changes
+     * when the draft's info file cannot be read.
+     */
+    public void recoverDraft(String infoJsonPath, String coverPath) {
+        List<List<LMeicamVideoClip>> tracks;
+        try (BufferedSource source = Okio.buffer(Okio.source(new File(infoJsonPath)))) {
+            tracks = GsonUtils.fromJson(source.readUtf8(),
+                    new TypeToken<List<List<LMeicamVideoClip>>>() {
+                    }.getType());
+        } catch (IOException | RuntimeException e) {
+            LogUtils.e(e);
+            return;
+        }
+        NvsVideoResolution resolution = tracks == null || tracks.isEmpty() || tracks.get(0).isEmpty() ? null
+                : mEditorEngine.getOriginalResolutionByClip(tracks.get(0).get(0).getFilePath());
+        if (resolution == null) {
+            return;
+        }
+        MeicamTimeline timeline = mEditorEngine.createSingleClipTimelineExt(resolution);
+        for (List<LMeicamVideoClip> clips : tracks) {
+            MeicamVideoTrack track = timeline.appendVideoTrack();
+            for (LMeicamVideoClip local : clips) {
+                MeicamVideoClip clip = track.appendVideoClip(local.getFilePath(), local.getTrimIn(), local.getTrimOut());
+                if (clip != null) {
+                    clip.recoverFromLocalData(local);
+                }
+            }
+        }
+        timeline.setCoverImagePath(coverPath);
+        mEditorEngine.setCurrentTimeline(timeline);
+        mMeicamTimeline = timeline;
+    }
+
+    /**
+     * Saves the timeline as the signed-in user's draft, on the IO pool: each video track's clips as
+     * saved data in the draft folder's info.json, and the draft's row with its duration, cover and
+     * folder; a new draft is named by the time it is first saved.
+     */
+    public void saveDraft() {
+        MeicamTimeline timeline = mMeicamTimeline;
+        if (timeline == null || mDraftId == null || timeline.getDraftDir() == null) {
+            return;
+        }
+        List<List<LMeicamVideoClip>> tracks = new ArrayList<>();
+        for (int i = 0; i < timeline.videoTrackCount(); i++) {
+            MeicamVideoTrack track = timeline.getVideoTrack(i);
+            List<LMeicamVideoClip> clips = new ArrayList<>();
+            for (int j = 0; j < track.getClipCount(); j++) {
+                clips.add(track.getVideoClip(j).parseToLocalData());
+            }
+            tracks.add(clips);
+        }
+        String json = GsonUtils.toJson(tracks);
+        String draftId = mDraftId;
+        File info = new File(timeline.getDraftDir(), "info.json");
+        String cover = timeline.getCoverImagePath();
+        String duration = FormatUtils.microsecond2Time(timeline.getDuration());
+        String userId = AppConfig.INSTANCE.getUserId();
+        ThreadUtils.getIoPool().execute(() -> {
+            try (Writer writer = new FileWriter(info)) {
+                writer.write(json);
+            } catch (IOException e) {
+                LogUtils.e(e);
+                return;
+            }
+            DraftDatabase database = DraftDatabase.get(Utils.getApp());
+            long time = System.currentTimeMillis();
+            database.getLocalDraftDao().create(draftId, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time)), time);
+            database.getLocalDraftDao().save(draftId, time, cover, duration, info.getParent(), info.getPath());
+            if (database.getUserDraftDao().getUserDraft(draftId) == null) {
+                UserDraftEntity owner = new UserDraftEntity();
+                owner.setId(draftId);
+                owner.setUserId(userId);
+                database.getUserDraftDao().insert(owner);
+            }
+        });
     }
 
     @Override
