@@ -59,7 +59,7 @@ class BackendServer {
             "discoverflow_native_first", "template_native", "template_native_first", "photos_native")
     }
 
-    /** A user's rewarded-ad task of the day: views allowed and used, and rewards not yet claimed. */
+    /** A user's rewarded-ad task of the day: views allowed and used, and credits given by completed views whose claim has not come yet. */
     class RewardTask(val id: String, val day: Long) {
         var used = 0
         var unclaimed = 0
@@ -354,6 +354,9 @@ class BackendServer {
                 if (body.get("task_id")?.asString != task.id) throw HttpError(404, "No such task")
                 if (task.used >= REWARD_VIEWS_PER_DAY) throw HttpError(400, "No rewarded views left today")
                 task.used++
+                // A completed view gives its credits (the reward centre reads the completion as given);
+                // a claim after it answers how many were given.
+                user.addCredits(REWARD_CREDITS, 2)
                 task.unclaimed += REWARD_CREDITS
                 REWARD_CREDITS
             }
@@ -363,7 +366,6 @@ class BackendServer {
                 if (query["task_id"] != task.id || task.unclaimed == 0) throw HttpError(400, "Nothing to claim")
                 val credits = task.unclaimed
                 task.unclaimed = 0
-                user.addCredits(credits, 2)
                 credits
             }
             "upload/v1/token" -> UUID.randomUUID().toString().also { uploadTokens.add(it) }

@@ -2,6 +2,7 @@ package com.dorvilio.ai.factory
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.dorvilio.ai.R
@@ -40,6 +41,8 @@ class BottomSheetListItemFactory(private val onItemClickListener: OnItemClickLis
 
         override fun onSetData(position: Int, @DrawableRes data: Int) {
             imgSheetMenu?.setImageResource(data)
+            // The placeholder pictures carry no word: the entry's word is the sheet's word at its position.
+            (findViewById(R.id.tv_sheet_menu) as TextView).text = itemView.resources.getStringArray(R.array.main_sheet_menu).getOrNull(position)
         }
     }
 }

@@ -1,6 +1,12 @@
 package com.dorvilio.ai.hd
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import androidx.core.os.bundleOf
@@ -20,14 +26,38 @@ import com.dorvilio.ai.util.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 /** Text to image: the prompt's picture, polled until done, then its preview and the motion step. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class TextToImageTest : ScreenTest() {
     private val app get() = ApplicationProvider.getApplicationContext<StartApplication>()
+
+    /** The device's gallery: it keeps the pictures put in it and, as the platform's media store, refuses a type it does not know. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            val type = values!!.getAsString(MediaStore.MediaColumns.MIME_TYPE)
+            require(type in listOf("image/jpeg", "image/png", "image/webp", "image/gif")) { "Unsupported MIME type $type" }
+            pictures += File.createTempFile("gallery", null)
+            return Uri.withAppendedPath(uri, pictures.size.toString())
+        }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(pictures[uri.lastPathSegment!!.toInt() - 1], ParcelFileDescriptor.parseMode(mode))
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        companion object {
+            val pictures = mutableListOf<File>()
+        }
+    }
 
     @Test
     fun thePictureShowsWhenAPollFindsItDoneAndGoesOnToTheMotionStep() {
@@ -48,7 +78,13 @@ class TextToImageTest : ScreenTest() {
         val preview = nextStartedScreen(app)
         assertEquals(ImagePreviewActivity::class.java.name, preview.component!!.className)
         assertEquals(result()!!.url to "1:1", preview.getBundleExtra("bundle")!!.let { it.getString("image_url") to it.getString("wh_ratio_type") })
-        launch(ImagePreviewActivity::class.java, preview).findViewById<View>(R.id.button_next)!!.performClick()
+        val previewScreen = launch(ImagePreviewActivity::class.java, preview)
+        // Save puts the picture in the gallery.
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        previewScreen.findViewById<View>(R.id.img_download)!!.performClick()
+        advanceUntil { Gallery.pictures.singleOrNull()?.length() ?: 0 > 0 }
+        previewScreen.findViewById<View>(R.id.button_next)!!.performClick()
         val motion = nextStartedScreen(app)
         assertEquals(MotionTxtToImageActivity::class.java.name, motion.component!!.className)
         val step = launch(MotionTxtToImageActivity::class.java, motion)

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.R
@@ -48,6 +49,8 @@ class VideoEnhanceTest : ScreenTest() {
             shadowOf(Looper.getMainLooper()).idle()
             val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)!!
             advanceUntil { list.findViewHolderForAdapterPosition(MainActivity.SHEET_VIDEO_ENHANCE) != null }
+            // Each entry of the sheet has its word beside its picture.
+            assertEquals("Video enhance", list.findViewHolderForAdapterPosition(MainActivity.SHEET_VIDEO_ENHANCE)!!.itemView.findViewById<TextView>(R.id.tv_sheet_menu)!!.text.toString())
             list.findViewHolderForAdapterPosition(MainActivity.SHEET_VIDEO_ENHANCE)!!.itemView.performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -75,5 +78,15 @@ class VideoEnhanceTest : ScreenTest() {
         assertEquals("9:16", task["wh_ratio"])
         assertEquals(video.readBytes().toList(), TestBackend.server.uploads[task["input"]]!!.toList())
         advanceUntil { generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == MineActivity::class.java.name } }
+
+        // A second enhance queues one task more, not one for the first window again.
+        val again = launch(CropVideoActivity::class.java, cut.intent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        again.findViewById<View>(R.id.v_crop_video_next)!!.performClick()
+        val upscales = { user.tasks.count { it["type"] == "video_creative_upscaler" } }
+        advanceUntil(20_000) { upscales() == 2 }
+        val since = System.currentTimeMillis()
+        advanceUntil { System.currentTimeMillis() - since > 3_000 }
+        assertEquals(2, upscales())
     }
 }

@@ -13,6 +13,7 @@ import com.dorvilio.ai.findShownText
 import com.dorvilio.ai.idleUntil
 import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.network.bean.ShareData
+import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.ui.MainActivityV2
 import com.dorvilio.ai.ui.reward.RewardActivity
 import com.dorvilio.ai.ui.reward.dialog.CreditsRewardDialog
@@ -52,6 +53,7 @@ class RewardTest : ScreenTest() {
         val centre = screen.get()
         val left = centre.findViewById<TextView>(R.id.text_left)!!
         advanceUntil { left.text == "5 of 5 left today" }
+        val before = runBlocking { InjectorUtil.getConfigRepository().requestTradeInfo().result!!.credits }
         centre.findViewById<View>(R.id.btn_watch)!!.performClick()
         // The ad plays through (its view is claimed on the server) before the user closes it.
         advanceUntil { ShadowDialog.getLatestDialog()?.isShowing == true && runBlocking { CreditsAdFacadeImpl().fetchAdData()!!.useNums } == 1 }
@@ -59,6 +61,8 @@ class RewardTest : ScreenTest() {
         // On a device the ad is a screen of its own: closing it resumes the centre.
         screen.pause().resume()
         advanceUntil { left.text == "4 of 5 left today" }
+        // The watched ad's credits are on the balance.
+        assertEquals(before + 5, runBlocking { InjectorUtil.getConfigRepository().requestTradeInfo().result!!.credits })
     }
 
     @Test

@@ -85,6 +85,8 @@ class CropVideoViewModel : BaseViewModel() {
 
             override fun onCompileCompleted(nvsTimeline: NvsTimeline, isCanceled: Boolean) {
                 super.onCompileCompleted(nvsTimeline, isCanceled)
+                // One compile each: the next enhance registers its own observer.
+                EngineCallbackManager.get().unregisterCallbackObserver(this)
                 if (!isCanceled){
                     Log.e(TAG, "onCompileCompleted: 成功")
                     // Reads the videoPath field when compilation finishes, so it uploads the file
@@ -98,6 +100,7 @@ class CropVideoViewModel : BaseViewModel() {
 
             override fun onCompileFailed(nvsTimeline: NvsTimeline) {
                 super.onCompileFailed(nvsTimeline)
+                EngineCallbackManager.get().unregisterCallbackObserver(this)
                 Log.e(TAG, "onCompileFailed: 失败")
             }
 
