@@ -41,7 +41,8 @@ import java.util.UUID;
 
 /**
  * The signed-in user's drafts on this device (the drafts tab), each with its name and cover: a tap
- * opens the draft in the draft editor, and the row's menu renames, copies or deletes it; the drafts tab's select event (1110) shows or hides the rows' check boxes.
+ * opens the draft in the draft editor, and the row's menu renames, copies or deletes it; the
+ * drafts tab's select event (1110) shows or hides the rows' check boxes.
  */
 public class VivaDraftFragment extends BaseFragment {
     private static final int EVENT_SELECT = 1110;
