@@ -176,15 +176,31 @@ class BackendServer {
     /** The account with this [id]. */
     fun userById(id: String): User? = users[id]
 
+    /** A template's cover or a prompt's result: a solid picture in a colour of its own, as the renderer would give. */
+    private fun picture(name: String): ByteArray {
+        val image = BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(name.hashCode() or 0x404040); fillRect(0, 0, 90, 120); dispose() }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    /**
+     * A result address this server gave, as an upload's name to work on again: a task's result
+     * is its input's copy, a plain picture is kept as an upload of its own.
+     */
+    private fun servedSource(address: String): String? {
+        val path = address.takeIf { it.startsWith(url) }?.removePrefix(url) ?: return null
+        val name = path.substringAfterLast('/').substringBeforeLast('.')
+        return when {
+            path.startsWith("files/result/") -> users.values.flatMap { it.tasks }.firstOrNull { it["id"] == name }?.get("input") as String?
+            path.startsWith("media/") -> path.also { uploads[it] = picture(name) }
+            else -> null
+        }
+    }
+
     fun start(): BackendServer {
         server.createContext("/media/") { exchange ->
-            // A template's cover: a solid picture in a colour of its own, as the renderer would give.
-            val name = exchange.requestURI.path.removePrefix("/media/").substringBeforeLast('.')
-            val image = BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB)
-            image.createGraphics().apply { color = Color(name.hashCode() or 0x404040); fillRect(0, 0, 90, 120); dispose() }
-            val bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
             exchange.responseHeaders.add("Content-Type", "image/png")
-            sendFile(exchange, bytes)
+            sendFile(exchange, picture(exchange.requestURI.path.removePrefix("/media/").substringBeforeLast('.')))
         }
         // A task's result: the renderer's plain copy of the task's input.
         server.createContext("/files/result/") { exchange ->
@@ -420,7 +436,7 @@ class BackendServer {
                 fun JsonObject.text(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
                 fun JsonObject.obj(key: String) = get(key)?.takeIf { it.isJsonObject }?.asJsonObject
                 val name = body.text("source_file_names") ?: body.text("name").orEmpty()
-                val input = uploadNames[name] ?: name
+                val input = uploadNames[name] ?: servedSource(name) ?: name
                 if (!uploads.containsKey(input)) throw HttpError(400, "Upload the video first")
                 val ratio = body.obj("params")?.text("vhw_aspect_ratio") ?: body.obj("extraParams")?.text("displayRatio")
                 queue(user, "video_creative_upscaler", input, ratio).let { mapOf("taskId" to it["id"]) }
@@ -483,8 +499,7 @@ class BackendServer {
         val cost = (modeCredits.getValue(mode) * strategies.getValue(gen.third).getValue(mode)).toInt()
         if (user.credits < cost) throw HttpError(400, "Insufficient credits")
         user.credits -= cost
-        user.tasks.add(mutableMapOf("id" to UUID.randomUUID().toString(), "type" to "effect", "created" to System.currentTimeMillis(),
-            "template" to uuid, "images" to names, "wh_ratio" to body.get("outer_wh_ratio")?.asString, "status" to "queued"))
+        queue(user, "effect", names.first(), body.get("outer_wh_ratio")?.asString).also { it["template"] = uuid; it["pictures"] = names }
         return mapOf("isSuccess" to true, "message" to "queued", "type" to "effect")
     }
 

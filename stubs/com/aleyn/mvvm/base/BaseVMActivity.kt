@@ -1,13 +1,15 @@
 // Stand-in for the com.aleyn.mvvm library (not served): an activity built from its binding and view
 // model, in a swipe-back container when the activity asks for one. The binding comes from bindingInflater or else VB's inflate; the view model from
 // viewModelCreator or else the activity's ViewModelProvider. Then initView, initObserve, initData.
-// showLoading / dismissLoading put up and take down a plain progress dialog.
+// showLoading / dismissLoading put up and take down a plain progress dialog, as the view model's
+// defUI asks; its toastEvent shows as a toast.
 package com.aleyn.mvvm.base
 
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
@@ -59,6 +61,9 @@ abstract class BaseVMActivity<VM : BaseViewModel, VB : ViewBinding> : AppCompatA
         }
         viewModel = viewModelCreator?.invoke()
             ?: ViewModelProvider(this)[typeArgument(javaClass, BaseVMActivity::class.java, 0) as Class<VM>]
+        viewModel.defUI.showDialog.observe(this) { showLoading() }
+        viewModel.defUI.dismissDialog.observe(this) { dismissLoading() }
+        viewModel.defUI.toastEvent.observe(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
         initView(savedInstanceState)
         initObserve()
         initData()

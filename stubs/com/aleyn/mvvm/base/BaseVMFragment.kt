@@ -1,7 +1,8 @@
 // Stand-in for the com.aleyn.mvvm library (not served): a fragment built from its binding (VB's
 // inflate, or getBindingInflater) and view model (the fragment's ViewModelProvider, or
 // getViewModelCreator), then initView, initObserve, initData.
-// showLoading / dismissLoading put up and take down a plain progress dialog.
+// showLoading / dismissLoading put up and take down a plain progress dialog, as the view model's
+// defUI asks; its toastEvent shows as a toast.
 package com.aleyn.mvvm.base
 
 import android.app.Dialog
@@ -10,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
@@ -67,6 +69,9 @@ abstract class BaseVMFragment<VM : BaseViewModel, VB : ViewBinding?> : Fragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = getViewModelCreator()?.invoke() ?: ViewModelProvider(this)[typeArgument(javaClass, BaseVMFragment::class.java, 0) as Class<VM>]
+        viewModel.defUI.showDialog.observe(viewLifecycleOwner) { showLoading() }
+        viewModel.defUI.dismissDialog.observe(viewLifecycleOwner) { dismissLoading() }
+        viewModel.defUI.toastEvent.observe(viewLifecycleOwner) { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
         initView(savedInstanceState)
         initObserve()
         initData()

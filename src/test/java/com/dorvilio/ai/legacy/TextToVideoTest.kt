@@ -8,6 +8,7 @@ import com.dorvilio.ai.R
 import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.StartApplication
 import com.dorvilio.ai.TestBackend
+import com.dorvilio.ai.advanceUntil
 import com.dorvilio.ai.idleUntil
 import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.nextStartedScreen
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Text to video: a prompt becomes a generation task, if the credits or the plan allow it. */
@@ -53,5 +55,15 @@ class TextToVideoTest : ScreenTest() {
         val mine = generate("a lighthouse at night")
         assertEquals(MineActivity::class.java.name, mine.component!!.className)
         assertEquals(listOf("video_diffusion", "a lighthouse at night"), user.tasks.single().let { listOf(it["type"], it["input"]) })
+    }
+
+    @Test
+    fun aRefusedMagicPromptShowsTheServersMessage() {
+        idleUntil { AppConfig.isLogin() }
+        val screen = launch(TxtToVideoActivity::class.java, Intent(app, TxtToVideoActivity::class.java))
+        screen.findViewById<EditText>(R.id.edit_text_to_video)!!.setText("   ")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<android.view.View>(R.id.magic_prompt_constraintLayout)!!.performClick()
+        advanceUntil { ShadowToast.getTextOfLatestToast() == "A prompt is required" }
     }
 }

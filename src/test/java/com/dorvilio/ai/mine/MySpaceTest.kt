@@ -7,6 +7,7 @@ import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
 import com.dorvilio.ai.R
 import com.dorvilio.ai.ScreenTest
 import com.dorvilio.ai.StartApplication
@@ -14,10 +15,12 @@ import com.dorvilio.ai.TestBackend
 import com.dorvilio.ai.advanceUntil
 import com.dorvilio.ai.findShownText
 import com.dorvilio.ai.idleUntil
+import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.ui.MainActivityV2
 import com.dorvilio.ai.ui.mine.MineActivity
 import com.dorvilio.ai.ui.mine.history.HistoryFragment
+import com.dorvilio.ai.ui.player.PlayVideoActivity
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.getFileName
 import com.dorvilio.ai.util.toRequestBody
@@ -67,6 +70,28 @@ class MySpaceTest : ScreenTest() {
         advanceUntil { history.videoList.any { it.id == id } }
         assertEquals(0, history.videoList.first { it.id == id }.result!!.first().task_status)
         advanceUntil(timeoutMs = 15000) { history.videoList.first { it.id == id }.result?.first()?.task_status == 1 }
+    }
+
+    @Test
+    fun aMembers4kTapOnAFinishedVideoInThePlayerQueuesItsUpscale() {
+        idleUntil { AppConfig.isLogin() }
+        val server = TestBackend.server
+        val user = server.userById(AppConfig.getUserId())!!
+        user.grade = 1
+        AppConfig.putTradeInfoData(runBlocking { InjectorUtil.getConfigRepository().requestTradeInfo().result!! })
+        server.taskMillis = 0
+        task("a lighthouse")
+        val history = shown(launch(MineActivity::class.java, Intent(app, MineActivity::class.java)))
+        advanceUntil { history.videoList.firstOrNull()?.result?.firstOrNull()?.task_status == 1 }
+        row(history, 0).findViewById<View>(R.id.img_video).performClick()
+        val player = launch(PlayVideoActivity::class.java, nextStartedScreen(app))
+        val pages = player.findViewById<ViewPager2>(R.id.viewPager2)!!
+        advanceUntil { (pages.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        (pages.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_4_k_tag).performClick()
+        advanceUntil { user.tasks.any { it["type"] == "video_creative_upscaler" } }
+        assertEquals(1, user.tasks.count { it["type"] == "video_creative_upscaler" })
+        assertEquals(MineActivity::class.java.name, nextStartedScreen(app).component!!.className)
     }
 
     @Test

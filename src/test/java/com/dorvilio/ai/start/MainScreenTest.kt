@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.os.Looper
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.dorvilio.ai.R
 import com.dorvilio.ai.StartApplication
@@ -94,8 +95,8 @@ class MainScreenTest {
         assertEquals("mine", plans.getBundleExtra("bundle")!!.getString("bundle_key_from"))
     }
 
-    @Test
-    fun loggingOutFromTheMeTabsSettingsEndsTheSession() {
+    /** The me tab of a user signed in by email, its settings sheet open. */
+    private fun meTabSignedInByEmail(): MainActivityV2 {
         advanceUntil { AppConfig.isLogin() }
         val email = "me${System.nanoTime()}@example.org"
         val repository = InjectorUtil.getConfigRepository()
@@ -104,19 +105,44 @@ class MainScreenTest {
             val code = TestBackend.server.captchaFor(email)
             repository.requestUserLoginEmailCaptcha("""{"email":"$email","code":"$code"}""".toRequestBody()).result
         })
+        TestBackend.server.userById(AppConfig.getUserId())!!.apply { grade = 1; planID = "plan_basic_month" }
         val activity = main(Intent(app, MainActivityV2::class.java).putExtra("tab", "me"))
+        advanceUntil { activity.findViewById<TextView>(R.id.tvSubscribeTitle)!!.text == "Basic" }
         activity.findViewById<View>(R.id.img_title_setting)!!.performClick()
-        // The settings sheet, whichever other dialog (such as the update notice) shows too.
-        var logout: View? = null
+        return activity
+    }
+
+    /** The shown dialog's view [id], whichever other dialog (such as the update notice) shows too. */
+    private fun dialogView(id: Int): View {
+        var view: View? = null
         advanceUntil {
-            logout = ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.takeIf { it.isShowing }?.findViewById<View>(R.id.layout_logout) }
-            logout != null
+            view = ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.takeIf { it.isShowing }?.findViewById<View>(id) }
+            view != null
         }
-        logout!!.performClick()
+        return view!!
+    }
+
+    @Test
+    fun loggingOutFromTheMeTabsSettingsEndsTheSession() {
+        val activity = meTabSignedInByEmail()
+        dialogView(R.id.layout_logout).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(AppConfig.isLogin())
         val me = activity.supportFragmentManager.findFragmentByTag("me") as MineFragment
         assertEquals("logout", me.viewModel.editVideoType.value!!.type)
+    }
+
+    @Test
+    fun deletingTheAccountFromTheMeTabsSettingsRemovesItAndSignsOut() {
+        val activity = meTabSignedInByEmail()
+        val id = AppConfig.getUserId()
+        dialogView(R.id.layout_setting).performClick()
+        dialogView(R.id.delete_my_account).performClick()
+        advanceUntil { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        advanceUntil { !AppConfig.isLogin() }
+        assertEquals(null, TestBackend.server.userById(id))
+        assertEquals(app.getString(R.string.mine_subscribe_title), activity.findViewById<TextView>(R.id.tvSubscribeTitle)!!.text.toString())
     }
 
     @Test

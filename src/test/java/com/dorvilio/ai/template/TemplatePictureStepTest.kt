@@ -21,6 +21,7 @@ import com.dorvilio.ai.findShownText
 import com.dorvilio.ai.idleUntil
 import com.dorvilio.ai.nextStartedScreen
 import com.dorvilio.ai.ui.MainActivityV2
+import com.dorvilio.ai.ui.mine.history.HistoryFragment
 import com.dorvilio.ai.ui.pay.freeUserPopup.FreeUserPopupActivity
 import com.dorvilio.ai.ui.player.wink.WinkPlayActivity
 import com.dorvilio.ai.ui.template.TemplateNewSelectPicActivity
@@ -115,14 +116,24 @@ class TemplatePictureStepTest : ScreenTest() {
         assertTrue(create.isEnabled)
         assertEquals("2/2 photos selected", step.findViewById<android.widget.TextView>(R.id.text_selection_tip)!!.text.toString())
 
+        server.taskMillis = 5_000 // still queued when a loaded machine lists it
         create.performClick()
         val space = nextStartedScreen(app)
         assertEquals(MainActivityV2::class.java.name, space.component!!.className)
         assertEquals("me", space.getBundleExtra("bundle")!!.getString("tab"))
-        val images = tasks.single()["images"] as List<*>
+        val images = tasks.single()["pictures"] as List<*>
         assertEquals(2, images.size)
         assertTrue(images.all { server.uploads.containsKey(it) })
         assertEquals(0, server.userById(AppConfig.getUserId())!!.credits)
+
+        // The me tab's history lists the template's task beside the rest; a later poll finds it done.
+        val me = launch(MainActivityV2::class.java, space).supportFragmentManager.findFragmentByTag("me")!!
+        lateinit var history: HistoryFragment
+        advanceUntil { (me.childFragmentManager.findFragmentByTag("f0") as? HistoryFragment)?.takeIf { it.isResumed }?.also { history = it } != null }
+        val id = tasks.single()["id"]
+        advanceUntil { history.videoList.any { it.id == id } }
+        assertEquals(0, history.videoList.first { it.id == id }.result!!.first().task_status)
+        advanceUntil(timeoutMs = 15000) { history.videoList.first { it.id == id }.result?.first()?.task_status == 1 }
     }
 
     @Test
@@ -164,6 +175,6 @@ class TemplatePictureStepTest : ScreenTest() {
         val task = tasks.single()
         // The 1080x1440 picture is cut to 9:16: 810x1440.
         assertEquals((810f / 1440f).toString(), task["wh_ratio"])
-        assertEquals(1, (task["images"] as List<*>).size)
+        assertEquals(1, (task["pictures"] as List<*>).size)
     }
 }

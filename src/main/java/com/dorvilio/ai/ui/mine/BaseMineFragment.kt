@@ -14,9 +14,11 @@ import com.dorvilio.ai.ui.message.MessageActivity
 import com.dorvilio.ai.ui.reward.RewardActivity
 import com.dorvilio.ai.util.AppConfig
 import com.dorvilio.ai.util.clickWithTrigger
+import com.dorvilio.ai.util.showDeleteAccountDialog
 import com.dorvilio.ai.util.showExitLoginDialog
 import com.dorvilio.ai.util.showSettingAndPrivacyDialog
 import com.dorvilio.ai.util.start
+import com.dorvilio.ai.util.toast
 import androidx.core.os.bundleOf
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.dorvilio.ai.ui.mine.history.HistoryFragment
@@ -26,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen's "me" tab: the user's plan and credits (the subscribe entry opens the plans),
- * the settings sheet (log out; terms, privacy and subscription links) and the history /
+ * the settings sheet (log out; terms, privacy and subscription links; delete my account) and the history /
  * favorite / business menu over one pager (history and favorites are HistoryFragment's two sections); the message icon opens the messages. The app-wide
  * logout event (1, "logout") reaches [logout].
  */
@@ -60,6 +62,12 @@ abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMine
 
     override fun initObserve() {
         viewModel.tradeInfoData.observe(viewLifecycleOwner) { showTradeInfo(it) }
+        viewModel.successData.observe(viewLifecycleOwner) {
+            if (it != null && it.isSuccess && it.type == "delete_my_account") {
+                it.message.toast()
+                quitLogin()
+            }
+        }
     }
 
     override fun initData() {
@@ -88,13 +96,15 @@ abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMine
     private fun clickSetting() {
         requireContext().showExitLoginDialog {
             when (it) {
-                "logout_type_out" -> {
-                    AppConfig.logout()
-                    MessageEvent.sendEvent("logout", 1)
-                }
+                "logout_type_out" -> quitLogin()
                 "logout_type_setting" -> showSettingsAndPrivacy()
             }
         }
+    }
+
+    private fun quitLogin() {
+        AppConfig.logout()
+        MessageEvent.sendEvent("logout", 1)
     }
 
     private fun showSettingsAndPrivacy() {
@@ -103,9 +113,17 @@ abstract class BaseMineFragment : BaseVMFragment<MineViewModel, FragmentHomeMine
                 "settings_type_terms_of_use" -> AppConfig.baseUrl + Constant.TERMS_OF_USE
                 "settings_type_privacy_policy" -> AppConfig.baseUrl + Constant.PUBLIC_PRIVACY
                 "settings_type_manage_subscription_plan" -> "https://play.google.com/store/account/subscriptions"
+                "settings_type_delete_my_account" -> return@showSettingAndPrivacyDialog showDeleteMyAccountDialog()
                 else -> return@showSettingAndPrivacyDialog
             }
             CustomTabsIntent.Builder().build().launchUrl(requireContext(), Uri.parse(url))
+        }
+    }
+
+    /** Confirming deletes the signed-in account; its success logs out. */
+    private fun showDeleteMyAccountDialog() {
+        showDeleteAccountDialog(requireContext(), layoutInflater, (AppConfig.tradeInfoData?.grade ?: 0) > 0) {
+            if (it == "dialog_delete_my_account") AppConfig.loginData?.let { loginData -> viewModel.deleteUser(loginData.id) }
         }
     }
 
