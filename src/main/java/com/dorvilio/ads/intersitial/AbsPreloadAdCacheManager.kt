@@ -215,7 +215,7 @@ abstract class AbsPreloadAdCacheManager<T : Any>(
              */
             override fun equals(other: Any?): Boolean {
                 val another = (other as? AdParam)
-                return another != null && this.hashCode() == another.hashCode()
+                return another != null && this.id == another.id && this.idPos == another.idPos
             }
 
             override fun hashCode(): Int = "${id}_${idPos}".hashCode()
