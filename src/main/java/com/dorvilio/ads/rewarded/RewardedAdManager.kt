@@ -853,13 +853,14 @@ class RewardedAdManager {
         onRewardGrantedCallback = onRewardGranted
         onAdLoadFailedCallback = onAdLoadFailed
         onShowLoadingCallback = onShowLoading
+        val previousOnHideLoading = onHideLoadingCallback
         onHideLoadingCallback = onHideLoading
         
         val state = getOrCreateAdUnitState(adUnitId)
         
         // 如果之前有加载需要隐藏的，则隐藏（避免重复）
         if (state.isLoadingForUser.get()) {
-            onHideLoadingCallback?.invoke()
+            previousOnHideLoading?.invoke()
             state.isLoadingForUser.set(false)
         }
         
