@@ -185,6 +185,7 @@ class AppOpenAdPreloadManager private constructor(
 
         val errors = ArrayList<LoadAdError>()
         val loadedCount = AtomicInteger(0)
+        val pending = AtomicInteger(needed)
 
         repeat(needed) {
             inFlight.incrementAndGet()
@@ -206,6 +207,7 @@ class AppOpenAdPreloadManager private constructor(
 
                     loadedCount.incrementAndGet()
                     inFlight.decrementAndGet()
+                    val remaining = pending.decrementAndGet()
 
                     val loadedThisCall = loadedCount.get()
 
@@ -217,7 +219,7 @@ class AppOpenAdPreloadManager private constructor(
                         callback?.invoke(PreloadResult.Success(target, loadedThisCall, readyAfter))
                     } else {
                         // ✅ 只有在“无 inFlight”时才判定结果（未达标则 Failed）
-                        maybeFinishFailed(target, loadedThisCall, errors, callback)
+                        if (remaining == 0) maybeFinishFailed(target, loadedThisCall, errors, callback)
                     }
                 },
                 onFailed = { err ->
@@ -225,7 +227,7 @@ class AppOpenAdPreloadManager private constructor(
                     inFlight.decrementAndGet()
 
                     val loadedThisCall = loadedCount.get()
-                    maybeFinishFailed(target, loadedThisCall, errors, callback)
+                    if (pending.decrementAndGet() == 0) maybeFinishFailed(target, loadedThisCall, errors, callback)
                 }
             )
         }
@@ -240,9 +242,7 @@ class AppOpenAdPreloadManager private constructor(
         errors: List<LoadAdError>,
         callback: ((PreloadResult) -> Unit)?
     ) {
-        // Because inFlight counts loads from all calls, the result waits until every outstanding
-        // load has finished, not just this call's.
-        if (inFlight.get() != 0) return
+        // Callers invoke this only once every load started by their own call has finished.
         val ready = readyCount()
         if (ready < target) {
             callback?.invoke(PreloadResult.Failed(target, loadedThisCall, ready, errors))
