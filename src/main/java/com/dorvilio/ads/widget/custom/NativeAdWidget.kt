@@ -305,7 +305,6 @@ class NativeAdWidget @JvmOverloads constructor(
                 // 不允许渲染时，加载回包不能绑定，暂存为 pending
                 // pending 只保留最新，新 ad 到来前先释放旧 pending
                 if (!canRenderNow()) {
-                    if (enablePooling) pool.release(key, ad, p.slotId)
                     pendingPreloadedAd?.destroy()
                     pendingPreloadedAd = ad
                     pendingKey = key
