@@ -106,12 +106,14 @@ class NativeAdPoolManagerImpl(
     @RequiresPermission(Manifest.permission.INTERNET)
     @MainThread
     private fun loadOne(key: AdPoolKey, request: (() -> Unit)?) {
+        // The counter reserved for this load; a later clear replaces the map entry, not this one.
+        val counter = synchronized(this) { inFlight[key] }
         val loader = AdLoader.Builder(context, key.adUnitId)
             .forNativeAd { ad ->
                 synchronized(this) {
                     // Decrements before queuing, so hasAvailable(includeLoading) stops counting
                     // this load as pending.
-                    inFlight[key]?.decrementAndGet()
+                    counter?.decrementAndGet()
                     readyMap.getOrPut(key) { ArrayDeque() }
                         .addLast(Entry(ad, System.currentTimeMillis()))
                     // On overflow, the oldest queued ads are destroyed, not the one just added.
@@ -121,7 +123,7 @@ class NativeAdPoolManagerImpl(
             .withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     synchronized(this) {
-                        inFlight[key]?.decrementAndGet()
+                        counter?.decrementAndGet()
                     }
                 }
             })
