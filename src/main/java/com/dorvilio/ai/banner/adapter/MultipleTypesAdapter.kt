@@ -38,6 +38,12 @@ class MultipleTypesAdapter(
      */
     private val mVHMap = SparseArray<RecyclerView.ViewHolder>()
 
+    private fun putHolder(position: Int, holder: RecyclerView.ViewHolder) {
+        val index = mVHMap.indexOfValue(holder)
+        if (index >= 0) mVHMap.removeAt(index)
+        mVHMap.put(position, holder)
+    }
+
     /**
      * The players are held weakly, so get() may return null once one has been collected.
      */
@@ -51,7 +57,7 @@ class MultipleTypesAdapter(
                 val imageHolder = holder as ImageHolder
                 // The holder is recorded before the data check, so it stays findable even when its
                 // data is incomplete.
-                mVHMap.append(position, imageHolder)
+                putHolder(position, imageHolder)
                 if(data?.image_type==null||data.image_uuid==null)
                     return
                 val controller = Fresco.newDraweeControllerBuilder()
@@ -65,7 +71,7 @@ class MultipleTypesAdapter(
             2 -> {
                 // 处理视频类型：先展示封面图
                 val videoHolder = holder as VideoHolder
-                mVHMap.append(position, videoHolder)
+                putHolder(position, videoHolder)
                 if(data?.image_uuid==null)
                     return
                 // The cover is requested with the uuid only, without a type.
@@ -153,7 +159,7 @@ class MultipleTypesAdapter(
         }
 
         // At the cap, every player not at the current position is stopped and cleared. The first
-        // such player is then returned, and it keeps its old key in playerMap. If its reference
+        // such player is then returned under the new position's key in playerMap. If its reference
         // was cleared, a new player is created instead.
         if (playerMap.size() >= MAX_PLAYER_COUNT) {
             // 停止并清空非当前位置的播放器
@@ -171,7 +177,12 @@ class MultipleTypesAdapter(
                 val key = playerMap.keyAt(i)
                 if (key != currentPlayingPosition) {
                     val recyclePlayer = playerMap.get(key)?.get()
-                    return recyclePlayer ?: createNewPlayer(position)
+                    playerMap.remove(key)
+                    if (recyclePlayer != null) {
+                        playerMap.put(position, WeakReference(recyclePlayer))
+                        return recyclePlayer
+                    }
+                    return createNewPlayer(position)
                 }
             }
         }
@@ -210,8 +221,8 @@ class MultipleTypesAdapter(
             currentPlayingPosition = -1
             return
         }
-        // nothing playing yet and the last item already has a player: resume it
-        if(currentPlayingPosition == -1 && position == mDatas.size-1 && getPlayer(position) != null){
+        // nothing playing yet and this page already has a loaded player: resume it
+        if(currentPlayingPosition == -1 && (getPlayer(position)?.mediaItemCount ?: 0) > 0){
             getPlayer(position)?.play()
             currentPlayingPosition = position
             return
