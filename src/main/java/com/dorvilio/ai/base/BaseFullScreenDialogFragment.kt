@@ -72,9 +72,11 @@ abstract class BaseFullScreenDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The dialog must exist here; the view with the sheet id is sized to the real screen
         // height when fullscreen, otherwise it wraps its content.
-        val rootView = dialog!!.findViewById<View>(R.id.design_bottom_sheet)!!
-        BottomSheetBehavior.from(rootView)
-        rootView.layoutParams.height = if (isFullScreen()) DeviceUtils.getRealScreenHeight(requireContext()) else ViewGroup.LayoutParams.WRAP_CONTENT
+        val rootView = dialog!!.findViewById<View>(R.id.design_bottom_sheet)
+        if (rootView != null) {
+            BottomSheetBehavior.from(rootView)
+            rootView.layoutParams.height = if (isFullScreen()) DeviceUtils.getRealScreenHeight(requireContext()) else ViewGroup.LayoutParams.WRAP_CONTENT
+        }
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
     }
 
