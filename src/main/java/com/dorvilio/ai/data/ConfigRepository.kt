@@ -256,6 +256,7 @@ class ConfigRepository private constructor(private val netWork: ConfigNetWork) :
             // the Firebase wrapper records the call for performance tracing.
             val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
 
+            response.use {
             if (response.isSuccessful) {
                 val file = File(filePath)
                 // Opens the file for writing before the copy, so the target directory must already
@@ -267,6 +268,7 @@ class ConfigRepository private constructor(private val netWork: ConfigNetWork) :
                 }
             } else {
                 throw IOException("Failed to download file. Status code: ${response.code}")
+            }
             }
         }
     }
