@@ -1,6 +1,7 @@
 package com.dorvilio.ai.ui
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -100,7 +101,8 @@ open class BaseMainActivity : BaseResultActivity<MainViewModel, ActivityMainV2Bi
         if (tab == currentTab) return
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
-        currentTab?.let { old -> fm.findFragmentByTag(old)?.let { transaction.hide(it) } }
+        listOf(TAB_TEMPLATE, TAB_DISCOVER, TAB_ME).filter { it != tab }
+            .forEach { old -> fm.findFragmentByTag(old)?.let { transaction.hide(it) } }
         val fragment: Fragment = fm.findFragmentByTag(tab)?.also { transaction.show(it) }
             ?: when (tab) {
                 TAB_TEMPLATE -> HomeTemplateFragment()
@@ -161,7 +163,10 @@ open class BaseMainActivity : BaseResultActivity<MainViewModel, ActivityMainV2Bi
             .setMessage(R.string.force_update_message)
             .setCancelable(false)
             .setPositiveButton(R.string.update) { _, _ ->
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                } catch (e: ActivityNotFoundException) {
+                }
                 finish()
             }
             .show()
