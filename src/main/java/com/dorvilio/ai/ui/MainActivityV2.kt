@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.ConfigUpdateListenerRegistration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -65,6 +66,8 @@ class MainActivityV2 : BaseMainActivity() {
     }
 
     private var uploadTokenRunnable: Runnable? = null
+
+    private var configUpdateListenerRegistration: ConfigUpdateListenerRegistration? = null
     /**
      * 4 * 60 * 1000 = 240,000 ms, so one upload token request every four minutes.
      */
@@ -210,7 +213,8 @@ class MainActivityV2 : BaseMainActivity() {
                 }
             }
         // add listener update
-        remoteConfig.addOnConfigUpdateListener(object : ConfigUpdateListener {
+        configUpdateListenerRegistration?.remove()
+        configUpdateListenerRegistration = remoteConfig.addOnConfigUpdateListener(object : ConfigUpdateListener {
             override fun onError(error: FirebaseRemoteConfigException) {
                 if (VivaLog.getLogLevel() <= Log.ERROR) {
                     Log.e(TAG, "Config update error with code: " + error.code + error)
@@ -283,6 +287,8 @@ class MainActivityV2 : BaseMainActivity() {
     }
 
     override fun onDestroy() {
+        configUpdateListenerRegistration?.remove()
+        configUpdateListenerRegistration = null
         // The banner manager is torn down before the superclass destroys the activity.
         BannerAdManager.getInstance().destroy()
         super.onDestroy()
