@@ -37,6 +37,7 @@ class InsufficientCreditsDialogShowManager(
             }
             val hasRewardedInventory = creditsAdFacade.hasRewardedInventory()
             if (!hasRewardedInventory) {
+                callback.onDismissLoading()
                 callback.onNoRewardedInventory()
                 return@launch
             }
