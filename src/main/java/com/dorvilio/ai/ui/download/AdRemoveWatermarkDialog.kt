@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.dorvilio.ads.rewarded.RewardedAdManager
 import com.dorvilio.ai.R
@@ -60,12 +61,15 @@ class AdRemoveWatermarkDialog : BaseBottomDialog(), View.OnClickListener {
 
     var onLoadingCallback: OnDialogLoadingCallback? = null
     private var mFragmentManager: FragmentManager? = null
+    private var adActivity: FragmentActivity? = null
 
     /**
-     * Does nothing when the fragment has no activity, so onClick calls this before dismiss().
+     * Does nothing when no activity is available, so onClick calls this before dismiss(); later
+     * calls reuse the activity of the first one.
      */
     private fun showAd() {
-        activity?.let { fragmentActivity ->
+        (activity ?: adActivity)?.let { fragmentActivity ->
+            adActivity = fragmentActivity
             RewardedAdManager.getInstance().showRewardedAd(
                 fragmentActivity,
                 RewardedAdManager.getPointsAdUnitId(),
