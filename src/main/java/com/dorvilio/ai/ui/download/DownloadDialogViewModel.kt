@@ -16,6 +16,8 @@ import com.dorvilio.ai.util.getFileName
 import com.dorvilio.ai.util.saveVideoToGallery
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -80,7 +82,7 @@ class DownloadDialogViewModel : ViewModel() {
         }
     }
 
-    private fun fetch(url: String, file: File, onProgress: (Int) -> Unit) {
+    private suspend fun fetch(url: String, file: File, onProgress: (Int) -> Unit) {
         val connection = URL(url).openConnection()
         val total = connection.contentLengthLong
         connection.getInputStream().use { input ->
@@ -90,6 +92,7 @@ class DownloadDialogViewModel : ViewModel() {
                 while (true) {
                     val read = input.read(buffer)
                     if (read < 0) break
+                    currentCoroutineContext().ensureActive()
                     output.write(buffer, 0, read)
                     done += read
                     if (total > 0) onProgress((done * 100 / total).toInt())
