@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.dorvilio.ai.R
@@ -108,7 +109,8 @@ class DownloadLoadingDialog : BaseDialogFragment(), View.OnClickListener {
         // The context must be a FragmentActivity or this cast throws.
         val supportFragmentManager = (context as FragmentActivity).supportFragmentManager
         show(supportFragmentManager, "DownloadLoadingDialog")
-        viewModel.startDownload(context, downloadUrl, isRemoveWatermark, isImage)
+        ViewModelProvider(context)[DownloadDialogViewModel::class.java]
+            .startDownload(context, downloadUrl, isRemoveWatermark, isImage)
     }
 
     internal fun showErrorToast() {
