@@ -42,6 +42,7 @@ class DownloadThumbPagerAdapter(
                 // Toggling is only possible once at least one item is selected
                 if (!checkAnySelected()) return@setOnClickListener
                 val pos = bindingAdapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
                 setSelectedIndex(pos)
                 onSelectedChange?.invoke(pos, items[pos])
             }
