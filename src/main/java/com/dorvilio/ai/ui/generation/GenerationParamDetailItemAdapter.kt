@@ -181,9 +181,9 @@ class GenerationParamDetailItemAdapter(
                 // DetailModuleAdapter sets isSelected on the shared module objects, which is how
                 // the other rows see the new selection.
                 holder.rvList.adapter = DetailModuleAdapter(modules) {
-                    // Every row after the model row depends on the selected model, so positions 1
-                    // to the end are rebound.
-                    notifyItemRangeChanged(1, itemCount - 1)
+                    // Every row after the model row depends on the selected model, and the number
+                    // of rows may change with it, so the whole list is refreshed.
+                    notifyDataSetChanged()
                     clickListener(TYPE_MODULE)
                 }
             }
