@@ -99,7 +99,7 @@ class ImagePreviewActivity : BaseResultActivity<TxtToImageViewModel, ActivityIma
         intent.getBundleExtra("bundle")?.apply {
             imageUrl = getString(IMAGE_URL)
             whRatioType = getString(WH_RATIO_TYPE)
-            launchType = getString(LAUNCH_TYPE_CREATE)
+            launchType = getString(LAUNCH_TYPE)
         }
         mBinding.imgClose.clickWithTrigger {
             finish()
