@@ -94,6 +94,9 @@ class TxtToImageActivity  :
                 // sets this back to true.
                 isRequestSuccess = false;
                 mBinding.imgRetry.setImageResource(R.mipmap.ic_retry_n)
+                list.clear()
+                list.addAll(MutableList(4) { SubTaskResult(null, null, null, null, 0.0, 2, null) })
+                adapter?.notifyDataSetChanged()
                 taskId?.let { it1 -> viewModel.requestTxtToImgResults(it1) }
             }
         }
