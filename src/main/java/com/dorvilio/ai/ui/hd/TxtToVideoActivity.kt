@@ -474,6 +474,7 @@ class TxtToVideoActivity : BaseResultActivity<TxtToVideoViewModel, ActivityTxtTo
 
     override fun onDestroy() {
         super.onDestroy()
+        rotateAnimator?.removeAllListeners()
         rotateAnimator?.cancel()
         // Removing the listener stops layout callbacks from touching mBinding after destroy.
         globalLayoutListener?.let {
