@@ -81,7 +81,9 @@ abstract class BaseHomeAIToolsFragment : BaseVMFragment<BaseEventModel, Fragment
                 adapter.addData(processDataBeforeAdd(list, adapter.items))
             }
             mBinding.smartRefreshRecyclerView.setNoMore(list.size < PAGE_SIZE)
-        }, {}, {
+        }, {
+            if (page > 1 && pageIndex == page) pageIndex = page - 1
+        }, {
             mBinding.smartRefreshRecyclerView.refreshComplete()
             mBinding.smartRefreshRecyclerView.loadMoreComplete()
         }, isShowDialog = false)
