@@ -168,7 +168,7 @@ class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBin
                             discoverAdapter?.data?.let { data ->
                                 val videoList =
                                     data.filter { !it.isAds }.toMutableList()
-                                if (position in videoList.indices) {
+                                if (videoList.any { it.id == any.id }) {
                                     sharedVideoListModel.setVideo(videoList)
                                     
                                     // 找到点击项的索引
@@ -331,6 +331,7 @@ class DiscoverFragment : BasePageStatusFragment<NoViewModel, FragmentDiscoverBin
         if (pageIndex == 1) {
             mBinding.smartRefreshRecyclerView.refreshComplete()
         } else {
+            pageIndex -= 1
             mBinding.smartRefreshRecyclerView.loadMoreComplete()
 
         }
