@@ -99,7 +99,7 @@ class WinkFragment: BasePageStatusFragment<NoViewModel, FragmentDiscoverBinding>
                         // any ads inserted before the item.
                         val dataList = winkAdapter?.data?.filter { !it.isAds }?.toMutableList()
                         dataList?.let {
-                            if (position >= 0 && position < it.size) {
+                            if (position >= 0 && position < (winkAdapter?.data?.size ?: 0)) {
                                 // Launch the full-screen PlayVideoActivity
                                 val videoList = it
                                 sharedVideoListModel.setVideo(videoList)
@@ -295,6 +295,7 @@ class WinkFragment: BasePageStatusFragment<NoViewModel, FragmentDiscoverBinding>
             mBinding.smartRefreshRecyclerView.refreshComplete()
             return
         }
+        pageIndex -= 1
         mBinding.smartRefreshRecyclerView.loadMoreComplete()
     }
 
