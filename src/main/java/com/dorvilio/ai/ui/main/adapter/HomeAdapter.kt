@@ -262,8 +262,12 @@ class HomeAdapter(
                                 if (recyclerView == null || recyclerView.isComputingLayout) {
                                     return@post
                                 }
-                                items.removeAt(position)
-                                notifyItemRemoved(position)
+                                val currentIndex = items.indexOf(item)
+                                if (currentIndex == -1) {
+                                    return@post
+                                }
+                                items.removeAt(currentIndex)
+                                notifyItemRemoved(currentIndex)
                             }
                         }
                     }
