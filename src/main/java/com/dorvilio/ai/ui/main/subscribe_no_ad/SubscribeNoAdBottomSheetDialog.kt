@@ -80,7 +80,7 @@ class SubscribeNoAdBottomSheetDialog : BottomSheetDialogFragment() {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.navigationBarColor = Color.parseColor("#ffffff")
             val controller = WindowCompat.getInsetsController(window, window.decorView)
-            controller.isAppearanceLightNavigationBars = false
+            controller.isAppearanceLightNavigationBars = true
         }
         return dialog
     }
@@ -178,10 +178,10 @@ class SubscribeNoAdBottomSheetDialog : BottomSheetDialogFragment() {
 
         // 定位到中间
         val startPosition = Int.MAX_VALUE / 2
-        // Int.MAX_VALUE / 2 is 1073741823. It is rounded down to a multiple of itemCount, so the
+        // Int.MAX_VALUE / 2 is 1073741823. It is rounded down to a multiple of the entry count, so the
         // start lines up with a whole cycle of the 3 entries and leaves room to scroll both ways.
-        // Here it is already divisible by 3. A zero itemCount would throw on the modulo.
-        recyclerView.scrollToPosition(startPosition - startPosition % adapter.itemCount)
+        // Here it is already divisible by 3. An empty list would throw on the modulo.
+        recyclerView.scrollToPosition(startPosition - startPosition % dataList.size)
 
         // 监听滚动状态（用于启停自动滚动）
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
