@@ -229,17 +229,6 @@ class MineActivity : BaseResultActivity<MineViewModel, ActivityMineBinding>() {
                 }
             }
         }
-
-        viewModel.successData.observe(this) {
-            if (it != null && it.isSuccess) {
-                when (it.type) {
-                    "delete_my_account" -> {
-                        toast(it.message)
-                        quitLogin()
-                    }
-                }
-            }
-        }
     }
 
     private fun checkPermission() {
