@@ -135,6 +135,7 @@ class HistoryFragment : BasePageStatusFragment<HistoryViewModel, FragmentHistory
      */
     private var pageIndex = 1
     private var pageTotal = 1
+    private var isLoadingMore = false
     private var isHistory = true
     /**
      * These are the items reported by event 1116, waiting to be removed on the next resume.
@@ -447,6 +448,7 @@ class HistoryFragment : BasePageStatusFragment<HistoryViewModel, FragmentHistory
                 // The counter is advanced before the request. The list observer later overwrites
                 // it with the server's page_index.
                 ++pageIndex
+                isLoadingMore = true
                 if (isHistory) {
                     viewModel.requestHistoryVideoDiffusion(pageIndex)
                 } else {
@@ -882,7 +884,7 @@ class HistoryFragment : BasePageStatusFragment<HistoryViewModel, FragmentHistory
                         copyToClipboard(it, SHARE_MENU_COPY_PROMPT)
                     }
                 } else {
-                    getString(R.string.text_copied_to_clipboard).toast()
+                    "Prompt is empty".toast()
                 }
             }
 
@@ -1122,6 +1124,7 @@ class HistoryFragment : BasePageStatusFragment<HistoryViewModel, FragmentHistory
             // setNoMore is then derived from it. For example, page_index 3 of total_page 3 means
             // no more loads.
             pageIndex = data.page_index
+            isLoadingMore = false
             pageTotal = data.total_page
 
             //判断是否全部显示
@@ -1514,6 +1517,7 @@ class HistoryFragment : BasePageStatusFragment<HistoryViewModel, FragmentHistory
                 // reset.
                 if (filterVideoListSize == editVideoFileSize) {
                     mineViewModel.editVideoDownloadSelectStatus("", true)
+                    dismissLoading()
                     activity?.also { activity ->
                         val editIntent = Intent(activity, DraftEditActivity::class.java)
                         val mediaDataList = ArrayList<MediaData>()
@@ -1553,6 +1557,10 @@ class HistoryFragment : BasePageStatusFragment<HistoryViewModel, FragmentHistory
         if (pageIndex == 1) {
             mBinding.smartRefreshRecyclerView.refreshComplete()
         } else {
+            if (isLoadingMore) {
+                isLoadingMore = false
+                --pageIndex
+            }
             mBinding.smartRefreshRecyclerView.loadMoreComplete()
         }
     }
