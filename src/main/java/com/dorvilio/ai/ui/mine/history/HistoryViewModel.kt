@@ -178,6 +178,8 @@ class HistoryViewModel : BaseViewModel() {
                 configRepository.requestVideoFavorite(pageIndex, pageSize).getOrThrow() as VideoListData
         }, {
             if (it.code == ERROR.DATA_NULL.code) {
+            } else {
+                defUI.toastEvent.value = it.errMsg
             }
         }, isShowDialog = false)
     }
