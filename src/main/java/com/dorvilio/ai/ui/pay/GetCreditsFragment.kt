@@ -74,6 +74,7 @@ class GetCreditsFragment : BaseVMFragment<NoViewModel, FragmentGetCreditsBinding
             TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                 tab.text = tabItemData[position]
                 tab.view.setOnClickListener {
+                    if (tab.isSelected) return@setOnClickListener
                     when (position) {
                         0 -> {
                             tab.view.setBackgroundColor(
