@@ -94,7 +94,7 @@ class PayPlanFactory(val onItemClickListener: OnItemClickListener) : AssemblyRec
             //显示折扣
             if (itemData.isMonthCycle && itemData.yearAmount != 0L) {
                 val monthAmount = BigDecimal(itemData.amount)
-                val yearlyDiscountedPrice = BigDecimal(itemData.yearAmount * itemData.yearDiscount)
+                val yearlyDiscountedPrice = BigDecimal(itemData.yearAmount * itemData.yearDiscount).divide(BigDecimal(100))
                 val monthlyDiscountedPrice = yearlyDiscountedPrice.divide(BigDecimal(12), 10, RoundingMode.HALF_UP)
                 val discountRate = monthAmount.subtract(monthlyDiscountedPrice)
                         .divide(monthAmount, 10, RoundingMode.HALF_UP)
