@@ -91,6 +91,8 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
                 productDetails.subscriptionOfferDetails?.firstOrNull { it.basePlanId == plan.priceID }
                     ?.let { changeUserPlansDetailData(it, plan, productDetails) }
             }
+            adapter?.notifyDataSetChanged()
+            userPlansDetailData?.let { updateSubscribePrice(it) }
         }
         viewModel.payPlanList.observe(this
         ) { userPlansDetailData: List<UserPlansDetailData>? ->
@@ -112,6 +114,7 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
             }
             // userList keeps every billing cycle and answers "does the user hold any plan". The
             // adapter only gets the monthly items.
+            this.userList.clear()
             this.userList.addAll(userPlansDetailData)
             val userPlansDetailList = userPlansDetailData.filter {
                 it.billCycle == BILL_CYCLE_MONTHLY
@@ -251,6 +254,7 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
             // Only the first result after a tap goes on.
             if (!isLaunchSubscribed) return@launch
             isLaunchSubscribed = false
+            if (!isAdded) return@launch
             if (orderId.isNullOrEmpty()) {
                 toast(getString(R.string.failed_to_obtain_subscription_information))
                 return@launch
@@ -275,7 +279,7 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
                 "pro-month" -> any.isCurrentPLan = tradeInfoData?.isYearVip == false && tradeInfoData?.grade == 3
             }
         }
-        // In default-plus mode the plus-month item is forced selected. Otherwise the selection
+        // In default-plus mode the plus-month item is selected unless the user picked another. Otherwise the selection
         // mirrors the current plan. If several items qualify, the last one sets the scroll target
         // and the price panel.
         userPlansDetailList.forEachIndexed { position, any ->
@@ -283,7 +287,7 @@ class PayPlanMonthDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayP
                 "basic-month" -> any.isCurrentPLan = tradeInfoData?.isYearVip == false && tradeInfoData?.grade == 1
                 "plus-month" -> {
                     any.isCurrentPLan = tradeInfoData?.isYearVip == false && tradeInfoData?.grade == 2
-                    if (isSelectDefaultPlus) {
+                    if (isSelectDefaultPlus && userPlansDetailList.none { it.isSelected }) {
                         any.isSelected = true
                     }
                 }
