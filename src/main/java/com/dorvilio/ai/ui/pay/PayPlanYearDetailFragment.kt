@@ -102,6 +102,8 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
                 productDetails.subscriptionOfferDetails?.firstOrNull { it.basePlanId == plan.priceID }
                     ?.let { changeUserPlansDetailData(it, plan, productDetails) }
             }
+            adapter?.notifyDataSetChanged()
+            userPlansDetailData?.let { updateSubscribePrice(it) }
 
 
         }
@@ -215,6 +217,7 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
             // Only the result of a tap proceeds, and only once.
             if (!isLaunchSubscribed) return@launch
             isLaunchSubscribed = false
+            if (!isAdded) return@launch
             if (orderId.isNullOrEmpty()) {
                 toast(getString(R.string.failed_to_obtain_subscription_information))
                 return@launch
@@ -290,6 +293,7 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
                 }
             }
             // Selection follows the current plan, which resets any card the user picked earlier.
+            // Without a current yearly plan, the picked card is selected again after this loop.
             data.isSelected = data.isCurrentPLan
             if (data.isCurrentPLan) {
                 mBinding.textExpiresOnDate.text = "Expires on : ${tradeInfo?.ttl?.toFormattedDateYmd()}"
@@ -307,6 +311,7 @@ class PayPlanYearDetailFragment : BaseVMFragment<PayPlanViewModel, FragmentPayPl
 
         }
 
+        if (index == -1) userPlansDetailData?.isSelected = true
         adapter?.notifyDataSetChanged()
         // Recomputed after the loop because each item overwrote these views in turn. Only whether
         // any yearly plan is current should decide them.
