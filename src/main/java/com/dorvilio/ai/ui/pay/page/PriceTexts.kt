@@ -11,7 +11,7 @@ fun extractNumericAmountFromFormattedPrice(formattedPrice: String): String =
 
 /** At most two decimals, without trailing zeros: 4.5 gives "4.5", 5.0 gives "5", 0.999 gives "1". */
 fun Number.formatSmart(): String =
-    BigDecimal(toDouble()).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+    BigDecimal.valueOf(toDouble()).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
 
 /** [text] with its first [number] drawn at [sizePx]. */
 fun createPriceSpannable(text: String, number: String, sizePx: Int): SpannableString {
