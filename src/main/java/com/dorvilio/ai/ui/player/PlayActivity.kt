@@ -65,7 +65,7 @@ open class PlayActivity : BasePlayActivity() {
     }
 
     override fun onDataListSecondaryGot(data: List<Any>) {
-        super.onDataListSecondaryGot(playList)
+        super.onDataListSecondaryGot(data)
         if (mBinding.frameLayoutAd.childCount > 0) {
             (mBinding.viewPager2.adapter as? BasePlayAdapter)?.notifyAdShow(true)
             if ((mBinding.viewPager2.adapter?.itemCount ?: 0) > 0) {
