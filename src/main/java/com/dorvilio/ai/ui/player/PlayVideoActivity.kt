@@ -170,7 +170,7 @@ import java.util.ArrayList
                 var itemCount = 0
                 if (it.videoData.isNotEmpty()) {
                     // Page 1 replaces the list. Later pages append to it.
-                    if (pageIndex == 1 && videos.isNotEmpty()) {
+                    if (it.page_index == 1 && videos.isNotEmpty()) {
                         videos.clear()
                     }
                     // Captured before addAll, so itemCount is the index of the first appended
@@ -178,13 +178,13 @@ import java.util.ArrayList
                     itemCount = videos.size
                     videos.addAll(it.videoData)
                 }
-                if (pageIndex == 1) {
+                if (it.page_index == 1) {
                     mBinding.refreshLayout.finishRefresh()
                     playVideoAdapter?.notifyDataSetChanged()
                 } else {
                     mBinding.refreshLayout.finishLoadMore()
                     if (itemCount > 0) {
-                        playVideoAdapter?.notifyItemInserted(itemCount)
+                        playVideoAdapter?.notifyItemRangeInserted(itemCount, it.videoData.size)
                     }
                 }
                 // The server's page_index and total_page overwrite the local counters. Example:
@@ -474,12 +474,12 @@ import java.util.ArrayList
         // Page numbers start at 1. LAUNCH_TEMPLATE pages come from the wink list. The no-more
         // toast shows only when no pages remain and the last item is on screen.
         if (pageIndex < pageTotal) {
-            pageIndex += 1
+            val nextPage = pageIndex + 1
             when (launchType) {
-                LAUNCH_TEMPLATE -> viewModel.getWinkList(pageIndex)
-                LAUNCH_FAVORITE -> viewModel.requestVideoFavorite(pageIndex)
-                LAUNCH_HISTORY -> viewModel.requestHistoryVideoDiffusion(pageIndex)
-                LAUNCH_DISCOVER -> viewModel.requestDiscoverVideoList(pageIndex)
+                LAUNCH_TEMPLATE -> viewModel.getWinkList(nextPage)
+                LAUNCH_FAVORITE -> viewModel.requestVideoFavorite(nextPage)
+                LAUNCH_HISTORY -> viewModel.requestHistoryVideoDiffusion(nextPage)
+                LAUNCH_DISCOVER -> viewModel.requestDiscoverVideoList(nextPage)
             }
         } else if (mCurPos == videos.size - 1) {
             getString(R.string.nomore_loading).toast()
@@ -828,7 +828,7 @@ import java.util.ArrayList
                 if (videoData.params?.en_prompt != null && videoData.params?.en_prompt?.isNotEmpty() == true) {
                     copyToClipboard(videoData.params?.en_prompt, shareMenuType)
                 } else {
-                    getString(R.string.text_copied_to_clipboard).toast()
+                    "Prompt is empty".toast()
                 }
             }
 
@@ -1256,9 +1256,9 @@ import java.util.ArrayList
 
     override fun requestTimeout() {
         super.requestTimeout()
-        // Ends whichever indicator the timed-out request started: refresh for page 1, load-more
-        // otherwise.
-        if (pageIndex == 1) {
+        // Ends whichever indicator the timed-out request started: refresh while refreshing,
+        // load-more otherwise.
+        if (mBinding.refreshLayout.isRefreshing) {
             mBinding.refreshLayout.finishRefresh()
         } else {
             mBinding.refreshLayout.finishLoadMore()
