@@ -244,6 +244,7 @@ class PlayVideoAdapter(private val launchType: String,private val dataList: List
 
 
             //描述字段
+            textDescribe.text = ""
             data.params?.let { params ->
                 textDescribe.text = params.prompt?.takeIf { it.isNotEmpty() } ?: params.en_prompt?.takeIf { it.isNotEmpty() } ?: ""
                 textDescribe.text = textDescribe.text.ifEmpty { params.prompt?.takeIf { it.isNotEmpty() } ?: params.en_prompt?.takeIf { it.isNotEmpty() } ?: "" }
