@@ -80,9 +80,10 @@ class PlaybackTimeUpdater(
                     seconds
                 )
                 view.text = "$text2/$text"
-                // Divides by duration minus 2000, so the bar reaches 1.0 two seconds early: 8,000
-                // of 10,000 ms gives 1.0.
-                val progress: Float = currentPosition.toFloat() / (duration - 2000)
+                // Divides by duration minus 2000 (by the whole duration when it is 2,000 ms or
+                // less), so the bar reaches 1.0 two seconds early: 8,000 of 10,000 ms gives 1.0.
+                val progress: Float =
+                    currentPosition.toFloat() / (if (duration > 2000) duration - 2000 else duration)
                 view.progress = progress
             } catch (e: Exception) {
                 e.printStackTrace()
