@@ -53,6 +53,9 @@ class WinkPlayVideoViewHolder(
     /** 是否已收到视频渲染成功回调（Loading -> 视频可见时使用） */
     private var isVideoRendered = false
 
+    /** Reveal scheduled by notifyVideoRendered, cleared on the next bind. */
+    private var pendingReveal: Runnable? = null
+
     /**
      * Only "pro" and "free" are handled; other modes are ignored. This restores the text last set
      * by bindData, which is empty before the first bind.
@@ -329,13 +332,16 @@ class WinkPlayVideoViewHolder(
         isVideoRendered = true
         // The PlayerView stays visible at alpha 0 until this runs 100 ms later, and then the thumb
         // and shimmer are dropped in the same step.
-        binding.playerView.postDelayed({
+        val reveal = Runnable {
+            pendingReveal = null
             binding.playerView.alpha = 1f
             binding.thumb.isVisible = false
             binding.shimmerContainer.isVisible = false
             binding.cornerImageView.isVisible = Constant.isFlavorHidream()
             binding.imgVideoFlag.isVisible = true
-        }, 100)
+        }
+        pendingReveal = reveal
+        binding.playerView.postDelayed(reveal, 100)
     }
 
     /**
@@ -370,6 +376,8 @@ class WinkPlayVideoViewHolder(
         VivaLog.d("WinkPlayFragment", "2:" + System.currentTimeMillis())
         // 重置 loading 状态，用于 Loading→视频就绪互斥
         isVideoRendered = false
+        pendingReveal?.let { binding.playerView.removeCallbacks(it) }
+        pendingReveal = null
         // Used only as the placeholder; the main image below comes from main_url, or from the
         // detail cover for video.
         val thumb = data.display?.media_set?.cover?.cover_url.orEmpty()
