@@ -41,7 +41,7 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
     override fun initView(savedInstanceState: Bundle?) {
         val bundle = intent.getBundleExtra("bundle")
         if (bundle != null) {
-            imageUrl = "${bundle.getString(IMAGE_URL)}"
+            imageUrl = bundle.getString(IMAGE_URL) ?: ""
             whRatioType = "${bundle.getString(WH_RATIO_TYPE)}"
         }
         if (TextUtils.isEmpty(imageUrl)) {
@@ -163,9 +163,12 @@ class PhotoToVideoActivity : BaseResultActivity<PhotoToVideoViewModel, ActivityP
                 val bFile = ImageUtils.save2Album(bImg, Bitmap.CompressFormat.PNG)
                 val bw = bImg.width;
                 val bh = bImg.height;
-                // A null file from save2Album ends in a NullPointerException here, before the
-                // preview starts.
-                Log.e(TAG, "vP2vDone: ${bw}  ${bh}  ${bFile!!.absolutePath}")
+                // When save2Album returns no file, the preview is not started.
+                if (bFile == null) {
+                    Log.e(TAG, "vP2vDone: save2Album returned null")
+                    return@setOnClickListener
+                }
+                Log.e(TAG, "vP2vDone: ${bw}  ${bh}  ${bFile.absolutePath}")
 
                 val trackPoint = viewModel.buildIntentTrackPoint(whRatioType)
                 val bundle = Bundle()
