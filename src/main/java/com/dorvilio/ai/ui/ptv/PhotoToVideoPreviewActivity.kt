@@ -105,10 +105,10 @@ class PhotoToVideoPreviewActivity : BaseResultActivity<PhotoToVideoPreviewViewMo
             .setCancelable(false)
             .show()
         mviCancelBtn.setOnClickListener {
-            dialog.hide()
+            dialog.dismiss()
         }
         mviConfirmBtn.setOnClickListener {
-            dialog.hide()
+            dialog.dismiss()
             Log.e(TAG, "showBackView: 回退？")
             goHome()
         }
