@@ -110,16 +110,16 @@ class PhotoToVideoViewModel : BaseViewModel() {
                 val list = ArrayList<List<Int>>()
                 // 根据左上角到右下角的坐标算出你中间坐标的轨迹点
                 list.add(listOf(topLeftX, topLeftY))
-                // These are integer divisions of the coordinate sums. For example, top-left
-                // (30,60) and bottom-right (90,120) give the five points (30,60), (40,60),
-                // (60,90), (80,120), (90,120).
-                val intervalX = (bottomRightX + topLeftX) / 3
-                val intervalY = (bottomRightY + topLeftY) / 3
+                // The points step by integer thirds of the distance between the corners. For
+                // example, top-left (30,60) and bottom-right (90,120) give the five points
+                // (30,60), (50,80), (60,90), (70,100), (90,120).
+                val intervalX = topLeftX + (bottomRightX - topLeftX) / 3
+                val intervalY = topLeftY + (bottomRightY - topLeftY) / 3
                 list.add(listOf(intervalX, intervalY))
                 val middleX = (bottomRightX + topLeftX) / 2
                 val middleY = (bottomRightY + topLeftY) / 2
                 list.add(listOf(middleX, middleY))
-                list.add(listOf(intervalX * 2, intervalY * 2))
+                list.add(listOf(intervalX * 2 - topLeftX, intervalY * 2 - topLeftY))
                 list.add(listOf(bottomRightX, bottomRightY))
 
                 pointList.add(list)
