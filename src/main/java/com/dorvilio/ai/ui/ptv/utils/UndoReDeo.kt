@@ -184,6 +184,7 @@ class UndoReDeo private constructor() {
 
     fun resetByIndex(index: Int) {
         val data = mBrushData.brushActionDataMutableList[index]
+        data.canvasDataMutableList.removeAll { it.isUndo }
         // An empty snapshot makes clearing an undoable step.
         data.canvasDataMutableList.add(BrushCanvasData())
         checkCanUndoRedo(data)
@@ -202,7 +203,7 @@ class UndoReDeo private constructor() {
         mTmpBrushData.brushActionDataMutableList.removeAll { it.isTmpRemove }
         val copyBrushData = deepCopyBrushData(mBrushData)
         copyBrushData.brushActionDataMutableList.forEach {
-            val lastCanvas = it.canvasDataMutableList.lastOrNull()
+            val lastCanvas = it.canvasDataMutableList.lastOrNull { c -> !c.isUndo }
             var has = false
             mTmpBrushData.brushActionDataMutableList.forEach { t ->
                 if (t.uuid == it.uuid) {
@@ -214,7 +215,9 @@ class UndoReDeo private constructor() {
                         }
                         // Only the newest path of the working snapshot is appended to the matching
                         // action.
-                        t.canvasDataMutableList.last().brushPathData.add(last.brushPathData.last())
+                        last.brushPathData.lastOrNull()?.let { p ->
+                            t.canvasDataMutableList.last().brushPathData.add(p)
+                        }
                     }
                     has = true
                 }
@@ -223,9 +226,9 @@ class UndoReDeo private constructor() {
                 // A new action is added with just its latest snapshot.
                 val copyData = deepCopyBrushActionData(it)
                 if (copyData.canvasDataMutableList.isNotEmpty()) {
-                    it.canvasDataMutableList.lastOrNull()?.let { last ->
+                    it.canvasDataMutableList.lastOrNull { c -> !c.isUndo }?.let { last ->
                         copyData.canvasDataMutableList = mutableListOf(last)
-                    }
+                    } ?: copyData.canvasDataMutableList.clear()
                 }
                 mTmpBrushData.brushActionDataMutableList.add(copyData)
             }
