@@ -69,7 +69,7 @@ class RewardShareBottomSheetDialog : BottomSheetDialogFragment() {
                 window.navigationBarColor = "#ffffff".toColorInt()
 
                 val wic = WindowCompat.getInsetsController(window, window.decorView)
-                wic.isAppearanceLightNavigationBars = false
+                wic.isAppearanceLightNavigationBars = true
             }
         }
         return dialog
