@@ -110,9 +110,9 @@ class SplashActivity : BaseResultActivity<SplashViewModel, ActivitySplashGpBindi
             // defaultJump.
             progressBarAnimator?.cancel()
 
-            // The welcome page is already showing because the bar ran out first; config arriving
-            // late must not navigate again.
-            if (welcomeBinding != null) return@observe
+            // The welcome page is already showing, or the splash already navigated, because the bar
+            // ran out first; config arriving late must not navigate again.
+            if (welcomeBinding != null || isFinishing) return@observe
 
             mBinding.pbLoading?.apply {
                 progress = max
@@ -188,9 +188,9 @@ class SplashActivity : BaseResultActivity<SplashViewModel, ActivitySplashGpBindi
             val brandDurationMs = SplashConfigCenter.provider.brandDurationMs()
             startSplashProgress(brandDurationMs)
 
-            // Called without isSplashToMain, so this ad path ends in jumpPage, or jumpNextPage for
-            // a notification launch.
-            showAppOpenWithinWindowOrNext(brandDurationMs)
+            // Called with isSplashToMain, so this ad path ends in jumpNextPage for "1", otherwise
+            // jumpPage (or jumpNextPage for a notification launch).
+            showAppOpenWithinWindowOrNext(brandDurationMs, isSplashToMain ?: "")
         }
     }
 
@@ -704,12 +704,12 @@ class SplashActivity : BaseResultActivity<SplashViewModel, ActivitySplashGpBindi
             jumpNextPage()
             return
         }
+        val isGuide = !skipWelcome
         // Written before routing so the next launch treats the user as returning and skips the
         // welcome page.
         SPManager.viva.putBoolean("show_welcome_page", true)
 
         if (!isHotLaunch()) {
-            val isGuide = !skipWelcome
             //首次安装:启动来源标识
             val bundleFromValue = if (skipWelcome) "session_start" else "first_open"
             // Skip type: 3 for VIP, otherwise 1 for a returning user and 2 for first open.
