@@ -92,7 +92,9 @@ class TemplateListAdapter(
             // time, so a recycled holder reports the item it currently shows.
             binding.tvUseTemplate.clickWithTrigger {
                 val position = holder.bindingAdapterPosition
-                onItemUseTemplateClickListener.onClickListener(items[position], position)
+                items.getOrNull(position)?.let {
+                    onItemUseTemplateClickListener.onClickListener(it, position)
+                }
             }
             holder
 
