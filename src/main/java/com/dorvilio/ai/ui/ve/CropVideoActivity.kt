@@ -198,7 +198,7 @@ class CropVideoActivity : BaseResultActivity
                     // Clamps the window so it ends at the timeline end. Example: duration
                     // 10,000,000 and position 9,000,000 give startTime 6,000,000.
                     if (startTime + SECOND_4 > mTimelineDuration) {
-                        startTime = mTimelineDuration - SECOND_4
+                        startTime = maxOf(0L, mTimelineDuration - SECOND_4)
                     }
                     mCropVideoView?.scrollXByUser(timelinePosition.toLong())
                 }
