@@ -7,10 +7,12 @@ import com.aleyn.mvvm.base.BaseViewModel
 import com.aleyn.mvvm.extend.getOrThrow
 import com.meicam.sdk.NvsTimeline
 import com.veltatix.base.utils.FileUtils
+import com.veltatix.base.utils.StringUtils
 import com.veltatix.engine.EditorEngine
 import com.veltatix.engine.EngineCallbackManager
 import com.veltatix.engine.bean.MeicamTimeline
 import com.veltatix.engine.observer.EngineCallbackObserver
+import com.dorvilio.ai.R
 import com.dorvilio.ai.data.ConfigRepository
 import com.dorvilio.ai.network.InjectorUtil
 import com.dorvilio.ai.network.bean.TextToVideoData
@@ -76,7 +78,7 @@ class CropVideoViewModel : BaseViewModel() {
         }
         // Registered before compileTimeline starts, so callbacks fired during the compile are
         // received. isActive is always true.
-        EngineCallbackManager.get().registerCallbackObserver(object : EngineCallbackObserver() {
+        val observer = object : EngineCallbackObserver() {
 
             override fun isActive(): Boolean {
                 return true
@@ -95,6 +97,7 @@ class CropVideoViewModel : BaseViewModel() {
                     doVideoEnhance(videoPath,ratioType)
                 }else{
                     Log.e(TAG, "onCompileCompleted: 取消了")
+                    defUI.dismissDialog.postValue(null)
                 }
             }
 
@@ -102,13 +105,16 @@ class CropVideoViewModel : BaseViewModel() {
                 super.onCompileFailed(nvsTimeline)
                 EngineCallbackManager.get().unregisterCallbackObserver(this)
                 Log.e(TAG, "onCompileFailed: 失败")
+                defUI.dismissDialog.postValue(null)
+                defUI.toastEvent.postValue(StringUtils.getString(R.string.compile_out_failed))
             }
 
             override fun onCompileProgress(nvsTimeline: NvsTimeline, progress: Int) {
                 super.onCompileProgress(nvsTimeline, progress)
                 Log.e(TAG, "onCompileProgress: $progress")
             }
-        })
+        }
+        EngineCallbackManager.get().registerCallbackObserver(observer)
 
         // Must be assigned before the compile starts, because the completion callback uploads
         // whatever path is stored here.
@@ -126,6 +132,10 @@ class CropVideoViewModel : BaseViewModel() {
         )
         if (result) {
             Log.e(TAG, "onClick: show dialog")
+        } else {
+            EngineCallbackManager.get().unregisterCallbackObserver(observer)
+            defUI.dismissDialog.postValue(null)
+            defUI.toastEvent.postValue(StringUtils.getString(R.string.compile_out_failed))
         }
     }
 
