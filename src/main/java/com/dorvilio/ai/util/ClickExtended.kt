@@ -136,6 +136,14 @@ fun <T : View> T.clickWithTrigger(
             // Returning true consumes the touch, so the click listener does not also run for this
             // press.
             isClickLocked.set(true) // 长按也锁定，防止长按后紧接着双击
+            if (getDebounceRunnable() == null) {
+                val debounceRunnable = Runnable {
+                    isClickLocked.set(false)
+                    clearAllPendingTasks()
+                }
+                setTag(R.id.tag_debounce_runnable, debounceRunnable)
+                postDelayed(debounceRunnable, debounceInterval)
+            }
             onLongClick(this)
             true // 消费事件，不穿透
         }
