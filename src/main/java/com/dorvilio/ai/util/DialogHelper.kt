@@ -282,8 +282,6 @@ fun Context.showLoginDialog(event: (Any) -> Unit) {
             btnContinue.text = ""
             event(4)
         }
-        event(2)
-        dialog.dismiss()
     }
     // Every way out, including the Google and Discord buttons, ends here, so "dialog_dismiss"
     // always follows the click event.
