@@ -107,7 +107,7 @@ class FreeUserPopupShowPop(private val mActivity: Context) {
         // The guard stops the popup from being shown a second time while it is already visible.
         if (!popupWindow.isShowing)
             popupWindow.showAtLocation(
-                pBinding.root,
+                (mActivity as Activity).window.decorView,
                 Gravity.CENTER, 0, 0
             )
     }
