@@ -234,13 +234,13 @@ class TakePhotoPresenter(
                     afterCapture(it, mMediaTagType != 1)
                 }else{
                     // Without cropping, the captured file is passed on unchanged. The display name
-                    // keeps its leading separator: "/x/DCIM/p/123.jpg" gives "/123.jpg".
+                    // is the bare file name: "/x/DCIM/p/123.jpg" gives "123.jpg".
                     val cropMediaData = CropMediaData()
                         .setOriginPath(it, UUID.randomUUID().toString())
                         .setId(UUID.randomUUID().hashCode())
                         .setPath(it)
                         .setDate(System.currentTimeMillis())
-                        .setDisplayName(it.substring(it.lastIndexOf(File.separator)))
+                        .setDisplayName(it.substring(it.lastIndexOf(File.separator) + 1))
                         .setType(2)
                         .setRatioType("ratio") as CropMediaData
                     try {
@@ -273,7 +273,7 @@ class TakePhotoPresenter(
                         .setId(UUID.randomUUID().hashCode())
                         .setPath(cropPath)
                         .setDate(System.currentTimeMillis())
-                        .setDisplayName(cropPath.substring(cropPath.lastIndexOf(File.separator)))
+                        .setDisplayName(cropPath.substring(cropPath.lastIndexOf(File.separator) + 1))
                         .setType(2)
                         .setRatio(ratio)
                         .setRatioType(ratioType) as CropMediaData
@@ -338,7 +338,7 @@ class TakePhotoPresenter(
                         .setId(UUID.randomUUID().hashCode())
                         .setPath(newPath)
                         .setDate(System.currentTimeMillis())
-                        .setDisplayName(newPath.substring(newPath.lastIndexOf(File.separator)))
+                        .setDisplayName(newPath.substring(newPath.lastIndexOf(File.separator) + 1))
                         .setType(2)
                         .setRatio(ratio)
                         .setRatioType("ratio") as CropMediaData
