@@ -269,7 +269,7 @@ class HDVideoPlayer : FrameLayout {
             post {
                 // A duration of zero or below is skipped, so the progress division never divides
                 // by zero.
-                if (mExoPlayerWrapper != null && (mExoPlayerWrapper!!.duration == null || mExoPlayerWrapper!!.duration!! > 0)) {
+                if (mExoPlayerWrapper != null && (mExoPlayerWrapper!!.duration != null && mExoPlayerWrapper!!.duration!! > 0)) {
                     val duration = mExoPlayerWrapper!!.duration
                     val currentPosition = if (mExoPlayerWrapper != null) mExoPlayerWrapper!!.currentPosition else 0L
                     // Percent of the video played, truncated: position 2500 of a 10000 ms duration
@@ -472,6 +472,8 @@ class HDVideoPlayer : FrameLayout {
      * Only drops references held by this view; the player is not released here.
      */
     fun destory() {
+        mTimer?.cancel()
+        mTimer = null
         if (mProgressTimerTask != null) {
             mProgressTimerTask!!.cancel()
             mProgressTimerTask = null
