@@ -64,7 +64,7 @@ class PreloadManager private constructor(private val cacheDir: File) {
         }
     }
 
-    private fun fileOf(url: String) = File(cacheDir, "preload_" + Integer.toHexString(url.hashCode()) + "." + url.substringAfterLast('.', "mp4").substringBefore('?'))
+    private fun fileOf(url: String) = File(cacheDir, "preload_" + Integer.toHexString(url.hashCode()) + "." + url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "mp4"))
 
     companion object {
         private var instance: PreloadManager? = null
