@@ -282,6 +282,7 @@ class AutoCarouselView @JvmOverloads constructor(
         super.onViewAdded(child)
         logicalChildren.add(child)
         requestLayout()
+        updateAutoScrollState()
     }
 
     override fun onViewRemoved(child: View) {
