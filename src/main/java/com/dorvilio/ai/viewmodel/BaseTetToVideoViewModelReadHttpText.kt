@@ -18,12 +18,17 @@ internal fun BaseTetToVideoViewModel.readHttpText(
     viewModelScope.launch {
         withContext(Dispatchers.IO) {
             // event runs on an IO dispatcher thread with the whole body in memory; a malformed URL
-            // or read failure throws instead of calling event.
-            FirebasePerfUrlConnection.openStream(URL(imgToText)).use { inputStream ->
-                inputStream!!.bufferedReader(StandardCharsets.UTF_8).use { reader ->
-                    event.invoke(reader.readText())
+            // or read failure calls event with an empty string.
+            val text = try {
+                FirebasePerfUrlConnection.openStream(URL(imgToText)).use { inputStream ->
+                    inputStream!!.bufferedReader(StandardCharsets.UTF_8).use { reader ->
+                        reader.readText()
+                    }
                 }
+            } catch (e: Exception) {
+                ""
             }
+            event.invoke(text)
         }
     }
 }
