@@ -15,6 +15,7 @@ import com.dorvilio.ai.util.toRequestBody
 import com.dorvilio.ai.viewmodel.BaseUploadMediaViewModel.Companion.BitmapCell
 import com.dorvilio.ai.viewmodel.BaseUploadMediaViewModel.Companion.FileCell
 import com.dorvilio.ai.viewmodel.BaseUploadMediaViewModel.Companion.MediaCell
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
@@ -115,6 +116,7 @@ class UploadMediaViewModel constructor(application: Application) : BaseUploadMed
             cell.uploadTotalCostMs = SystemClock.elapsedRealtime() - cellStart
             cell
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // 失败：清空Token并后台异步重新请求，不阻塞当前返回
             val error = ExceptionHandle.handleException(e)
             cell.succeed = false
@@ -195,6 +197,7 @@ class UploadMediaViewModel constructor(application: Application) : BaseUploadMed
             cell.succeed = true
             cell
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // 失败：清空Token并后台异步重新请求，不阻塞当前返回
             val error = ExceptionHandle.handleException(e)
             cell.succeed = false
