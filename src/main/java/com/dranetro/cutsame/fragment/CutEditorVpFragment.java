@@ -62,6 +62,9 @@ public class CutEditorVpFragment extends BaseFragment {
     public static CutEditorVpFragment newInstance(String type, String templateId, CutSameEditorActivity activity) {
         CutEditorVpFragment fragment = new CutEditorVpFragment();
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
         fragment.mActivity = activity;
         return fragment;
     }
@@ -73,6 +76,12 @@ public class CutEditorVpFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
+        if (getArguments() != null) {
+            mType = getArguments().getString("type");
+        }
+        if (getActivity() instanceof CutSameEditorActivity) {
+            mActivity = (CutSameEditorActivity) getActivity();
+        }
         RecyclerView list = view.findViewById(R.id.cut_editor_list);
         list.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
         mAdapter = new ItemAdapter();
