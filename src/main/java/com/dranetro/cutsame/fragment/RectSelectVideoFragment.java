@@ -72,9 +72,9 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
                     if ((arc1 > 45 && arc < 0) || (arc1 < -45 && arc > 0)) {
                         return;
                     }
-                    // Truncates to whole degrees, so fractions of a degree are lost on every
-                    // rotate event.
-                    int targetArc = (int) (arc1);
+                    // Keeps the fractional angle, so small increments still accumulate across
+                    // rotate events.
+                    float targetArc = arc1;
                     // The rotation is applied before the scale checks below, so an early return
                     // still keeps the new angle.
                     rotateLiveWindow(targetArc);
@@ -205,6 +205,8 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
         mOriginalLiveWindowCenterPoint.x = location[0] + width / 2.0F;
         mOriginalLiveWindowCenterPoint.y = location[1] + height / 2.0F;
 
+        mOriginalLiveWindowPointList.clear();
+        mSelectRectPointList.clear();
         mOriginalLiveWindowPointList.add(new FloatPoint(location[0], location[1]));
         mOriginalLiveWindowPointList.add(new FloatPoint(location[0], location[1] + height));
         mOriginalLiveWindowPointList.add(new FloatPoint(location[0] + width, location[1] + height));
@@ -349,6 +351,9 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
      * angle also becomes 1.
      */
     private double computeScale(float transX, float arc) {
+        if (mOriginalLiveWindowPointList.isEmpty()) {
+            return 1;
+        }
         double maxScale;
         float currentScale = mScale * transX;
         float currentRotate = mRotation + arc;
@@ -521,9 +526,12 @@ public class RectSelectVideoFragment extends BaseVideoFragment {
     }
 
     private void transLiveWindow() {
+        if (mTransFormData == null) {
+            return;
+        }
         mTransX = mTransFormData.getTransX();
         mTransY = mTransFormData.getTransY();
-        mRotation = mTransFormData.getRotation();
+        mRotation = -mTransFormData.getRotation();
         // The center point is moved with the pan so later hit tests and scale estimates pivot
         // around the shifted window.
         mLiveWindowCenterPoint.x += mTransX;
