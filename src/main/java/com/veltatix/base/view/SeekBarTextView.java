@@ -69,6 +69,7 @@ public class SeekBarTextView extends LinearLayout {
     public void setInitData(int max, int progress) {
         mSeekBar.setMax(max);
         mSeekBar.setProgress(progress);
+        setProgressTextVisible(mSeekBar.getProgress());
     }
 
     /** The space between the value and the bar. */
