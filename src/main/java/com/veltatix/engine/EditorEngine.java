@@ -85,9 +85,12 @@ public class EditorEngine {
             return null;
         }
         NvsSize size = info.getVideoStreamDimension(0);
+        int rotation = info.getVideoStreamRotation(0);
+        // For rotations 1 and 3 (a quarter turn either way) the stream's width and height are stored swapped.
+        boolean rotated = rotation == 1 || rotation == 3;
         NvsVideoResolution resolution = new NvsVideoResolution();
-        resolution.imageWidth = alignedData(size.width, 4);
-        resolution.imageHeight = alignedData(size.height, 2);
+        resolution.imageWidth = alignedData(rotated ? size.height : size.width, 4);
+        resolution.imageHeight = alignedData(rotated ? size.width : size.height, 2);
         return resolution;
     }
 
