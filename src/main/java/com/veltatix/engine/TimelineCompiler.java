@@ -98,9 +98,9 @@ public class TimelineCompiler {
             mTimeline = EditorEngine.getInstance().createSingleClipTimelineExt(currentTimeline.getVideoResolution());
             MeicamVideoTrack meicamVideoTrack = mTimeline.appendVideoTrack();
             if (meicamVideoTrack != null) {
-                // The clip lasts 1,000,000 divided by the frame-rate numerator, truncated to a
-                // long; a numerator of 30 gives 33333. The denominator is not used.
-                meicamVideoTrack.appendVideoClip(coverImagePath, 0, (long) (1000 * 1000F / currentTimeline.getVideoFps().num));
+                // The clip lasts one frame: 1,000,000 times the frame-rate denominator divided by
+                // the numerator, truncated to a long; 30/1 gives 33333.
+                meicamVideoTrack.appendVideoClip(coverImagePath, 0, (long) (1000 * 1000F * currentTimeline.getVideoFps().den / currentTimeline.getVideoFps().num));
                 // The whole current timeline is appended as one clip after the cover frame, so the
                 // output opens with the cover image.
                 meicamVideoTrack.addTimelineClip(currentTimeline);
