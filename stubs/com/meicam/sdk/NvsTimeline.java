@@ -50,6 +50,10 @@ public class NvsTimeline extends NvsObject {
         return index >= 0 && index < videoTracks.size() && videoTracks.remove(index) != null;
     }
 
+    public NvsTimelineAnimatedSticker addAnimatedSticker(long inPoint, long duration, String packageId) {
+        return addCustomAnimatedSticker(inPoint, duration, packageId, null);
+    }
+
     /** A sticker of the package over inPoint..inPoint + duration, drawn from the custom image when one is given. */
     public NvsTimelineAnimatedSticker addCustomAnimatedSticker(long inPoint, long duration, String packageId, String customImagePath) {
         return duration > 0 ? new NvsTimelineAnimatedSticker() : null;

@@ -52,7 +52,8 @@ public class MeicamStickerCaptionTrack implements Serializable {
      */
     public MeicamStickerClip addSticker(long inPoint, long outPoint, String path, boolean isCustom, String packageId) {
         NvsTimelineAnimatedSticker sticker = timeline == null ? null
-                : timeline.addCustomAnimatedSticker(inPoint, outPoint - inPoint, packageId, isCustom ? path : null);
+                : isCustom ? timeline.addCustomAnimatedSticker(inPoint, outPoint - inPoint, packageId, path)
+                : timeline.addAnimatedSticker(inPoint, outPoint - inPoint, packageId);
         if (sticker == null) {
             return null;
         }
