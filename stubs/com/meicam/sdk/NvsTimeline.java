@@ -50,6 +50,10 @@ public class NvsTimeline extends NvsObject {
         return index >= 0 && index < videoTracks.size() && videoTracks.remove(index) != null;
     }
 
+    public boolean removeAudioTrack(int index) {
+        return index >= 0 && index < audioTracks.size() && audioTracks.remove(index) != null;
+    }
+
     public NvsTimelineAnimatedSticker addAnimatedSticker(long inPoint, long duration, String packageId) {
         return addCustomAnimatedSticker(inPoint, duration, packageId, null);
     }

@@ -103,6 +103,9 @@ public class MeicamTimeline extends NvsObject<NvsTimeline> {
      */
     public void removeEmptyAudioTrackInTheEnd() {
         while (!audioTracks.isEmpty() && audioTracks.get(audioTracks.size() - 1).getClipCount() == 0) {
+            if (getObject() != null) {
+                getObject().removeAudioTrack(audioTracks.size() - 1);
+            }
             audioTracks.remove(audioTracks.size() - 1);
         }
     }
