@@ -257,7 +257,7 @@ public class NvsVideoClip extends NvsClip {
         return null;
     }
 
-    public NvsClipCompoundCaption getNextCaption(NvsClipCompoundCaption caption) {
+    public NvsClipCompoundCaption getNextCompoundCaption(NvsClipCompoundCaption caption) {
         return null;
     }
 }

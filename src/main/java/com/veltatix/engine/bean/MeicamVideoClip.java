@@ -1598,7 +1598,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements Cloneable
             MeicamCompoundCaptionClip compoundCaptionClip = new MeicamCompoundCaptionClip(compoundCaption);
             compoundCaptionClip.loadData();
             compoundCaptionList.add(compoundCaptionClip);
-            compoundCaption = videoClip.getNextCaption(compoundCaption);
+            compoundCaption = videoClip.getNextCompoundCaption(compoundCaption);
         }
 
         setInPoint(videoClip.getInPoint());
@@ -1846,7 +1846,7 @@ public class MeicamVideoClip extends ClipInfo<NvsVideoClip> implements Cloneable
         }
         MeicamVideoFx meicamVideoFx1 = getVideoFxById("Transform 2D");
         if (meicamVideoFx1 != null) {
-            scale *= meicamVideoFx1.getFloatVal("Scale X", 0.0f);
+            scale *= meicamVideoFx1.getFloatVal("Scale X", 1.0f);
         }
         return scale;
     }
