@@ -133,6 +133,9 @@ public class MeicamVideoFx extends NvsObject<NvsVideoFx> implements Cloneable, T
             case "string":
                 videoFx.setStringVal(key, (String) value);
                 break;
+            case "expr":
+                videoFx.setExprVar(key, ((Number) value).doubleValue());
+                break;
             default:
                 videoFx.setFloatVal(key, ((Number) value).doubleValue());
         }
@@ -318,8 +321,8 @@ public class MeicamVideoFx extends NvsObject<NvsVideoFx> implements Cloneable, T
      * The Positioner's first background: a black solid colour.
      */
     public void setDefaultBackground() {
-        setStringVal("Background Mode", "Color Solid");
-        setStringVal("Background Color", "#000000");
+        setMenuVal("Background Mode", "Color Solid");
+        setColor("Background Color", "#000000");
     }
 
     @Override
