@@ -62,6 +62,9 @@ public class MeicamVideoTrack extends NvsObject<NvsVideoTrack> {
         MeicamVideoClip clip = new MeicamVideoClip(nvsVideoClip, videoType);
         clip.setTrackIndex(index);
         clip.loadData();
+        if (mute) {
+            nvsVideoClip.setVolumeGain(0, 0);
+        }
         clips.add(Math.max(0, Math.min(at, clips.size())), clip);
         updateClips();
         return clip;
