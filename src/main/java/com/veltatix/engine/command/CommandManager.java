@@ -164,16 +164,16 @@ public class CommandManager {
      * one file. The path is returned even when the write threw, after the error is logged.
      */
     private static String writeObjectToFile(Object object) {
-        if (TextUtils.isEmpty(mDir)) {
-            mDir = PathUtils.getOperatorCacheDir();
+        String dir = mDir;
+        if (TextUtils.isEmpty(dir)) {
+            dir = PathUtils.getOperatorCacheDir();
+            mDir = dir;
         }
-        File file = new File(mDir + File.separator + System.currentTimeMillis() + ".dat");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        File file = new File(dir + File.separator + System.currentTimeMillis() + ".dat");
+        try (FileOutputStream fos = new FileOutputStream(file);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(object);
             oos.flush();
-            oos.close();
         } catch (IOException e) {
             LogUtils.e(e);
         }
@@ -186,11 +186,9 @@ public class CommandManager {
     public static CommandHolder readObjectFromFile(String path) {
         File file = new File(path);
         CommandHolder object = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             object = (CommandHolder) ois.readObject();
-            ois.close();
         } catch (Exception e) {
             LogUtils.e(e);
         }
