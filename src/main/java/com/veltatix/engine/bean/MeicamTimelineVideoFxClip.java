@@ -46,6 +46,10 @@ public class MeicamTimelineVideoFxClip extends ClipInfo<NvsTimelineVideoFx> {
         }
     }
 
+    public String getDisplayName() {
+        return displayName;
+    }
+
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }

@@ -144,7 +144,7 @@ public class TimelineFxCommand {
             String tag = getTag(targetClip);
             TimelineFxSetDisplayNameCommand command = CommandManager.getInstance().getCommand(tag, TimelineFxSetDisplayNameCommand.class);
             if (command == null) {
-                TimelineFxSetDisplayNameCommand.UndoParam undoParam = new TimelineFxSetDisplayNameCommand.UndoParam(name, false);
+                TimelineFxSetDisplayNameCommand.UndoParam undoParam = new TimelineFxSetDisplayNameCommand.UndoParam(targetClip.getDisplayName(), false);
                 command = new TimelineFxSetDisplayNameCommand(tag, undoParam);
                 CommandManager.getInstance().putCommand(tag, command);
             }
