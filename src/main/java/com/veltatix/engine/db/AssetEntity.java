@@ -77,4 +77,48 @@ public class AssetEntity {
     public void setExtended(String extended) {
         this.extended = extended;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public String getAssetPath() {
+        return assetPath;
+    }
+
+    public String getLicPath() {
+        return licPath;
+    }
+
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public int getSupportedAspectRatio() {
+        return supportedAspectRatio;
+    }
+
+    public int getRatioFlag() {
+        return ratioFlag;
+    }
+
+    public int getIsPostPackage() {
+        return isPostPackage;
+    }
+
+    public String getExtended() {
+        return extended;
+    }
 }
