@@ -14,13 +14,22 @@ import com.veltatix.libcropimage.bean.TopMediaInfo
  * its "w:h" ("ratio_type"). Back returns nothing.
  */
 class CropActivity : AppCompatActivity() {
+    private var containerId = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("containerId", containerId)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val container = FrameLayout(this).apply { id = View.generateViewId() }
+        val savedId = savedInstanceState?.getInt("containerId", View.NO_ID) ?: View.NO_ID
+        val container = FrameLayout(this).apply { id = if (savedId != View.NO_ID) savedId else View.generateViewId() }
+        containerId = container.id
         setContentView(container)
-        if (savedInstanceState != null) return
+        val restored = supportFragmentManager.findFragmentById(container.id) as? CropFragment
         val ratio = intent.getStringArrayListExtra("whRatioData")?.firstOrNull()
-        val fragment = CropFragment.newInstance(intent.getStringExtra("CropPath"), ratio, null, null, true, false, -1.0)
+        val fragment = restored ?: CropFragment.newInstance(intent.getStringExtra("CropPath"), ratio, null, null, true, false, -1.0)
         fragment.setOnCropResultListener(object : CropFragment.CropResultListener {
             override fun onPreviewSuccess(topMediaInfo: TopMediaInfo?) {}
             override fun onCategoryChecked(tabIndex: Int) {}
@@ -34,6 +43,6 @@ class CropActivity : AppCompatActivity() {
                 finish()
             }
         })
-        supportFragmentManager.beginTransaction().add(container.id, fragment).commit()
+        if (restored == null) supportFragmentManager.beginTransaction().add(container.id, fragment).commit()
     }
 }
