@@ -89,9 +89,10 @@ public class MaterialSelectFillActivity extends BaseActivity {
         mTabTitleList.clear();
         mTabTitleList = Arrays.asList(getResources().getStringArray(R.array.select_media));
         mFragmentList.clear();
-        // The first clip's duration is handed to every tab, so the intent must carry at least one
-        // clip.
-        long duration = mClipList.get(0).getDuration();
+        // The first clip's duration is handed to every tab; without a clip it falls back to 0 and
+        // initView handles the missing list.
+        long duration = (mClipList == null || mClipList.isEmpty() || mClipList.get(0) == null)
+                ? 0 : mClipList.get(0).getDuration();
         mFragmentList.clear();
         // Tab order 0, 1, 2 matters, because dealMediaSelect and dealMediaUnSelect address the
         // fragments by these list positions.
