@@ -258,8 +258,8 @@ public class BottomViewModel extends BaseModel {
     public String getCanvasColor(MeicamVideoClip clip) {
         if (clip != null) {
             MeicamVideoFx videoFx = clip.findPropertyVideoFx();
-            if (videoFx != null && "Color Solid".equals(videoFx.getStringVal("Background Mode"))) {
-                String color = videoFx.getStringVal("Background Color");
+            if (videoFx != null && "Color Solid".equals(videoFx.getMenuVal("Background Mode"))) {
+                String color = videoFx.getColor("Background Color");
                 return color;
             }
         }
