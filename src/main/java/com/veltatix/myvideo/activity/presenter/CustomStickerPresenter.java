@@ -33,7 +33,8 @@ import com.veltatix.engine.util.PathUtils;
 import com.veltatix.myvideo.activity.iview.CustomStickerView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 /**
@@ -112,9 +113,9 @@ public class CustomStickerPresenter extends Presenter<CustomStickerView> {
         canvas.drawCircle(r, r, r, paint);
         paint.reset();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        // Drawn at the origin, so only the top-left 2r square of the crop survives. On a 300x200
-        // crop the right 100 pixels are cut off.
-        canvas.drawBitmap(rectBitmap, 0, 0, paint);
+        // Drawn centred on the circle, so the middle 2r square of the crop survives. On a 300x200
+        // crop 50 pixels are cut off on each side.
+        canvas.drawBitmap(rectBitmap, r - rectBitmap.getWidth() / 2f, r - rectBitmap.getHeight() / 2f, paint);
         return circleBitmap;
     }
 
@@ -134,9 +135,9 @@ public class CustomStickerPresenter extends Presenter<CustomStickerView> {
         if (FileUtils.isAndroidQUriPath(sourceImagePath)) {
             ContentResolver cr = Utils.getApp().getContentResolver();
             if (cr != null) {
-                try {
-                    bitmap = BitmapFactory.decodeStream(cr.openInputStream(Uri.parse(sourceImagePath)));
-                } catch (FileNotFoundException e) {
+                try (InputStream is = cr.openInputStream(Uri.parse(sourceImagePath))) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } catch (IOException e) {
                     LogUtils.e(e);
                 }
             }
