@@ -1419,9 +1419,8 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                     double speed = oldAudioClip.getSpeed();
                     originTrimOut = oldAudioClip.getTrimOut();
                     newTrimOut = originTrimOut;
-                    // Unlike the video branch, audio only recalculates the trim for speeds above
-                    // 1.
-                    if (speed > 1) {
+                    // Like the video branch, audio recalculates the trim for any changed speed.
+                    if (speed != 1) {
                         newTrimOut = oldAudioClip.getTrimIn() + newOutPoint - newInPoint;
                     }
                     AudioCommand.setSpeed(oldAudioClip, 1, true);
@@ -1780,7 +1779,7 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                             voiceParam.setOutP(timeSpace.outPoint);
                         }
                         voiceParam.setTrInP((long) (clipInfo.getTrimIn() + (timeSpace.inPoint - clipInfo.getInPoint()) * clipInfo.getSpeed()));
-                        voiceParam.setTrOutP((long) (clipInfo.getTrimIn() + (voiceParam.getOutP() - voiceParam.getInP()) * clipInfo.getSpeed()));
+                        voiceParam.setTrOutP((long) (voiceParam.getTrInP() + (voiceParam.getOutP() - voiceParam.getInP()) * clipInfo.getSpeed()));
                     } else if (out) {
                         voiceParam = new VoiceParam();
                         voiceParam.setPath(clipInfo.getFilePath());
@@ -2129,8 +2128,8 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
                                     return;
                                 }
                                 File file = new File(draftRootDir + File.separator + System.currentTimeMillis());
-                                if (!file.exists()) {
-                                    file.mkdir();
+                                if (!file.getParentFile().exists()) {
+                                    file.getParentFile().mkdirs();
                                 }
                                 ImageUtils.save(bitmap, file, Bitmap.CompressFormat.PNG);
                                 String imagePath = file.getAbsolutePath();
@@ -2259,7 +2258,7 @@ public class DraftEditPresenter extends Presenter<DraftEditView> {
 
     @Override
     public void onPause() {
-        if (mStreamingContext != null) {
+        if (mStreamingContext != null && !isCompile) {
             mStreamingContext.stop();
         }
         super.onPause();
