@@ -204,6 +204,7 @@ public class BeautyShapeFragment extends BaseMvpFragment<BeautyPresenter> implem
             mPresenter.resetShapeFx();
             // Progress 50 is strength 0, the neutral midpoint of the -1..1 range.
             mSeekBar.setProgress(50);
+            mTvEndText.setText(String.valueOf(mSeekBar.getProgress()));
             mTvReset.setSelected(true);
         } else if (id == R.id.iv_apply_all || id == R.id.tv_apply_all) {
             mPresenter.applyAllClip(true);
