@@ -173,9 +173,14 @@ public class SingleClipFragment extends BaseFragment {
             params.width = (int) (screenHeight * 9.0 / 16.0);
             params.height = screenHeight;
         } else if (ratio == 16) {
-            // 3:4
-            params.width = (int) (screenHeight * 3.0 / 4.0);
-            params.height = screenHeight;
+            // 3:4, limited by the available width
+            if (screenHeight * 3.0 / 4.0 > screenWidth) {
+                params.width = screenWidth;
+                params.height = (int) (screenWidth * 4.0 / 3.0);
+            } else {
+                params.width = (int) (screenHeight * 3.0 / 4.0);
+                params.height = screenHeight;
+            }
         } else if (ratio == 8) {
             // 4:3
             params.width = screenWidth;
