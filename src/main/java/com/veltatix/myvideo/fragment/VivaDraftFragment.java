@@ -36,7 +36,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -48,6 +50,7 @@ public class VivaDraftFragment extends BaseFragment {
     private static final int EVENT_SELECT = 1110;
 
     private final List<LocalDraftEntity> mDrafts = new ArrayList<>();
+    private final Set<String> mSelected = new HashSet<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final DraftAdapter mAdapter = new DraftAdapter();
     private boolean mSelecting;
@@ -193,6 +196,15 @@ public class VivaDraftFragment extends BaseFragment {
                     .putExtra("draft.info", draft.getInfoJsonPath())
                     .putExtra("draft.cover", draft.getCoverPath())));
             holder.select.setVisibility(mSelecting ? View.VISIBLE : View.GONE);
+            holder.select.setOnCheckedChangeListener(null);
+            holder.select.setChecked(mSelected.contains(draft.getId()));
+            holder.select.setOnCheckedChangeListener((button, checked) -> {
+                if (checked) {
+                    mSelected.add(draft.getId());
+                } else {
+                    mSelected.remove(draft.getId());
+                }
+            });
             holder.itemView.findViewById(R.id.iv_more).setOnClickListener(v -> manage(draft));
         }
 
