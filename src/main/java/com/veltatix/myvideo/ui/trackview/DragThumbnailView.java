@@ -120,12 +120,18 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
             // Each thumbnail sits in its own slot offset by half a screen. The last gets half a
             // screen of right margin so both ends of the strip can scroll to the centre.
             if (i == length - 1) {
-                imageView = addView(thumbnailItem, (mThumbnailWidth + mViewMargin) * i + mScreenWidth / 2, mScreenWidth / 2);
+                imageView = addView(thumbnailItem, (mThumbnailWidth + mViewMargin) * mThumbnailList.size() + mScreenWidth / 2, mScreenWidth / 2);
             } else {
-                imageView = addView(thumbnailItem, (mThumbnailWidth + mViewMargin) * i + mScreenWidth / 2, 0);
+                imageView = addView(thumbnailItem, (mThumbnailWidth + mViewMargin) * mThumbnailList.size() + mScreenWidth / 2, 0);
             }
 
             mThumbnailList.add(imageView);
+        }
+        if (!mThumbnailList.isEmpty()) {
+            ImageView lastView = mThumbnailList.get(mThumbnailList.size() - 1);
+            FrameLayout.LayoutParams lastParams = (FrameLayout.LayoutParams) lastView.getLayoutParams();
+            lastParams.rightMargin = mScreenWidth / 2;
+            lastView.setLayoutParams(lastParams);
         }
 
         mSelectedPosition = -1;
@@ -254,6 +260,12 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
             }
             imageView.setLayoutParams(params);
         }
+        if (position == length && length > 0) {
+            ImageView imageView = mThumbnailList.get(length - 1);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+            params.rightMargin = mScreenWidth / 2;
+            imageView.setLayoutParams(params);
+        }
     }
 
     public void setOnMoveListener(OnMoveListener listener) {
@@ -352,6 +364,7 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
     public void selected(int index, float rawX) {
         if (index == -1) {
             mSelectedView = null;
+            mSelectedPosition = -1;
             return;
         }
         // Selecting the same index again, or an index past the end, is ignored. -1 clears the
@@ -438,6 +451,9 @@ public class DragThumbnailView extends FrameLayout implements NvsIconGenerator.I
                 lp.rightMargin = mScreenWidth / 2;
                 imageView.setLayoutParams(lp);
             }
+        }
+        for (int i = 0; i < mThumbnailList.size(); i++) {
+            changeLayoutParams(mThumbnailList.get(i), false);
         }
         mSelectedView.setTranslationX(0);
     }
