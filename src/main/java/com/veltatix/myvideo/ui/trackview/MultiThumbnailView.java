@@ -40,7 +40,7 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
     private final List<ITrackClip> mThumbnailList = new ArrayList<>();
     private final List<ImageView> mTailViews = new ArrayList<>();
     private final StripView mStripView;
-    private final NvsIconGenerator mIconGenerator = new NvsIconGenerator();
+    private NvsIconGenerator mIconGenerator = new NvsIconGenerator();
     private final Set<String> mRequested = new HashSet<>();
     private OnScrollChangeListener mScrollChangeListener;
     private OnTailViewClickListener mTailViewClickListener;
@@ -114,7 +114,11 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
     }
 
     public void addThumbnail(int index, List<ITrackClip> list) {
-        mThumbnailList.addAll(Math.max(0, Math.min(index, mThumbnailList.size())), list);
+        int at = Math.max(0, Math.min(index, mThumbnailList.size()));
+        mThumbnailList.addAll(at, list);
+        if (mSelectedPosition >= at) {
+            mSelectedPosition += list.size();
+        }
         relayout();
     }
 
@@ -123,7 +127,13 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
     }
 
     public void deleteThumbnail(ITrackClip clip) {
+        int index = mThumbnailList.indexOf(clip);
         if (mThumbnailList.remove(clip)) {
+            if (index == mSelectedPosition) {
+                mSelectedPosition = -1;
+            } else if (index < mSelectedPosition) {
+                mSelectedPosition--;
+            }
             relayout();
         }
     }
@@ -133,6 +143,13 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
             return;
         }
         mThumbnailList.add(to, mThumbnailList.remove(from));
+        if (mSelectedPosition == from) {
+            mSelectedPosition = to;
+        } else if (from < mSelectedPosition && mSelectedPosition <= to) {
+            mSelectedPosition--;
+        } else if (to <= mSelectedPosition && mSelectedPosition < from) {
+            mSelectedPosition++;
+        }
         relayout();
     }
 
@@ -386,9 +403,20 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIconGenerator == null) {
+            mIconGenerator = new NvsIconGenerator();
+            mIconGenerator.setIconCallback(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mIconGenerator.release();
+        mIconGenerator = null;
+        mRequested.clear();
     }
 
     /**
@@ -447,12 +475,14 @@ public class MultiThumbnailView extends MultiThumbnailSequenceView implements Nv
                 long time = "image".equals(clip.getType()) ? 0
                         : clip.getTrimIn() + (long) ((x - left) / getPixelPerMicrosecond() * speed) / 1000000 * 1000000;
                 Bitmap frame = mIconGenerator.getIconFromCache(clip.getAssetPath(), time, 0);
+                String key = clip.getAssetPath() + "@" + time;
                 if (frame == null) {
-                    if (mRequested.add(clip.getAssetPath() + "@" + time)) {
+                    if (mRequested.add(key)) {
                         mIconGenerator.getIcon(clip.getAssetPath(), time, 0);
                     }
                     continue;
                 }
+                mRequested.remove(key);
                 int side = Math.min(frame.getWidth(), frame.getHeight());
                 if (getThumbnailImageFillMode() == 1) {
                     mSource.set((frame.getWidth() - side) / 2, (frame.getHeight() - side) / 2,
