@@ -66,9 +66,9 @@ public class OperationTimeDotAdapter extends RecyclerView.Adapter {
     }
 
     public void updateScale(double scalePixMicrosecond, int secondWidth) {
-        // Returns without rebuilding when either the scale or the second width matches the stored
-        // value. Only a change to both triggers a rebuild.
-        if (Math.abs(mScale - scalePixMicrosecond) < 0.000001 || secondWidth == mSecondWidth) {
+        // Returns without rebuilding when both the scale and the second width match the stored
+        // values. A change to either triggers a rebuild.
+        if (Math.abs(mScale - scalePixMicrosecond) < 0.000001 && secondWidth == mSecondWidth) {
             return;
         }
         mSecondWidth = secondWidth;
@@ -85,12 +85,12 @@ public class OperationTimeDotAdapter extends RecyclerView.Adapter {
         if (dxDuration == 0) {
             return;
         }
-        // Shrinking: n is the number of cells for seconds duration through the old duration, and
-        // the entries from index size - n + 1 to the end are removed. The index is stepped back
-        // after each removal because the list shifts left.
+        // Shrinking: n is the number of cells for the seconds after duration through the old
+        // duration, and the n entries ahead of the trailing spacer are removed. The index is
+        // stepped back after each removal because the list shifts left.
         if (dxDuration - 0 < 0) {
-            List<String> data = createTimeDot((int) duration, mScale, mDuration);
-            for (int i = getData().size() - data.size() + 1; i < getData().size(); i++) {
+            List<String> data = createTimeDot((int) duration + 1, mScale, mDuration);
+            for (int i = getData().size() - data.size() - 1; i < getData().size() - 1; i++) {
                 if (i < 0) {
                     continue;
                 }
@@ -139,7 +139,7 @@ public class OperationTimeDotAdapter extends RecyclerView.Adapter {
             position = mDotList.size() - 1;
         }
         mDotList.addAll(position, list);
-        int start = mDotList.size() - list.size();
+        int start = position;
         if (start < 0) {
             start = 0;
         }
@@ -237,7 +237,7 @@ public class OperationTimeDotAdapter extends RecyclerView.Adapter {
     private List<String> createZoomDot(int start, int second, long dur) {
         List<String> list = new ArrayList<>();
         int end = (int) Math.floor(dur + 1L);
-        for (int i = start; i < end; i += second) {
+        for (int i = (start + second - 1) / second * second; i < end; i += second) {
             if (i % (second * 2) == 0) {
                 list.add(FormatUtils.sec2Time(i));
             } else {
