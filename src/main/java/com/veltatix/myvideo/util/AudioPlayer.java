@@ -38,7 +38,7 @@ public class AudioPlayer {
                 return;
             }
             long position = mPlayer.getCurrentPosition() * 1000L;
-            if (position >= mMusic.getTrimOut()) {
+            if (position >= mMusic.getTrimOut() || !mPlayer.isPlaying()) {
                 stopPlay();
                 return;
             }
