@@ -39,4 +39,8 @@ public class PixelPerMicrosecondUtil {
             LISTENERS.add(listener);
         }
     }
+
+    public static void removePixelPerMicrosecondChangeListener(PixelPerMicrosecondChangeListener listener) {
+        LISTENERS.remove(listener);
+    }
 }

@@ -928,9 +928,16 @@ public class MYEditorTimeLine extends RelativeLayout implements PixelPerMicrosec
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PixelPerMicrosecondUtil.addPixelPerMicrosecondChangeListener(this);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(mCheckScrollStopRunnable);
+        PixelPerMicrosecondUtil.removePixelPerMicrosecondChangeListener(this);
     }
 
     @Override
