@@ -696,10 +696,11 @@ public class AtomicEditMenuView extends FrameLayout implements IBottomView {
         mScaleView.setMinIndex(min);
         // Kept so setNowIndex can reuse the same span when the value is changed from outside.
         scaleViewDuration = max - min;
-        // This is the inverse of the ruler listener's mapping: value / parameter span * ruler
-        // span. A non-angle 0..10 parameter with value 3 lands on index 3 / 10 * 100 = 30. An
-        // angle parameter of -180..180 with value 90 lands on 90 / 360 * 720 = 180.
-        float scale = val / (selectedParam.valueMax - selectedParam.valueMin);
+        // This is the inverse of the ruler listener's mapping: value, less valueMin when it is
+        // positive, / parameter span * ruler span. A non-angle 0..10 parameter with value 3 lands
+        // on index 3 / 10 * 100 = 30. An angle parameter of -180..180 with value 90 lands on
+        // 90 / 360 * 720 = 180.
+        float scale = (selectedParam.valueMin > 0 ? val - selectedParam.valueMin : val) / (selectedParam.valueMax - selectedParam.valueMin);
         scale = scale * scaleViewDuration;
         int index = Math.round(scale);
         mScaleView.setNowIndex(index);
@@ -722,7 +723,7 @@ public class AtomicEditMenuView extends FrameLayout implements IBottomView {
     public void setNowIndex(float value) {
         if (mScaleView != null && mScaleView.getVisibility() == View.VISIBLE) {
             // Same value-to-index mapping as initScaleViewData, using the span stored there.
-            float scale = value / (selectedParam.valueMax - selectedParam.valueMin);
+            float scale = (selectedParam.valueMin > 0 ? value - selectedParam.valueMin : value) / (selectedParam.valueMax - selectedParam.valueMin);
             scale = scale * scaleViewDuration;
             int index = Math.round(scale);
             mScaleView.setNowIndex(index);
