@@ -239,7 +239,9 @@ public class MYEditorTimeLine extends RelativeLayout implements PixelPerMicrosec
     }
 
     public void enableThumbnailKeyFrameTag(boolean enable) {
-        mSvThumbnailView.enableThumbnailAnimation(enable);
+        for (ITrackClip clip : mSvThumbnailView.getThumbnailList()) {
+            mSvThumbnailView.enableThumbnailKeyFrameTag(clip, enable);
+        }
     }
 
     public void enableThumbnailSpeed(ITrackClip clip, boolean enable) {
@@ -954,7 +956,8 @@ public class MYEditorTimeLine extends RelativeLayout implements PixelPerMicrosec
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                handleStop();
+                removeCallbacks(mCheckScrollStopRunnable);
+                post(mCheckScrollStopRunnable);
                 break;
             default:
                 break;
@@ -1339,6 +1342,7 @@ public class MYEditorTimeLine extends RelativeLayout implements PixelPerMicrosec
                 mMainTrackDownX = 0;
                 exitMoveEdit();
                 // Starts polling for the end of any fling.
+                removeCallbacks(mCheckScrollStopRunnable);
                 post(mCheckScrollStopRunnable);
             } else if (action == MotionEvent.ACTION_MOVE) {
                 // Moving beyond touch slop before the long press fires cancels it. Once the drag
