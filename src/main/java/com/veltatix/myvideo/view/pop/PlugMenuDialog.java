@@ -77,10 +77,11 @@ public class PlugMenuDialog extends PositionPopupView {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (mOnItemClickListener != null) {
-                    // position indexes into params, which is the same list handed to the adapter,
-                    // so the two stay aligned. The popup is dismissed before the callback runs.
+                    // position indexes into the adapter's own data, which is the list on screen.
+                    // The popup is dismissed before the callback runs.
+                    PlugDetail.Param option = mMenuAdapter.getData().get(position);
                     dismiss();
-                    mOnItemClickListener.onItemClick(params.get(position));
+                    mOnItemClickListener.onItemClick(option);
                 }
             }
         });
