@@ -471,16 +471,17 @@ public class MaskZoomView extends View {
 
     private int getQuadrantIndex(float rawX, float rawY) {
         // Checked in this order, so where handles overlap the feather handle wins.
-        if (featherQuadrant.contains(rawX, rawY)) {
+        if (maskModel.maskType != MaskType.TEXT && featherQuadrant.contains(rawX, rawY)) {
             return MaskZoomView.FEATHER_QUADRANT;
         }
-        if (horizontalScaleQuadrant.contains(rawX, rawY)) {
+        boolean hasScaleHandles = maskModel.maskType == MaskType.RECT || maskModel.maskType == MaskType.CIRCLE;
+        if (hasScaleHandles && horizontalScaleQuadrant.contains(rawX, rawY)) {
             return MaskZoomView.HORIZONTAL_SCALE_QUADRANT;
         }
-        if (verticalScaleQuadrant.contains(rawX, rawY)) {
+        if (hasScaleHandles && verticalScaleQuadrant.contains(rawX, rawY)) {
             return MaskZoomView.VERTICAL_SCALE_QUADRANT;
         }
-        if (cornerRadiusQuadrant.contains(rawX, rawY)) {
+        if (maskModel.maskType == MaskType.RECT && cornerRadiusQuadrant.contains(rawX, rawY)) {
             return MaskZoomView.CORNER_RADIUS_QUADRANT;
         }
         return MaskZoomView.NONE_QUADRANT;
@@ -521,13 +522,13 @@ public class MaskZoomView extends View {
                     float v1 = maskModel.transform.transformX + move.x;
                     float v2 = maskModel.transform.transformY + move.y;
                     PointF maskCenterPoint = getMaskCenterPoint(v1, v2, timelineResolutionSize, liveWindrowSize);
-                    pathCenter = maskCenterPoint;
                     // The new centre is kept only if it lies strictly inside the displayed video
                     // frame. Otherwise the move is dropped.
                     if (maskCenterPoint.x > (zoomViewSize.x - liveWindrowSize.x) / 2f
                             && maskCenterPoint.x < (zoomViewSize.x + liveWindrowSize.x) / 2f
                             && maskCenterPoint.y > (zoomViewSize.y - liveWindrowSize.y) / 2f
                             && maskCenterPoint.y < (zoomViewSize.y + liveWindrowSize.y) / 2f) {
+                        pathCenter = maskCenterPoint;
                         maskModel.transform.transformX = v1;
                         maskModel.transform.transformY = v2;
                         refreshMaskLinePreview();
