@@ -190,11 +190,23 @@ public class NvMaskHelper {
         }
         transformPath(path, center, maskModel.transform.rotation - propertyTransform.rotation);
         PathMeasure measure = new PathMeasure(path, false);
+        float total = 0;
+        do {
+            total += measure.getLength();
+        } while (measure.nextContour());
+        measure.setPath(path, false);
         int count = 32;
         float[] points = new float[count * 2];
         float[] position = new float[2];
+        float passed = 0;
+        float length = measure.getLength();
         for (int i = 0; i < count; i++) {
-            measure.getPosTan(measure.getLength() * i / count, position, null);
+            float distance = total * i / count;
+            while (distance - passed >= length && measure.nextContour()) {
+                passed += length;
+                length = measure.getLength();
+            }
+            measure.getPosTan(distance - passed, position, null);
             points[i * 2] = position[0] / (assetSize.x / 2);
             points[i * 2 + 1] = -position[1] / (assetSize.y / 2);
         }
