@@ -1,7 +1,7 @@
 package com.veltatix.speaker.bean;
 
 /**
- * Times are kept as strings. toString throws when json_1best is null.
+ * Times are kept as strings. toString prints null when json_1best is null.
  */
 public class Lattice2 {
 
@@ -18,7 +18,7 @@ public class Lattice2 {
                 "lid='" + lid + '\'' +
                 ", end='" + end + '\'' +
                 ", begin='" + begin + '\'' +
-                ", json_1best=" + json_1best.toString() +
+                ", json_1best=" + json_1best +
                 ", spk='" + spk + '\'' +
                 '}';
     }
