@@ -29,9 +29,9 @@ public class VoiceParam {
     private double speed = 1.0;
 
     public static VoiceParam create(MeicamVideoClip clip) {
-        // outP is scaled by speed while inP and the trims are not. An out point of 4,000,000 at
-        // speed 2.0 gives 8,000,000.
-        long realOutPoint = (long) ((clip.getOutPoint() * clip.getSpeed()));
+        // Only the length from inP to outP is scaled by speed; inP and the trims are not. An in point
+        // of 1,000,000 and an out point of 4,000,000 at speed 2.0 give 7,000,000.
+        long realOutPoint = clip.getInPoint() + (long) ((clip.getOutPoint() - clip.getInPoint()) * clip.getSpeed());
         return new VoiceParam().setPath(clip.getFilePath()).setInP(clip.getInPoint()).setOutP(realOutPoint).setSpeed(clip.getSpeed()).setTrInP(clip.getTrimIn()).setTrOutP(clip.getTrimOut());
     }
 
