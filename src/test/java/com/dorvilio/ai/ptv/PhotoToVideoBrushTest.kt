@@ -37,14 +37,15 @@ class PhotoToVideoBrushTest {
     @After
     fun release() = UndoReDeo.instance.release()
 
-    @Test
-    fun aStrokeIsUndoneAndRedoneAndTheMaskIsWhiteWhereItWasPainted() {
+    private var state = false to false
+
+    /** A brush over a 400 x 200 photo shown at 200 x 100. */
+    private fun brushOverAPhoto(): PhotoToVideoView {
         val photo = File(app.cacheDir, "photo.png").apply {
             outputStream().use { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         // In the app's theme, as its screen shows it.
         val view = PhotoToVideoView(ContextThemeWrapper(app, R.style.AppTheme))
-        var state = false to false
         UndoReDeo.instance.setListener(object : UndoReDeo.DoChangeListener {
             override fun onDataChange(canUndo: Boolean, canRedo: Boolean) {
                 state = canUndo to canRedo
@@ -57,12 +58,21 @@ class PhotoToVideoBrushTest {
         UndoReDeo.instance.addNew(R.color.color_9FE508_60, UUID.randomUUID())
         view.setSelectIndex(0)
         view.changeState(PhotoToVideoView.STATE_BRUSH)
+        return view
+    }
 
-        // A stroke from (20, 50) to (80, 50), 50 wide.
-        val canvas = view.findViewById<View>(R.id.v_view_ptv_parent)!!
-        listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 80f, MotionEvent.ACTION_UP to 80f).forEach { (action, x) ->
+    /** A stroke along y = 50, 50 wide. */
+    private fun PhotoToVideoView.stroke(fromX: Float, toX: Float) {
+        val canvas = findViewById<View>(R.id.v_view_ptv_parent)!!
+        listOf(MotionEvent.ACTION_DOWN to fromX, MotionEvent.ACTION_MOVE to toX, MotionEvent.ACTION_UP to toX).forEach { (action, x) ->
             canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 50f, 0))
         }
+    }
+
+    @Test
+    fun aStrokeIsUndoneAndRedoneAndTheMaskIsWhiteWhereItWasPainted() {
+        val view = brushOverAPhoto()
+        view.stroke(20f, 80f)
         assertEquals(true to false, state)
         UndoReDeo.instance.undo(0)
         assertEquals(false to true, state)
@@ -75,6 +85,18 @@ class PhotoToVideoBrushTest {
         assertEquals(400 to 200, mask.width to mask.height)
         assertEquals(Color.WHITE, mask.getPixel(100, 100))
         assertEquals(Color.BLACK, mask.getPixel(360, 20))
+    }
+
+    @Test
+    fun aStrokeUndoneBeforeALaterDoneIsLeftOutOfTheMask() {
+        val view = brushOverAPhoto()
+        view.stroke(20f, 80f)
+        UndoReDeo.instance.onOnceSuccess()
+        view.stroke(120f, 180f)
+        UndoReDeo.instance.undo(0)
+        UndoReDeo.instance.onOnceSuccess()
+        val mask = view.buildBlackWhiteImg()
+        assertEquals(Color.WHITE to Color.BLACK, mask.getPixel(100, 100) to mask.getPixel(300, 100))
     }
 
     @Test
