@@ -377,15 +377,15 @@ class PhotoToVideoView: ConstraintLayout {
         Log.e(TAG, "showLastCanvas: 默认的 ${defaultBrushData}")
         Log.e(TAG, "showLastCanvas: 编辑的 ${changeBrushData}")
         var curIndex = 0
-        val tmpDarwData = mutableMapOf<Int, TmpDrawData>() //选中后需要单独展示创建
+        val tmpDrawData = mutableMapOf<Int, TmpDrawData>() //选中后需要单独展示创建
         val selPaintColor = UndoReDeo.instance.get(selectIndex).paintColor
-        mapBrushData(defaultBrushData, tmpDarwData)
-        mapBrushData(changeBrushData, tmpDarwData)
-        val mapSize = tmpDarwData.size
+        mapBrushData(defaultBrushData, tmpDrawData)
+        mapBrushData(changeBrushData, tmpDrawData)
+        val mapSize = tmpDrawData.size
         // The selected colour is skipped in the loop and drawn once, after the last entry, so it
         // sits on top. If that colour has no entry, only its paint colour is set and nothing is
         // drawn.
-        tmpDarwData.forEach { (paintColor, sele) ->
+        tmpDrawData.forEach { (paintColor, sele) ->
             if (paintColor != selPaintColor) { //把点选的放到最下面 这样展示的是全的颜色
                 drawPathToCanvas(canChangePaintColor, paint, paintColor, sele, canvas)
             }
@@ -394,7 +394,7 @@ class PhotoToVideoView: ConstraintLayout {
                     canChangePaintColor,
                     paint,
                     selPaintColor,
-                    tmpDarwData[selPaintColor],
+                    tmpDrawData[selPaintColor],
                     canvas
                 )
             }
