@@ -13,9 +13,9 @@ import com.dorvilio.ai.network.bean.TxtToImgResultData
 import com.dorvilio.ai.network.bean.VideoDiffusionBody
 import com.dorvilio.ai.util.gsonSerializeNulls
 import com.dorvilio.ai.util.toRequestBody
-import com.dorvilio.ai.viewmodel.BaseTetToVideoViewModel
+import com.dorvilio.ai.viewmodel.BaseTxtToVideoViewModel
 
-class TxtToVideoViewModel : BaseTetToVideoViewModel() {
+class TxtToVideoViewModel : BaseTxtToVideoViewModel() {
     private val _promptRefineData = MutableLiveData<PromptRefineData>()
     val promptRefineData: LiveData<PromptRefineData> = _promptRefineData
 

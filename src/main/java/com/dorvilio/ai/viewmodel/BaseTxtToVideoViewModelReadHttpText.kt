@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * 在 IO 线程读取 [imgToText] 指向的完整文本内容（UTF-8），读取完成后回调给 [event]。
  */
-internal fun BaseTetToVideoViewModel.readHttpText(
+internal fun BaseTxtToVideoViewModel.readHttpText(
     imgToText: String,
     event: (String) -> Unit
 ) {
