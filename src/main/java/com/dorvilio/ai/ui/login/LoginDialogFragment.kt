@@ -19,6 +19,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.fragment.app.viewModels
 import com.aleyn.mvvm.utils.DeviceUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -49,6 +50,8 @@ class LoginDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
      * Last positive keyboard height in pixels. 0 means no height has been seen yet.
      */
     private var cachedImeHeight = 0
+    private var verifyCodeAttachListener: FragmentOnAttachListener? = null
+    private var verifyCodeLifecycleCallbacks: FragmentManager.FragmentLifecycleCallbacks? = null
 
     private val loginViewModel: LoginViewModel by viewModels()
 
@@ -69,6 +72,8 @@ class LoginDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
         dialog?.window?.decorView?.let { decorView ->
             DeviceUtil.unregisterDeviceActionListener(decorView)
         }
+        verifyCodeAttachListener?.let { parentFragmentManager.removeFragmentOnAttachListener(it) }
+        verifyCodeLifecycleCallbacks?.let { parentFragmentManager.unregisterFragmentLifecycleCallbacks(it) }
         super.onDestroyView()
         // Runs after super but before _binding is cleared, so the progress bar is still reachable
         // here.
@@ -84,6 +89,12 @@ class LoginDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet rebuilt by the system has lost its caller's event, so it closes and the user
+        // opens login again.
+        if (event == null) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         // Hide/show the login content while a VerifyCodeDialogFragment is attached
         setupVerifyCodeDialogListener()
@@ -168,6 +179,8 @@ class LoginDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
 
         dialog?.setOnDismissListener {
             event?.invoke("dialog_dismiss", null)
+            // Hands on to the dialog fragment's own listener, which removes this fragment.
+            onDismiss(it)
         }
 
         // Register the keyboard listener once the view exists
@@ -315,7 +328,7 @@ class LoginDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
             event: (Any?, Any?) -> Unit
         ): LoginDialogFragment {
             // email and event are plain fields, not arguments. A fragment recreated by the system
-            // has both null, so event calls become no-ops and no email is prefilled.
+            // has both null, so it closes itself in onViewCreated.
             return LoginDialogFragment().apply {
                 this.email = email
                 this.event = event
@@ -399,7 +412,7 @@ class LoginDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
     private fun setupVerifyCodeDialogListener() {
         try {
             // Fragment attach listener
-            parentFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            parentFragmentManager.addFragmentOnAttachListener(FragmentOnAttachListener { _, fragment ->
                 if (fragment is VerifyCodeDialogFragment) {
                     // Posted so the hide happens after the attach completes. isAdded and view are
                     // checked again because this fragment may be gone by then.
@@ -409,10 +422,10 @@ class LoginDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
                         }
                     }
                 }
-            }
+            }.also { verifyCodeAttachListener = it })
 
             // Fragment lifecycle callbacks for the destroy event
-            parentFragmentManager.registerFragmentLifecycleCallbacks(object :
+            parentFragmentManager.registerFragmentLifecycleCallbacks((object :
                 FragmentManager.FragmentLifecycleCallbacks() {
                 // Registered with recursive false, so only fragments directly in
                 // parentFragmentManager are seen.
@@ -425,7 +438,7 @@ class LoginDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
                         }
                     }
                 }
-            }, false)
+            }).also { verifyCodeLifecycleCallbacks = it }, false)
 
         } catch (e: Exception) {
             e.printStackTrace()

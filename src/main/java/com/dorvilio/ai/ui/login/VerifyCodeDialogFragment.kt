@@ -41,7 +41,8 @@ class VerifyCodeDialogFragment : BottomSheetDialogFragment() {
 
     private val loginViewModel: LoginViewModel by viewModels()
 
-    private var email: String? = null
+    /** Kept in the arguments, so a sheet rebuilt by the system still verifies this address. */
+    private val email get() = arguments?.getString(ARG_EMAIL)
     /**
      * The first argument is either a STATUS_* Int or the string "dialog_dismiss".
      */
@@ -51,6 +52,7 @@ class VerifyCodeDialogFragment : BottomSheetDialogFragment() {
 
     companion object {
         const val TAG = "VerifyCodeDialogFragment"
+        private const val ARG_EMAIL = "email"
         const val STATUS_DEFAULT = 0
         const val STATUS_INPUT_EMAIL = 1
         const val STATUS_VERIFICATION_CODE = 2
@@ -79,7 +81,7 @@ class VerifyCodeDialogFragment : BottomSheetDialogFragment() {
             event: (status: Any, any: Any?) -> Unit
         ): VerifyCodeDialogFragment {
             val fragment = VerifyCodeDialogFragment()
-            fragment.email = email
+            fragment.arguments = Bundle().apply { putString(ARG_EMAIL, email) }
             fragment.event = event
             return fragment
         }
@@ -173,6 +175,8 @@ class VerifyCodeDialogFragment : BottomSheetDialogFragment() {
         // This runs on every dismissal, including back navigation and successful login.
         dialog?.setOnDismissListener {
             event?.invoke("dialog_dismiss", null)
+            // Hands on to the dialog fragment's own listener, which removes this fragment.
+            onDismiss(it)
         }
 
         initObserve()
