@@ -99,8 +99,8 @@ public class MeicamKeyFrame extends NvsObject<NvsFx> implements
      *
      */
     public void removeKeyframeAtTime(String key, long time) {
-        // Removes at two times: removeKeyFrame(key) removes at atTime, then the SDK removes at the
-        // given time.
+        // Removes at two times: removeKeyFrame(key) removes at atTime + offsetTime, then the SDK
+        // removes at the given time.
         if (getObject() != null) {
             removeKeyFrame(key);
             getObject().removeKeyframeAtTime(key, time);
@@ -118,10 +118,10 @@ public class MeicamKeyFrame extends NvsObject<NvsFx> implements
      * 移除当前时间的关键帧
      */
     public void removeKeyFrame(String key) {
-        // Drops the local entry and removes the SDK keyframe at atTime, without offsetTime.
+        // Drops the local entry and removes the SDK keyframe at atTime + offsetTime.
         if (getObject() != null) {
             deleteFxParam(key);
-            getObject().removeKeyframeAtTime(key, atTime);
+            getObject().removeKeyframeAtTime(key, atTime + offsetTime);
         }
     }
 
@@ -236,16 +236,12 @@ public class MeicamKeyFrame extends NvsObject<NvsFx> implements
      * 将控制点信息同步到时间线对象
      */
     public void bindCurveToTimeline() {
-        // Both ratios are applied to each neighbour. The mFont pass runs after the mNext pass and
-        // writes into the same two maps, so when both neighbours exist, its points replace the
-        // mNext ones for keys present in both.
+        // The forward ratio is applied towards mNext and the backward ratio towards mFont, the
+        // spans that updateControlPoint measures them on.
         if (mNext != null) {
             //与后一帧有关的控制点
             FloatPoint nextFloatPoint = getControlPoints().getForwardControlPoint();
             fillControlPointData(this, mNext, nextFloatPoint, true);
-
-            FloatPoint nextBackFloatPoint = getControlPoints().getBackwardControlPoint();
-            fillControlPointData(this, mNext, nextBackFloatPoint, false);
         } else {
             // With no neighbour on a side, that side's map is emptied so stale points are not
             // pushed to the SDK below.
@@ -253,9 +249,6 @@ public class MeicamKeyFrame extends NvsObject<NvsFx> implements
         }
         if (mFont != null) {
             //与前一帧有关的控制点
-            FloatPoint preFloatPoint = getControlPoints().getForwardControlPoint();
-            fillControlPointData(mFont, this, preFloatPoint, true);
-
             FloatPoint preBackFloatPoint = getControlPoints().getBackwardControlPoint();
             fillControlPointData(mFont, this, preBackFloatPoint, false);
         } else {
@@ -296,9 +289,9 @@ public class MeicamKeyFrame extends NvsObject<NvsFx> implements
             return null;
         }
         MeicamKeyframeControlPoints meicamKeyframeControlPoints = getControlPoints();
-        // x = pre + ratio.x * (next - pre), from atTime only. For example, pre 1000, next 3000 and
-        // ratio.x 0.25 give 1500.
-        float x = (float) linearScale(next.getAtTime(), pre.getAtTime(), pointRatio.x);
+        // x = pre + ratio.x * (next - pre), on atTime + offsetTime. For example, pre 1000, next 3000
+        // and ratio.x 0.25 give 1500.
+        float x = (float) linearScale(next.getAtTime() + next.getOffsetTime(), pre.getAtTime() + pre.getOffsetTime(), pointRatio.x);
         Map<String, Float> paramMap = new HashMap<>();
         List<MeicamFxParam<?>> paramsNext = next.getParamList();
         for (MeicamFxParam<?> param : paramsNext) {
