@@ -7,8 +7,10 @@ import com.veltatix.engine.bean.MeicamVideoFx
 import com.veltatix.engine.command.Command
 import com.veltatix.engine.command.CommandManager
 import com.veltatix.engine.command.VideoFxCommand
+import com.veltatix.engine.util.PathUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,5 +72,15 @@ class UndoRedoTest {
         operation.forEach { it.doIt() }
         assertEquals(2, sharpen.getIntVal("Mode"))
         assertTrue(sharpen.hasTag("mosaic-1"))
+    }
+
+    @Test
+    fun anOperationThatCannotBeWrittenIsKeptForTheNextSave() {
+        VideoFxCommand.setFloatVal(sharpen, "Amount", 0.8f)
+        File(PathUtils.getOperatorCacheDir()).deleteRecursively()
+        assertNull(CommandManager.getInstance().saveCommand())
+
+        VideoFxCommand.setIntensity(sharpen, 0.5f)
+        assertEquals(2, savedOperation().size)
     }
 }

@@ -161,7 +161,8 @@ public class CommandManager {
 
     /**
      * The file name is the current millisecond time, so two saves in the same millisecond target
-     * one file. The path is returned even when the write threw, after the error is logged.
+     * one file. When the write throws, the error is logged, the folder is looked up again on the
+     * next save and null is returned.
      */
     private static String writeObjectToFile(Object object) {
         String dir = mDir;
@@ -176,6 +177,8 @@ public class CommandManager {
             oos.flush();
         } catch (IOException e) {
             LogUtils.e(e);
+            mDir = null;
+            return null;
         }
         return file.getAbsolutePath();
     }
@@ -220,12 +223,14 @@ public class CommandManager {
     /**
      * Saving empties the manager: the holder is dropped and the counter reset, so the next command
      * starts a new holder at index 0. Returns null and writes nothing when no command was
-     * recorded.
+     * recorded; a failed write returns null too and keeps the commands for the next save.
      */
     public String saveCommand() {
         if (commandHolder != null && !CommonUtils.isEmpty(commandHolder.data)) {
             String savePath = writeObjectToFile(commandHolder);
-            clearCommand();
+            if (savePath != null) {
+                clearCommand();
+            }
             return savePath;
         }
         return null;
