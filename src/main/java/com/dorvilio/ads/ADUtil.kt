@@ -463,7 +463,7 @@ object ADUtil {
         if (AdConfigManager.cachedConfig == null) return
         applicationContext?.let { context ->
             initAdManagers(context, isDebugMode)
+            adManagersInitialized = true
         }
-        adManagersInitialized = true
     }
 }
