@@ -71,6 +71,8 @@ public class EffectLineView extends RelativeLayout {
         // Half the screen width is used as a start offset, so time 0 sits at the screen centre
         // when unscrolled. For example, a 1080 px wide screen gives 540.
         mStartPadding = ScreenUtils.getScreenWidth() / 2;
+        // A layout skips onDraw unless told to draw.
+        setWillNotDraw(false);
         mStickerColor = getResources().getColor(R.color.track_background_color_sticker);
         mCaptionColor = getResources().getColor(R.color.track_background_color_caption);
         mCompoundCaptionColor = getResources().getColor(R.color.track_background_color_compound_caption);
