@@ -312,6 +312,7 @@ class HDVideoPlayer : FrameLayout {
         mVideoPlayerManager = VideoPlayerManager.instance()
         mPlayerView = findViewById(R.id.player_view)
         imgVolume = findViewById(R.id.img_volume)
+        mPlayBtn = findViewById(R.id.img_play)
         mPlayerView?.run {
             useController = false
             visibility = INVISIBLE
