@@ -43,6 +43,8 @@ class DownloadThumbPagerAdapter(
                 if (!checkAnySelected()) return@setOnClickListener
                 val pos = bindingAdapterPosition
                 if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                // The only selected item stays selected, so the toggle keeps working.
+                if (items[pos].selected && items.count { it.selected } == 1) return@setOnClickListener
                 setSelectedIndex(pos)
                 onSelectedChange?.invoke(pos, items[pos])
             }
