@@ -16,11 +16,12 @@ class MineFragment : BaseMineFragment() {
         // failure there is only logged and never stops the logout.
         viewModel.launch {
             try {
+                // Facebook signs out first, so a failure to clear credentials cannot skip it.
+                LoginManager.getInstance().logOut()
                 val credentialManager = CredentialManager.create(requireContext())
                 credentialManager.clearCredentialState(
                     ClearCredentialStateRequest()
                 )
-                LoginManager.getInstance().logOut()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
