@@ -25,7 +25,6 @@ import com.dorvilio.ai.util.toVideoUrl
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.util.BannerUtils
 
-import java.lang.ref.WeakReference
 
 class MultipleTypesAdapter(
     private val context: Context,
@@ -45,9 +44,9 @@ class MultipleTypesAdapter(
     }
 
     /**
-     * The players are held weakly, so get() may return null once one has been collected.
+     * The players are held until release(), which releases every one of them.
      */
-    private val playerMap = SparseArray<WeakReference<ExoPlayer>>()
+    private val playerMap = SparseArray<ExoPlayer>()
 
     override fun onBindView(holder: RecyclerView.ViewHolder?, data: BannerData?, position: Int, size: Int) {
         // View type 1 is an image and 2 is a video. Any other value binds nothing.
@@ -147,26 +146,25 @@ class MultipleTypesAdapter(
                 })
             }
         // 存入播放器池
-        playerMap.put(position, WeakReference(player))
+        playerMap.put(position, player)
         return player
     }
 
     // 根据位置获取或创建播放器
     private fun getOrCreatePlayer(position: Int): ExoPlayer {
-        val existingPlayer = playerMap.get(position)?.get()
+        val existingPlayer = playerMap.get(position)
         if (existingPlayer != null) {
             return existingPlayer
         }
 
         // At the cap, every player not at the current position is stopped and cleared. The first
-        // such player is then returned under the new position's key in playerMap. If its reference
-        // was cleared, a new player is created instead.
+        // such player is then returned under the new position's key in playerMap.
         if (playerMap.size() >= MAX_PLAYER_COUNT) {
             // 停止并清空非当前位置的播放器
             for (i in 0 until playerMap.size()) {
                 val key = playerMap.keyAt(i)
                 if (key != currentPlayingPosition) {
-                    playerMap.get(key)?.get()?.let {
+                    playerMap.get(key)?.let {
                         it.stop()
                         it.clearMediaItems()
                     }
@@ -176,10 +174,10 @@ class MultipleTypesAdapter(
             for (i in 0 until playerMap.size()) {
                 val key = playerMap.keyAt(i)
                 if (key != currentPlayingPosition) {
-                    val recyclePlayer = playerMap.get(key)?.get()
+                    val recyclePlayer = playerMap.get(key)
                     playerMap.remove(key)
                     if (recyclePlayer != null) {
-                        playerMap.put(position, WeakReference(recyclePlayer))
+                        playerMap.put(position, recyclePlayer)
                         return recyclePlayer
                     }
                     return createNewPlayer(position)
@@ -191,7 +189,7 @@ class MultipleTypesAdapter(
     }
 
     private fun getPlayer(position: Int): ExoPlayer? {
-        return playerMap.get(position)?.get()
+        return playerMap.get(position)
     }
 
     private fun prepareVideo(player: ExoPlayer, videoUrl: String) {
@@ -256,7 +254,7 @@ class MultipleTypesAdapter(
         // All players are released and the pool is emptied, so any later selection creates new
         // players.
         for (i in 0 until playerMap.size()) {
-            playerMap.valueAt(i).get()?.release()
+            playerMap.valueAt(i).release()
         }
         playerMap.clear()
         currentPlayingPosition = -1
