@@ -55,9 +55,13 @@ public class MeicamAudioTrack extends NvsObject<NvsAudioTrack> {
         return null;
     }
 
+    /**
+     * Renumbers the clips and reloads their points, which a removal without kept space moves.
+     */
     private void updateIndex() {
         for (int i = 0; i < clips.size(); i++) {
             clips.get(i).setIndex(i);
+            clips.get(i).loadData();
         }
     }
 }
