@@ -54,7 +54,7 @@ public class MediaSelectedFillAdapter extends BaseQuickAdapter<MeidaClip, BaseVi
     public void setSelected(MediaData mediaData, int position) {
         MeidaClip clip = getItem(position);
         if (clip != null) {
-            clip.setFilePath(mediaData.getThumbPath());
+            clip.setFilePath(mediaData.getPath());
             clip.setMediaType(mediaData.getType());
             notifyItemChanged(position);
         }
